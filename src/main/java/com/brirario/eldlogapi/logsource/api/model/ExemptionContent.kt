@@ -1,0 +1,6 @@
+package com.brirario.eldlogapi.logsource.api.model
+
+/**
+ * Marker interface with no members; it only groups exemption bodies.
+ */
+interface ExemptionContent

@@ -1,0 +1,12 @@
+package com.brirario.eldlogapi.logsource.api.model
+
+import com.brirario.eldlogapi.model.Log
+
+/**
+ * Turned into carrier_id and eld_logs by unIdentifierLogSerializer. An empty eldLogs list still
+ * yields an empty array.
+ */
+class UnidentifiedLogRequest(
+        val carrierId: String,
+        val eldLogs: List<Log>
+)

@@ -1,0 +1,6 @@
+package com.brirario.eldlogapi.model
+
+/**
+ * Holds no data, so only the type of an instance matters.
+ */
+class CleanForceFWUpdateEvent

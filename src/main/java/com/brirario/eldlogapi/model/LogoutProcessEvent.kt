@@ -1,0 +1,4 @@
+package com.brirario.eldlogapi.model
+
+//eventModels
+class LogoutProcessEvent

@@ -1,0 +1,6 @@
+package com.brirario.eldlogapi.model
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+class ShowStillDrivingPromptEvent

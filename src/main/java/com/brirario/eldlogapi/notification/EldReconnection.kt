@@ -1,0 +1,6 @@
+package com.brirario.eldlogapi.notification
+
+/**
+ * A stateless singleton; every use refers to the one shared instance.
+ */
+object EldReconnection

@@ -1,0 +1,6 @@
+package com.brirario.eldlogapi.notification
+
+/**
+ * A stateless singleton that marks the change of day without carrying a date.
+ */
+object NewDay

@@ -1,0 +1,6 @@
+package com.brirario.my20.models
+
+/**
+ * Carries no data; the event's type alone triggers the forced app update.
+ */
+class ShowForceMasterAppUpdateEvent
