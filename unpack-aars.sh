@@ -4,7 +4,7 @@
 # TARGET/aars/<name>/ for aapt. aapt2-era resource syntax is rewritten for Debian's aapt 1.
 set -euo pipefail
 t="$1"; JAR="${JAVA_HOME:+$JAVA_HOME/bin/}jar"
-stamp="$t/aars/.set"; set_now=$(ls "$t"/aar-files/*.aar | xargs -n1 basename | sort | tr '\n' ' ')
+stamp="$t/aars/.set"; set_now=$(ls "$t"/aar-files/* | xargs -n1 basename | sort | tr '\n' ' ')
 if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$set_now" ]; then rm -rf "$t/aars" "$t/classes"; fi
 mkdir -p "$t/aars" "$t/classes"
 for aar in "$t"/aar-files/*.aar; do
@@ -20,4 +20,5 @@ for aar in "$t"/aar-files/*.aar; do
   fi
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$t/classes" && "$JAR" xf "$j"); done
 done
+for j in "$t"/aar-files/*.jar; do [ -f "$j" ] && (cd "$t/classes" && "$JAR" xf "$j"); done  # jetified jars
 rm -f "$t/classes/META-INF/MANIFEST.MF"; echo "$set_now" > "$stamp"

@@ -58,7 +58,7 @@ interface ElectronicLoggingDevice {
      * Synchronous counterpart of dailyLogsFor; the result may be null.
      */
     fun dailyLogsForValue(month: Int, day: Int, year: Int): DailyLog?
-    fun dailyLogsFor(month: Int, day: Int, year: Int): Observable<DailyLog>
+    fun dailyLogsFor(month: Int, day: Int, year: Int): Observable<DailyLog?>
     fun logsAfterTimestamp(date: DateTime): Observable<List<LogView>>
     /**
      * Unlike the one-argument overload, this returns a List directly rather than an Observable.

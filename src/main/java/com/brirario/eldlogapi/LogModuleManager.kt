@@ -88,13 +88,13 @@ class LogModuleManager(
         val docsNotReadyToBeSent = mutableListOf<String>()
 
         fun createDebugLog(name: String, raw: String) {
-            EldRealm.default.use {
+            EldRealm.getDefault().use {
                 // Runs inside one transaction, and the Realm instance is closed when the block
                 // ends. The device fields get placeholder values because a debug record has no
                 // device data.
                 it.executeTransaction { realm ->
                     realm.copyToRealmOrUpdate(Log().apply {
-                        this.timestamp = normalizeLogDateBy(DateTime(), 50).millis
+                        this.timestamp = DateTime().normalizeLogDateBy(50).millis
                         this.state = name
                         this.vin = ""
                         this.odometer = 0f
@@ -107,7 +107,7 @@ class LogModuleManager(
                         this.kind = LogKind.DEBUG.name
                         this.exemptionType = ""
                         this.syncedWithBackend = false
-                        this.fromCarrier = false
+                        this.isFromCarrier = false
                     })
                 }
             }
@@ -238,7 +238,7 @@ class LogModuleManager(
         return logRepository.selectableDriverStatus(false)
     }
 
-    override fun currentStatus(): Observable<LogState?> {
+    override fun currentStatus(): Observable<LogState> {
         return logRepository.currentStatus()
     }
 
@@ -257,7 +257,7 @@ class LogModuleManager(
         return isWellWaitingActive(null)
     }
 
-    override fun currentStatusWithExceptions(): Observable<LogState?> {
+    override fun currentStatusWithExceptions(): Observable<LogState> {
         return logRepository.currentStatusWithException()
     }
 
@@ -514,9 +514,8 @@ class LogModuleManager(
         connectionManager.updateDevice(version)
     }
 
-    override fun getApiDeviceEld(): Observable<String> {
-        return Observable.just(connectionManager.getApiDevice())
-    }
+    override val apiDeviceEld: Observable<String>
+        get() = Observable.just(connectionManager.getApiDevice())
 
     override fun updateLocation(latitude: Float, longitude: Float) {
         logRepository.updateLocation(latitude, longitude)
@@ -628,16 +627,16 @@ class LogModuleManager(
             logRepository.fetchAssignedUnidentified()
                 .map {
                     it.forEach { log ->
-                        log.fromBackend = true
+                        log.isFromBackend = true
                         log.syncedWithBackend = false
                         log.unidentifiedDriver = true
-                        log.statusChanged = false
-                        log.manualStatusChangeByUser = false
+                        log.isStatusChanged = false
+                        log.isManualStatusChangeByUser = false
 
                         // Engine on/off records are flagged as status changes, while every other
                         // fetched record is not.
                         if (log.state == LogState.ENGINE_OFF.name || log.state == LogState.ENGINE_ON.name) {
-                            log.statusChanged = true
+                            log.isStatusChanged = true
                         }
                     }
                     it
@@ -691,7 +690,7 @@ class LogModuleManager(
         val logDate = DateTime(log.timestamp)
         val options = isExceptionActive(exceptionType, logDate)
         options.second?.let { se ->
-            val radius = se.radiusInMI * 1.151
+            val radius = se.getRadiusInMI() * 1.151
             se.lat?.let { lat ->
                 se.lon?.let { lon ->
                     val logLat = log.latitude.toDouble()
@@ -919,8 +918,8 @@ class LogModuleManager(
         // syncs for more than 3 minutes.
         masterSyncInProgress = false
         masterSync()
-        ChatService.getInstance().firstRestore()
-        ChatService.getInstance().checkForPendingMessages()
+        ChatService.instance.firstRestore()
+        ChatService.instance.checkForPendingMessages()
     }
 
     override fun masterSync() {
@@ -1137,7 +1136,7 @@ class LogModuleManager(
         if (logs.size > 0) {
             // Carries over yesterday's last status and exemption, with OFF_DUTY and no exemption
             // when yesterday has no logs. valueOf throws on an unknown name.
-            exception = ExemptionType.valueOf(toExemptionKey(logs.last().exemptionType))
+            exception = ExemptionType.valueOf(logs.last().exemptionType.toExemptionKey())
             status = LogState.valueOf(logs.last().state)
         }
 

@@ -24,8 +24,8 @@ interface GraphClock {
     fun getProgressDutyWindow(): Observable<PieData>
 
     fun getRemainingDutyWindowHours(): Observable<String>
-    fun getRemainingDutyWindowMinutes(): Observable<Long>
-    fun getRemainingDrivingWindowMinutes(): Observable<Long>
+    fun getRemainingDutyWindowMinutes(): Observable<Long?>
+    fun getRemainingDrivingWindowMinutes(): Observable<Long?>
     /**
      * Returns the current value directly instead of as a stream, unlike the Observable getter
      * above.
@@ -50,10 +50,10 @@ interface GraphClock {
     fun getLastConsecutiveOffDutyHours(): Observable<Int>
     fun getLastConsecutiveOffDutyMinutes(): Observable<Int>
 
-    fun getCenterClockMsg(): Observable<SpannableString>
+    fun getCenterClockMsg(): Observable<SpannableString?>
     /**
      * Takes the status explicitly and returns the message for it, unlike getCenterClockMsg.
      */
-    fun updateCenterClockMsgStatus(currentStatus: LogState): Observable<SpannableString>
+    fun updateCenterClockMsgStatus(currentStatus: LogState): Observable<SpannableString?>
 
 }

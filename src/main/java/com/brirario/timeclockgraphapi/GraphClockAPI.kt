@@ -40,7 +40,7 @@ class GraphClockAPI : GraphClock {
             var status = currentStatus.readableName
             // Off duty while well waiting is shown with its own label
             if (currentStatus == LogState.OFF_DUTY &&
-                ElectronicDeviceManager.instance.getLoggingDevice().isWellWaitingActive()
+                ElectronicDeviceManager.instance.loggingDevice.isWellWaitingActive()
             ) {
                 status = "WELL WAITING"
             }
@@ -78,7 +78,7 @@ class GraphClockAPI : GraphClock {
                 ElectronicDeviceManager.instance,
                 CompositeSubscription()
             )
-        ViolationManager.getInstance()
+        ViolationManager.instance
         // The cycle start window is checked before the first run of the clock.
         timeClockManager.checkCycleStartWindowStart()
         timeClockManager.runTimeClock()
@@ -97,7 +97,7 @@ class GraphClockAPI : GraphClock {
         timeClockManager.clean()
     }
 
-    override fun startDateOfCurrentDutyWindow(): Observable<DateTime> {
+    override fun startDateOfCurrentDutyWindow(): Observable<DateTime?> {
         return Observable.fromCallable {
             DateTime(TimeSessionData.dayStart)
         }
@@ -121,7 +121,7 @@ class GraphClockAPI : GraphClock {
         }
     }
 
-    override fun startDateOfCurrentWeeklyCycle(): Observable<Date> {
+    override fun startDateOfCurrentWeeklyCycle(): Observable<Date?> {
         return Observable.fromCallable {
             DateTime(TimeSessionData.dayStartCycle).toDate()
         }
@@ -139,7 +139,7 @@ class GraphClockAPI : GraphClock {
         return timeRepository.getDrivenHoursToday()
     }
 
-    override fun getRemainingCycleHours(): Observable<Int> {
+    override fun getRemainingCycleHours(): Observable<Int?> {
         return Observable.fromCallable {
             TimeSessionData.remainingCycleHours
         }
@@ -149,7 +149,7 @@ class GraphClockAPI : GraphClock {
         // Caps the remaining cycle at the weekly driving limit, treats a missing value as 0, then
         // rounds up to whole minutes, so 90 s shows as 2 min. The rules are read with !!, so this
         // throws until startTimeClock has stored them.
-        return TimeSessionData.getFormattedTime(minOf(TimeSessionData.rules!!.getWeeklyDrivingHours() * 3600, TimeSessionData.remainingCycleSeconds ?: 0).toDouble().div(60).let {
+        return TimeSessionData.getFormattedTime(minOf(TimeSessionData.rules!!.weeklyDrivingHours * 3600, TimeSessionData.remainingCycleSeconds ?: 0).toDouble().div(60).let {
             kotlin.math.ceil(
                 it
             ).toLong()
@@ -158,7 +158,7 @@ class GraphClockAPI : GraphClock {
 
     override fun getRemainingDutyWindowHours(): Observable<String> {
         return Observable.fromCallable {
-            timeClock.getClockDutyWindowRemainingTime()
+            timeClock.clockDutyWindowRemainingTime
         }
     }
 
@@ -177,7 +177,7 @@ class GraphClockAPI : GraphClock {
     override fun getRemainingDrivingWindowMinutesValue():Long { return TimeSessionData.remainingDrivingWindow ?: 0L }
 
     override fun getProgressDutyWindow(): Observable<PieData> {
-        return timeClockManager.getChartData()
+        return timeClockManager.chartData
     }
 
     override fun getCenterClockMsg(): Observable<SpannableString?> {

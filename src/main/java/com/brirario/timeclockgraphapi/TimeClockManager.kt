@@ -92,13 +92,13 @@ class TimeClockManager(
     private fun checkForNewDutyHour(shouldRun: Boolean = true) {
         //Skip when the duty window start was already calculated for the same normalized time
         if (lastDutyStartCalculation != null) {
-            val normalizedNow = normalizedSeconds(DateTime())
+            val normalizedNow = DateTime().normalizedSeconds()
             if (normalizedNow == lastDutyStartCalculation)
                 return
         }
         // Stored before the calculation, so any further call at the same normalized time returns
         // early.
-        lastDutyStartCalculation = normalizedSeconds(DateTime())
+        lastDutyStartCalculation = DateTime().normalizedSeconds()
 
         val startOfDutyWindow = getStartOfDutyWindow(null)
         if (startOfDutyWindow != null) {
@@ -140,7 +140,7 @@ class TimeClockManager(
                                 _logState = LogState.ON_DUTY
                             }
 
-                            val logStateString = if (ElectronicDeviceManager.instance.loggingDevice.isWellWaitingActive)
+                            val logStateString = if (ElectronicDeviceManager.instance.loggingDevice.isWellWaitingActive())
                                 "WELL WAITING"
                             else
                                 logState.readableName
@@ -165,12 +165,12 @@ class TimeClockManager(
 
         //We calculate from the current day start or take the logs for today
         val logsSource: Observable<List<LogView>> = if (TimeSessionData.dayStart != null && TimeSessionData.dayStart == (0).toLong())
-                timeRepository.logsForToday
+                timeRepository.getLogsForToday()
             else
                 timeRepository.getLogsAfterTimestamp(dayStart.minusMinutes(1))
 
         //set consecutive off duty values
-        subscriptions.add(Observable.zip(timeRepository.lastConsecutiveOffDutyMinutes, logsSource, Func2<Int, List<LogView>, List<LogView>> { integer, logViews ->
+        subscriptions.add(Observable.zip(timeRepository.getLastConsecutiveOffDutyMinutes(), logsSource, Func2<Int, List<LogView>, List<LogView>> { integer, logViews ->
             TimeSessionData.lastConsecutiveMinutesOffDuty = integer
 
             // Example: a 10-hour daily rest is 600 minutes; once off duty that long, the off duty
@@ -221,7 +221,7 @@ class TimeClockManager(
                         timeClock.lastconsecutiveOffDuty = Duration.ZERO
                         timeClock.lastconsecutiveOffDutyWithoutOnDuty = Duration.ZERO
                         timeClock.lastSegmentContainsSleeper = false
-                        timeClock.isTakeBreak = false
+                        timeClock.takeBreak = false
 
                         var exemptionMinutesOfDuty: Long = 0
                         var deductDrivingTime = false
@@ -935,7 +935,7 @@ class TimeClockManager(
                         continue
                     }
 
-                    allExemptionsByDate.add(ExemptionType.valueOf(toExemptionKey(exemption.type)))
+                    allExemptionsByDate.add(ExemptionType.valueOf(exemption.type.toExemptionKey()))
                 }
             }
         }
@@ -1164,14 +1164,14 @@ class TimeClockManager(
      * Only adverse weather exemptions are stopped.
      */
     private fun turnOffActiveExceptions() {
-        subscriptions.add(timeRepository.currentExceptions.subscribe(object : Action1<List<LogExemption>> {
+        subscriptions.add(timeRepository.getCurrentExceptions().subscribe(object : Action1<List<LogExemption>> {
             override fun call(exemptions: List<LogExemption>?) {
                 if (exemptions != null && !exemptions.isEmpty()) {
                     val exemptionArray = exemptions.toTypedArray()
                     for (i in exemptionArray.indices) {
                         val exemption = exemptionArray[i]
                         // valueOf throws on a type with no matching key.
-                        val exemptionType = ExemptionType.valueOf(toExemptionKey(exemption.type))
+                        val exemptionType = ExemptionType.valueOf(exemption.type.toExemptionKey())
                         if (exemptionType == ExemptionType.ADVERSE_WEATHER) {
                             turnOffException(exemption.uuid)
                         }

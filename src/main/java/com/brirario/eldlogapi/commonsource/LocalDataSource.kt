@@ -85,9 +85,9 @@ fun convertToGroups(logs: List<Log>): List<List<Log>> {
 
 private fun fixGroupStatus(group: List<Log>, isCarrier: Boolean) {
     var lastDriverStatus: String? = null
-    EldRealm.default.use { realm ->
+    EldRealm.getDefault().use { realm ->
         for (log in group) {
-            if (!log.isForUserState) {
+            if (!log.isForUserState()) {
                 continue
             }
             if (log.velocity >= 8) {
@@ -154,7 +154,7 @@ private fun addClosingStatus(group: List<Log>, isCarrier: Boolean) {
     closingLog.latitude = 0f
     closingLog.longitude = 0f
     closingLog.also {
-        EldRealm.default.use {
+        EldRealm.getDefault().use {
             it.executeTransaction { realm -> realm.copyToRealmOrUpdate(closingLog) }
         }
         ElectronicDeviceManager.instance.loggingDevice.postNewLog(it)
@@ -162,7 +162,7 @@ private fun addClosingStatus(group: List<Log>, isCarrier: Boolean) {
 }
 
 private fun fetchMeddleLog(lastLog: Log, firstLog: Log): Log? {
-    return EldRealm.default.use { realm ->
+    return EldRealm.getDefault().use { realm ->
         realm.where(Log::class.java)
             .between("timestamp", firstLog.timestamp, lastLog.timestamp)
             .and()
@@ -189,7 +189,7 @@ private fun updateLog(
     if (geofenceExemption == null) {
         ElectronicDeviceManager.instance.loggingDevice.currentExemptions()
             .firstOrNull {
-                it.isForLogParameter && it.isActiveFor(DateTime(updatedLog.timestamp))
+                it.isForLogParameter() && it.isActiveFor(DateTime(updatedLog.timestamp))
             }?.let {
                 exemptionType = it.fixedType()
             }
@@ -211,8 +211,8 @@ private fun updateLog(
 }
 
 private fun Log.fillWithBaseContent() {
-    latitude = location.first.toFloat()
-    longitude = location.second.toFloat()
+    latitude = com.brirario.eldlogapi.location.first.toFloat()
+    longitude = com.brirario.eldlogapi.location.second.toFloat()
     isStatusChanged = isStatusChanged(this)
     if (vin.isEmpty()) {
         vin = ""
@@ -253,7 +253,7 @@ fun getLastTodayChangedLog(realm: Realm): Log? {
 fun getLastTodayLog(): Log? {
     // The result is copied out of Realm, since managed objects can't be used once use closes the
     // realm.
-    return EldRealm.default.use {
+    return EldRealm.getDefault().use {
         it.where(Log::class.java)
             .between("timestamp", DateTime().startOfDay().millis, DateTime().endDay().millis)
             .findLogs()
@@ -268,7 +268,7 @@ fun getLastTodayLog(): Log? {
  * Covers only the day of time, from its midnight up to time.
  */
 fun getLastLogForTime(time: DateTime): Log? {
-    return EldRealm.default.use {
+    return EldRealm.getDefault().use {
         it.where(Log::class.java)
             .between("timestamp", time.startOfDay().millis, time.millis)
             .findLogs()
@@ -280,7 +280,7 @@ fun getLastLogForTime(time: DateTime): Log? {
 }
 
 fun latestLogBefore(time: Long): Log? {
-    return EldRealm.default.use {
+    return EldRealm.getDefault().use {
         it.where(Log::class.java)
             .lessThan("timestamp", time)
             .validLog()
@@ -294,7 +294,7 @@ fun latestLogBefore(time: Long): Log? {
 }
 
 fun latestLogWithoutDrivingBefore(time: Long): Log? {
-    return EldRealm.default.use {
+    return EldRealm.getDefault().use {
         it.where(Log::class.java)
             .lessThan("timestamp", time)
             .validLogWithoutDriving()
@@ -311,7 +311,7 @@ fun latestLogWithoutDrivingBefore(time: Long): Log? {
  * Unlike the other lookups, only carrier logs are considered here.
  */
 fun latestLogCarrierBefore(time: Long): Log? {
-    return EldRealm.default.use {
+    return EldRealm.getDefault().use {
         it.where(Log::class.java)
             .lessThan("timestamp", time)
             .validLog()
@@ -329,7 +329,7 @@ fun latestLogCarrierBefore(time: Long): Log? {
  * Matches only a REGULAR_NO_ELD log with exactly this timestamp.
  */
 fun provisionalLogAt(time: Long): Log? {
-    return EldRealm.default.use {
+    return EldRealm.getDefault().use {
         it.where(Log::class.java)
             .equalTo("timestamp", time)
             .and()
@@ -343,7 +343,7 @@ fun provisionalLogAt(time: Long): Log? {
 }
 
 fun removedSyncedLogs() {
-    EldRealm.default.use { realm ->
+    EldRealm.getDefault().use { realm ->
         val logs = realm.where(Log::class.java)
             .validLog()
             .sort("timestamp")

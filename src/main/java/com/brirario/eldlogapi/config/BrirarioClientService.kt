@@ -47,6 +47,7 @@ class BrirarioClientService {
                     .connectTimeout(500, TimeUnit.SECONDS)
                     .addInterceptor(BaseHeaderInterceptor(preference, configRepository))
                     .addInterceptor(HttpLoggingInterceptor().setLevel(getLoggingLevel()))
+                    .addInterceptor(BackendHostInterceptor())
                     .build()
         }
 

@@ -54,7 +54,7 @@ class SharePreferenceModule(
     }
 
     override fun updateLastChatSync(date: DateTime) {
-        preference.edit().putString(LAST_CHAT_SYNC, normalizeParseUtc(date)).apply()
+        preference.edit().putString(LAST_CHAT_SYNC, date.normalizeParseUtc()).apply()
     }
 
     /**
@@ -63,7 +63,7 @@ class SharePreferenceModule(
      */
     override fun lastChatSync(): DateTime? {
         return preference.getString(LAST_CHAT_SYNC, null)?.let {
-            return normalizeDateUtc(it)
+            return it.normalizeDateUtc()
         }
     }
 

@@ -76,7 +76,7 @@ class EldConnectionController(private val logRepository: EldConnectionRepository
         // The status revert is stopped at the engine-on timestamp before the log is saved.
         logRepository.stopStatusRevert(log.timestamp)
 
-        log.statusChanged = true
+        log.isStatusChanged = true
         logRepository.saveLog(log)
 
         return log
@@ -85,7 +85,7 @@ class EldConnectionController(private val logRepository: EldConnectionRepository
     fun saveEngineOffLog(cachedDataRecord: EldCachedEngineoffRecord): Log {
         val log = logRepository.buildEngineOffLog(cachedDataRecord)
 
-        log.statusChanged = true
+        log.isStatusChanged = true
 
         logRepository.saveLog(log)
 

@@ -14,7 +14,7 @@ internal class AssignUnidentifiedLogsToCarrierCall(private val logs: List<Log>) 
             for (log in logs) {
                log.unidentifiedDriver = false
                log.syncedWithBackend = false
-               log.fromCarrier = true
+               log.isFromCarrier = true
             }
             realm.copyToRealmOrUpdate(logs)
          }

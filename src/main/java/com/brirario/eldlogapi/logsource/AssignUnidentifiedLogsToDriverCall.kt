@@ -17,7 +17,7 @@ internal class AssignUnidentifiedLogsToDriverCall(private val logs: List<Log>) :
             realm.copyToRealmOrUpdate(logs)
          }
          // This runs after the flag updates have committed, while the realm is still open.
-         logs.closeUnidentifiedGroups(false)
+         closeUnidentifiedGroups(logs, false)
       }
       return true
    }

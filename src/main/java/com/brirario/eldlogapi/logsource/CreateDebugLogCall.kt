@@ -14,12 +14,12 @@ internal class CreateDebugLogCall(
    override fun call() {
       EldRealm.getDefault().use {
          it.executeTransaction { realm ->
-            realm.getLastTodayChangedLog()?.let {
+            getLastTodayChangedLog(realm)?.let {
                val newTimestamp =
                   DateTime(it.timestamp).normalizeLogDateBy(50)
                val newLog = it.updateDriverStatus(logState).also {
                   it.timestamp = newTimestamp.millis
-                  source.fillWithBaseContent(it)
+                  with(source) { it.fillWithBaseContent() }
                   // These resets come after fillWithBaseContent, so they override anything it put
                   // in the same fields.
                   it.vin = ""
@@ -34,7 +34,7 @@ internal class CreateDebugLogCall(
                   it.kind = LogKind.DEBUG.name
                   it.exemptionType = ""
                   it.syncedWithBackend = false
-                  it.fromCarrier = false
+                  it.isFromCarrier = false
                }
                realm.copyToRealmOrUpdate(newLog)
             }

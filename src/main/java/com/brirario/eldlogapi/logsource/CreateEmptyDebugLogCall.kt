@@ -14,12 +14,12 @@ internal class CreateEmptyDebugLogCall<V>(private val source: LogLocalDataSource
    override fun call(): Boolean {
       EldRealm.getDefault().use {
          it.executeTransaction { realm ->
-            realm.getLastTodayChangedLog()?.let {
+            getLastTodayChangedLog(realm)?.let {
                val newTimestamp =
                   DateTime(it.timestamp).normalizeLogDateBy(10)
                val newLog = it.updateDriverStatus(logState).also {
                   it.timestamp = newTimestamp.millis
-                  source.fillWithBaseContent(it)
+                  with(source) { it.fillWithBaseContent() }
                   // These resets follow fillWithBaseContent, so their values win on the same
                   // fields.
                   it.vin = ""
@@ -33,7 +33,7 @@ internal class CreateEmptyDebugLogCall<V>(private val source: LogLocalDataSource
                   it.kind = LogKind.DEBUG.name
                   it.exemptionType = ""
                   it.syncedWithBackend = false
-                  it.fromCarrier = false
+                  it.isFromCarrier = false
                }
                realm.copyToRealmOrUpdate(newLog)
             }

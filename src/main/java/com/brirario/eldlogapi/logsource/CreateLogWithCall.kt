@@ -18,8 +18,8 @@ internal class CreateLogWithCall(
          it.executeTransaction { realm ->
             realm.copyToRealmOrUpdate(
                Log(
-                  timestamp = date.normalizedSeconds().millis, driverStatus = state.name
-               ).apply { source.fillWithBaseContent(this) })
+                  timestamp = date.normalizedSeconds().millis, state = state.name
+               ).apply { with(source) { fillWithBaseContent() } })
          }
       }
       return true

@@ -15,7 +15,7 @@ internal class CreateNoRegularCopyWithCall(
          it.executeTransaction { realm ->
             realm.copyToRealmOrUpdate(
                logToCopy.createNoRegularWith(newDate.normalizedSeconds()).also {
-                  source.fillWithBaseContent(it)
+                  with(source) { it.fillWithBaseContent() }
                   // This is set after fillWithBaseContent, so the copy keeps the source log's
                   // exemption type.
                   it.exemptionType = logToCopy.exemptionType

@@ -13,7 +13,7 @@ object FillPreviousDailyLogs : Callable<Boolean> {
         // throws.
         EldRealm.getDefault().use { realm ->
             for (day in 0..15) {
-                realm.executeTransaction(FillPreviousDayTransaction(day))
+                realm.executeTransaction(FillPreviousDailyLogsTransaction(day))
             }
         }
 

@@ -76,14 +76,14 @@ object FillPreviousDateLogs : Callable<Boolean> {
                         val fillerLog = Log(
                             timestamp = startOfDay.millis,
                             state = prevState,
-                            logDate = startOfDay.shortParse()
+                            dailyLogId = startOfDay.shortParse()
                         )
 
                         if (exemptionType != null) {
                             fillerLog.exemptionType = exemptionType
                         }
 
-                        fillerLog.statusChanged = isStatusChanged(fillerLog)
+                        fillerLog.isStatusChanged = isStatusChanged(fillerLog)
                         fillerLog.kind = LogKind.REGULAR_NO_ELD.name
                         fillerLog.odometer = lastOdometer
 

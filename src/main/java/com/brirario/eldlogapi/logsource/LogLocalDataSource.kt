@@ -6,7 +6,7 @@ import com.brirario.eldlogapi.ElectronicDeviceManager
 import com.brirario.eldlogapi.allowedEldDevices
 import com.brirario.eldlogapi.location
 import com.brirario.eldlogapi.commonsource.isStatusChanged
-import com.brirario.eldlogapi.commonsource.lastTodayLog
+import com.brirario.eldlogapi.commonsource.getLastTodayLog
 import com.brirario.eldlogapi.commonsource.latestLogBefore
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.eldconnection.lastOdometer
@@ -73,8 +73,8 @@ class LogLocalDataSource {
                     // nothing, today gets ON_DUTY at 00:00.
                     latestLogBefore(startOfDay.millis)?.copy(startOfDay)
                         ?.apply {
-                            statusChanged = true
-                            manualStatusChangeByUser = true
+                            isStatusChanged = true
+                            isManualStatusChangeByUser = true
                             saveValue(this)
                             // Posted only when a carry-over log was created, never for a day that
                             // already had logs.
@@ -113,7 +113,7 @@ class LogLocalDataSource {
     }
 
     fun logsWithEventsFor(date: DateTime): Observable<List<Log>> {
-        return Observable.fromCallable(date.logsWithEventsForCallable())
+        return Observable.fromCallable(LogsWithEventsFor(date))
             .compose(applySchedulers())
     }
 
@@ -321,7 +321,7 @@ class LogLocalDataSource {
 
     fun provisionalLogFor(dateTime: DateTime): Observable<Log> {
         // No schedulers are applied here, so the callable runs on the subscriber's thread.
-        return Observable.fromCallable(dateTime.provisionalLogForCallable())
+        return Observable.fromCallable(ProvisionalLogForCallable(dateTime))
     }
 
     fun logForTime(dateTime: DateTime): Log? {
@@ -366,8 +366,8 @@ class LogLocalDataSource {
                         this.odometer = 0.0f
                         this.eldConnected = false
                         this.velocity = 0
-                        this.manualStatusChangeByUser = manualChange
-                        this.statusChanged = manualChange
+                        this.isManualStatusChangeByUser = manualChange
+                        this.isStatusChanged = manualChange
                         this.rawData = description
                     }
                     newLog.fillWithBaseContent()
@@ -382,7 +382,7 @@ class LogLocalDataSource {
                         exceptionType == null -> {
                             ElectronicDeviceManager.instance.loggingDevice.currentExemptions()
                                 .firstOrNull {
-                                    it.isForLogParameter && it.isActiveFor(DateTime(newLog.timestamp))
+                                    it.isForLogParameter() && it.isActiveFor(DateTime(newLog.timestamp))
                                 }?.apply {
                                     newLog.exemptionType = fixedType()
                                 }
@@ -391,12 +391,12 @@ class LogLocalDataSource {
                     }
                     // Manual DRIVING entries take driving characteristics from the logging device
                     // before they are saved.
-                    if (newLog.manualStatusChangeByUser && newLog.state == LogState.DRIVING.name) {
+                    if (newLog.isManualStatusChangeByUser && newLog.state == LogState.DRIVING.name) {
                         ElectronicDeviceManager.instance.loggingDevice.updateDrivingCharacteristics(
                             newLog, true
                         )
                     }
-                    eldRealm.executeTransaction(addLogWithNewStatusTransaction(newLog))
+                    eldRealm.executeTransaction(AddLogWithNewStatusTransaction(newLog))
                     // Posted only after the transaction commits, so listeners never see a log that
                     // failed to save.
                     ElectronicDeviceManager.instance.loggingDevice.postNewLog(newLog)
@@ -453,11 +453,11 @@ class LogLocalDataSource {
                     if (it.state == status.name && DateTime(it.timestamp).toLocalDate()
                             .isEqual(DateTime(logTime).toLocalDate())
                     ) {
-                        statusChanged = false
+                        isStatusChanged = false
                     } else {
-                        statusChanged = true
+                        isStatusChanged = true
                     }
-                    eldRealm.executeTransaction(updateStatusTransaction(this))
+                    eldRealm.executeTransaction(UpdateStatusTransaction(this))
                 }
             }
         }
@@ -468,7 +468,7 @@ class LogLocalDataSource {
             getLogAt(logTime, eldRealm)?.let {
                 // A null exemption is stored as NONE, never as null.
                 it.exemptionType = exception?.name ?: ExemptionType.NONE.name
-                eldRealm.executeTransaction(updateLogExceptionTransaction(it))
+                eldRealm.executeTransaction(UpdateLogExceptionTransaction(it))
             }
         }
     }
@@ -485,10 +485,10 @@ class LogLocalDataSource {
         return log.createWith(DateTime(time)).apply {
             this.state = status.name
             this.syncedWithBackend = false
-            this.statusChanged = true
-            this.manualStatusChangeByUser = manualChange
+            this.isStatusChanged = true
+            this.isManualStatusChangeByUser = manualChange
             this.rawData = "${log.rawData} / Updated by new status (copy)"
-            if (this.manualStatusChangeByUser && this.state == LogState.DRIVING.name) {
+            if (this.isManualStatusChangeByUser && this.state == LogState.DRIVING.name) {
                 ElectronicDeviceManager.instance.loggingDevice.updateDrivingCharacteristics(
                     this, true
                 )
@@ -501,14 +501,14 @@ class LogLocalDataSource {
                 manualExemption != ExemptionType.NONE.name -> this.exemptionType = manualExemption
                 exceptionType == null -> {
                     ElectronicDeviceManager.instance.loggingDevice.currentExemptions().firstOrNull {
-                        it.isForLogParameter && it.isActiveFor(DateTime(this.timestamp))
+                        it.isForLogParameter() && it.isActiveFor(DateTime(this.timestamp))
                     }?.let {
                         this.exemptionType = it.type
                     }
                 }
                 else -> this.exemptionType = exceptionType.name
             }
-            realm.executeTransaction(updateLogTransaction(this))
+            realm.executeTransaction(UpdateLogTransaction(this))
         }
     }
 
@@ -520,7 +520,7 @@ class LogLocalDataSource {
 
     fun currentStatus(): LogState {
         return EldRealm.getDefault().use { eldRealm ->
-            lastTodayLog?.let {
+            getLastTodayLog()?.let {
                 // valueOf throws IllegalArgumentException if the stored state is not a LogState
                 // name.
                 LogState.valueOf(it.state)
@@ -540,7 +540,7 @@ class LogLocalDataSource {
 
     fun currentStatusWithException(): LogState {
         return EldRealm.getDefault().use { eldRealm ->
-            val lastLog: Log? = lastTodayLog
+            val lastLog: Log? = getLastTodayLog()
             lastLog?.let {
                 // Like currentStatus, but DRIVING under an exemption is reported as its exemption
                 // state.
@@ -598,33 +598,33 @@ class LogLocalDataSource {
 
     fun deleteImage(uuid: String) {
         EldRealm.getDefault().use { eldRealm ->
-            eldRealm.executeTransaction(deleteImageTransaction(uuid))
+            eldRealm.executeTransaction(DeleteImageTransaction(uuid))
         }
     }
 
     fun deleteDVIR(uuid: String) {
         EldRealm.getDefault().use { eldRealm ->
-            eldRealm.executeTransaction(deleteDVIRTransaction(uuid))
+            eldRealm.executeTransaction(DeleteDvirTransaction(uuid))
         }
     }
 
     fun save(log: Log): Observable<Int> {
         // observeOn moves only downstream work. The map itself runs on the thread that subscribes.
-        return Observable.just(log).map(saveLogFunc()).observeOn(Schedulers.io())
+        return Observable.just(log).map(SaveLogFunc).observeOn(Schedulers.io())
     }
 
     fun saveValue(log: Log) {
         EldRealm.getDefault().use {
-            it.executeTransaction(saveValueTransaction(log))
+            it.executeTransaction(SaveValueTransaction(log))
         }
     }
 
     fun save(exemption: LogExemption): Observable<Boolean> {
-        return Observable.just(exemption).map(saveExemptionFunc()).observeOn(Schedulers.io())
+        return Observable.just(exemption).map(SaveExemptionFunc).observeOn(Schedulers.io())
     }
 
     fun updateLastFirstLogState(date: DateTime): Observable<Boolean> {
-        return Observable.just(date).map(updateLastFirstLogStateFunc()).compose(applySchedulers())
+        return Observable.just(date).map(UpdateLastFirstLogState).compose(applySchedulers())
     }
 
     private fun getLastTodayNoDrivingLog(realm: Realm): Log? {
@@ -672,7 +672,7 @@ class LogLocalDataSource {
     private fun addMissingLogs(daysInBetween: Int, realm: Realm, lastSavedLog: Log): Boolean {
         // Returns true only when it wrote, and only for a gap of two or more days.
         if (daysInBetween > 1) {
-            realm.executeTransaction(addMissingLogsTransaction(daysInBetween, lastSavedLog))
+            realm.executeTransaction(AddMissingLogsTransaction(daysInBetween, lastSavedLog))
             return true
         }
         return false
@@ -694,63 +694,63 @@ class LogLocalDataSource {
     }
 
     fun removeAll(): Observable<Boolean> {
-        return Observable.fromCallable(removeAllCallable()).compose(applySchedulers())
+        return Observable.fromCallable(RemoveAllCallable).compose(applySchedulers())
     }
 
     fun createNoRegularCopyWith(newDate: DateTime, logToCopy: Log): Observable<Boolean> {
-        return Observable.fromCallable(createNoRegularCopyWithCallable(this, logToCopy, newDate))
+        return Observable.fromCallable(CreateNoRegularCopyWithCall(this, logToCopy, newDate))
             .subscribeOn(Schedulers.io())
     }
 
     fun createLogWith(date: DateTime, state: LogState): Observable<Boolean> {
-        return Observable.fromCallable(createLogWithCallable(this, date, state))
+        return Observable.fromCallable(CreateLogWithCall(this, date, state))
             .subscribeOn(Schedulers.io())
     }
 
     fun saveDailyLogs(dailyLogs: List<DailyLog>): Observable<Boolean> {
-        return Observable.just(dailyLogs).map(saveDailyLogsFunc(dailyLogs)).subscribeOn(Schedulers.io())
+        return Observable.just(dailyLogs).map(SaveDailyLogsFunc(dailyLogs)).subscribeOn(Schedulers.io())
     }
 
     fun saveDailyLog(dailyLog: DailyLog) {
         EldRealm.getDefault().use {
-            it.executeTransaction(saveDailyLogTransaction(dailyLog))
+            it.executeTransaction(SaveDailyLogTransaction(dailyLog))
         }
     }
 
     fun saveDailyLogTrip(trip: FormTrip) {
         EldRealm.getDefault().use {
-            it.executeTransaction(saveDailyLogTripTransaction(trip))
+            it.executeTransaction(SaveDailyLogTripTransaction(trip))
         }
     }
 
     fun saveDailyLogDvir(dvir: VehicleInspectionReport) {
         EldRealm.getDefault().use {
-            it.executeTransaction(saveDailyLogDvirTransaction(dvir))
+            it.executeTransaction(SaveDailyLogDvirTransaction(dvir))
         }
     }
 
     fun saveLogs(logs: List<Log>): Observable<Boolean> {
-        return Observable.just(logs).map(saveLogsFunc()).subscribeOn(Schedulers.io())
+        return Observable.just(logs).map(SaveLogsFunc).subscribeOn(Schedulers.io())
     }
 
     fun saveRawLogs(logs: List<Log>): Observable<Boolean> {
-        return Observable.just(logs).map(saveRawLogsFunc()).subscribeOn(Schedulers.io())
+        return Observable.just(logs).map(SaveRawLogsFunc).subscribeOn(Schedulers.io())
     }
 
     fun saveTrips(trips: List<FormTrip>): Observable<Boolean> {
-        return Observable.just(trips).map(saveTripsFunc()).subscribeOn(Schedulers.io())
+        return Observable.just(trips).map(SaveTripsFunc).subscribeOn(Schedulers.io())
     }
 
     fun saveExceptions(exceptions: List<LogExemption>): Observable<Boolean> {
-        return Observable.just(exceptions).map(saveExceptionsFunc()).subscribeOn(Schedulers.io())
+        return Observable.just(exceptions).map(SaveExceptionsFunc).subscribeOn(Schedulers.io())
     }
 
     fun saveViolations(violations: List<Violation>): Observable<Boolean> {
-        return Observable.just(violations).map(saveViolationsFunc()).subscribeOn(Schedulers.io())
+        return Observable.just(violations).map(SaveViolationsFunc).subscribeOn(Schedulers.io())
     }
 
     fun createDebugLog(logState: LogState, rawData: String): Completable {
-        return Observable.fromCallable(createDebugLogCallable(this, logState, rawData))
+        return Observable.fromCallable(CreateDebugLogCall(this, logState, rawData))
             .subscribeOn(Schedulers.io()).toCompletable()
     }
 
@@ -839,7 +839,7 @@ class LogLocalDataSource {
     }
 
     fun findNotSentLogs(): Observable<List<Log>> {
-        return Observable.fromCallable(findNotSentLogsCallable()).compose(applySchedulers())
+        return Observable.fromCallable(FindNotSentLogs).compose(applySchedulers())
     }
 
     fun findNotSentUDRLogsValue(): List<Log> {
@@ -859,12 +859,12 @@ class LogLocalDataSource {
         status: String,
         notes: String?
     ): Observable<Boolean> {
-        return Observable.fromCallable(updateLogCallable(startTimestamp, endTimestamp, status, notes))
+        return Observable.fromCallable(UpdateLogTask(startTimestamp, endTimestamp, status, notes))
     }
 
     fun markAsSync(timestamp: Long): Boolean {
         EldRealm.getDefault().use { db ->
-            db.executeTransaction(markAsSyncTransaction(timestamp))
+            db.executeTransaction(MarkAsSyncTransaction(timestamp))
             // Returns true whenever the transaction does not throw.
             return true
         }
@@ -872,74 +872,74 @@ class LogLocalDataSource {
 
     fun markBackendAssignedAsSync(timestamp: Long) {
         EldRealm.getDefault().use { db ->
-            db.executeTransaction(markBackendAssignedAsSyncTransaction(timestamp))
+            db.executeTransaction(MarkBackendAssignedAsSyncTransaction(timestamp))
         }
     }
 
     fun markAsTripAsSynced(uuid: String): Boolean {
         EldRealm.getDefault().use { db ->
-            db.executeTransaction(markAsTripAsSyncedTransaction(uuid))
+            db.executeTransaction(MarkTripAsSyncedTransaction(uuid))
             return true
         }
     }
 
     fun markAsAnnotationAsSynced(uuid: String): Boolean {
         EldRealm.getDefault().use { db ->
-            db.executeTransaction(markAsAnnotationAsSyncedTransaction(uuid))
+            db.executeTransaction(MarkAnnotationAsSyncedTransaction(uuid))
             return true
         }
     }
 
     fun markTripAsDeleted(uuid: String): Boolean {
         EldRealm.getDefault().use { db ->
-            db.executeTransaction(markTripAsDeletedTransaction(uuid))
+            db.executeTransaction(MarkTripAsDeletedTransaction(uuid))
             return true
         }
     }
 
     fun markAsExemptionAsSynced(uuid: String): Boolean {
         EldRealm.getDefault().use { db ->
-            db.executeTransaction(markAsExemptionAsSyncedTransaction(uuid))
+            db.executeTransaction(MarkAsExemptionAsSyncedTransaction(uuid))
             return true
         }
     }
 
     fun markAsViolationAsSynced(uuid: String): Boolean {
         EldRealm.getDefault().use { db ->
-            db.executeTransaction(markAsViolationAsSyncedTransaction(uuid))
+            db.executeTransaction(MarkAsViolationAsSyncedTransaction(uuid))
             return true
         }
     }
 
     fun stopExemption(uuid: String): Observable<Boolean> {
-        return Observable.fromCallable(stopExemptionCallable(uuid))
+        return Observable.fromCallable(StopExemptionCall(uuid))
     }
 
     fun markExemptionAsEnded(uuid: String, date: DateTime, notes: String?) {
-        EldRealm.getDefault().use { it.executeTransaction(markExemptionAsEndedTransaction(uuid, date, notes)) }
+        EldRealm.getDefault().use { it.executeTransaction(MarkExemptionAsEndedTransaction(uuid, date, notes)) }
     }
 
     fun markDVIRAsSynced(uuid: String): Boolean {
         EldRealm.getDefault().use { db ->
-            db.executeTransaction(markDVIRAsSyncedTransaction(uuid))
+            db.executeTransaction(MarkDvirAsSyncedTransaction(uuid))
             return true
         }
     }
 
     fun markDocumentAsSynced(uuid: String, backendId: Int, url: String): Observable<Boolean> {
-        return Observable.fromCallable(markDocumentAsSyncedCallable(uuid, backendId, url))
+        return Observable.fromCallable(MarkDocumentAsSyncedCallable(uuid, backendId, url))
     }
 
     fun fillPreviousDateLogs(): Observable<Boolean> {
-        return Observable.fromCallable(fillPreviousDateLogsCallable())
+        return Observable.fromCallable(FillPreviousDateLogs)
     }
 
     fun fillPreviousDailyLogs(): Observable<Boolean> {
-        return Observable.fromCallable(fillPreviousDailyLogsCallable())
+        return Observable.fromCallable(FillPreviousDailyLogs)
     }
 
     fun getDailyLogWithLogs(): Observable<Map<DailyLog, List<Log>>> {
-        return Observable.fromCallable(getDailyLogWithLogsCallable()).compose(applySchedulers())
+        return Observable.fromCallable(GetDailyLogWithLogs).compose(applySchedulers())
     }
 
     fun createCertificationLog(date: DateTime): Completable {
@@ -959,13 +959,13 @@ class LogLocalDataSource {
                 // Set after fillWithBaseContent so certification logs always belong to the
                 // identified driver.
                 exitLog.unidentifiedDriver = false
-                eldRealm.executeTransaction(createCertificationLogTransaction(exitLog))
+                eldRealm.executeTransaction(CreateCertificationLogTransaction(exitLog))
             }
         }.compose(applySchedulers()).toCompletable()
     }
 
     fun updateAll(response: List<DailyLogResponse>?): Observable<Boolean> {
-        return Observable.just(response).map(updateAllFunc(response)).compose(applySchedulers())
+        return Observable.just(response).map(UpdateAllFunc(response)).compose(applySchedulers())
     }
 
     fun getNoSyncLogs(): List<Log> {
@@ -973,19 +973,19 @@ class LogLocalDataSource {
     }
 
     fun getNoSyncTrips(): Observable<List<FormTrip>> {
-        return Observable.fromCallable(getNoSyncTripsCallable())
+        return Observable.fromCallable(GetNoSyncTrips)
     }
 
     fun getNoSyncDVIRs(): Observable<List<VehicleInspectionReport>> {
-        return Observable.fromCallable(getNoSyncDVIRsCallable())
+        return Observable.fromCallable(GetNoSyncDVIRs)
     }
 
     fun getNoSyncExceptions(): Observable<List<LogExemption>> {
-        return Observable.fromCallable(getNoSyncExceptionsCallable())
+        return Observable.fromCallable(GetNoSyncExceptions)
     }
 
     fun getNoSyncImages(): Observable<List<ImageDocument>> {
-        return Observable.fromCallable(getNoSyncImagesCallable())
+        return Observable.fromCallable(GetNoSyncImages)
     }
 
     fun fixTripsWith(log: Log) {
@@ -999,7 +999,7 @@ class LogLocalDataSource {
             // Only trips for the same VIN are used, ignoring dashes, surrounding spaces and case.
             val trips = tripsFor(logDate).filter {
                 it.vin.cleanVin() == log.vin.cleanVin()
-            }.sortedWith(sortedByComparator())
+            }.sortedWith(TripStartTimeComparator<FormTrip>())
             // With no trip for this VIN, one is started at the log time and then extended to this
             // reading.
             if (trips.isEmpty()) {
@@ -1091,13 +1091,13 @@ class LogLocalDataSource {
 
     fun updateDailyLogTrip(uuid: String, endOdometer: Double, endDate: DateTime) {
         EldRealm.getDefault().use { eldRealm ->
-            eldRealm.executeTransaction(updateDailyLogTripTransaction(uuid, endOdometer, endDate))
+            eldRealm.executeTransaction(UpdateDailyLogTripTransaction(uuid, endOdometer, endDate))
         }
     }
 
     fun updateDailyLogTripStart(uuid: String, startOdometer: Double, startDate: DateTime) {
         EldRealm.getDefault().use { eldRealm ->
-            eldRealm.executeTransaction(updateDailyLogTripStartTransaction(uuid, startOdometer, startDate))
+            eldRealm.executeTransaction(UpdateDailyLogTripStartTransaction(uuid, startOdometer, startDate))
         }
     }
 
@@ -1108,7 +1108,7 @@ class LogLocalDataSource {
                     val trip = FormTrip().apply {
                         this.startTime = startTime.normalizeParseUtc()
                         this.vin = vin
-                        this.heavyUpdate = true
+                        this.isHeavyUpdate = true
                         this.dateTimestamp = startTime.millis
                         this.truckNumber = getTruckNumber(vin)
                         this.synced = false
@@ -1172,16 +1172,16 @@ class LogLocalDataSource {
         // The log id is its timestamp. Non-numeric ids are ignored.
         logId.toLongOrNull()?.let { timestamp ->
             EldRealm.getDefault().use { eldRealm ->
-                eldRealm.executeTransaction(updateLocationTransaction(timestamp, location))
+                eldRealm.executeTransaction(UpdateLocationTransaction(timestamp, location))
             }
         }
     }
 
     internal fun Log.fillWithBaseContent() {
         // Live device coordinates take priority, with the last stored location as the fallback.
-        latitude = deviceLiveData?.lat?.toFloat() ?: location.first.toFloat()
-        longitude = deviceLiveData?.lon?.toFloat() ?: location.second.toFloat()
-        statusChanged = isStatusChanged()
+        latitude = deviceLiveData?.lat?.toFloat() ?: com.brirario.eldlogapi.location.first.toFloat()
+        longitude = deviceLiveData?.lon?.toFloat() ?: com.brirario.eldlogapi.location.second.toFloat()
+        isStatusChanged = isStatusChanged(this)
         if (vin.isEmpty()) {
             vin = ""
         }
@@ -1202,7 +1202,7 @@ class LogLocalDataSource {
     }
 
     fun getUnidentifiedLogs(): Observable<List<Log>> {
-        return Observable.fromCallable(getUnidentifiedLogsCallable())
+        return Observable.fromCallable(GetUnidentifiedLogs)
     }
 
     // Builds ten sample driving logs, seven minutes apart
@@ -1247,18 +1247,18 @@ class LogLocalDataSource {
     }
 
     fun assignUnidentifiedLogsToDriver(logs: List<Log>): Observable<Boolean> {
-        return Observable.fromCallable(assignUnidentifiedLogsToDriverCallable(logs))
+        return Observable.fromCallable(AssignUnidentifiedLogsToDriverCall(logs))
             .compose(applySchedulers())
     }
 
     fun assignUnidentifiedLogsToCarrier(logs: List<Log>): Observable<Boolean> {
-        return Observable.fromCallable(assignUnidentifiedLogsToCarrierCallable(logs))
+        return Observable.fromCallable(AssignUnidentifiedLogsToCarrierCall(logs))
             .compose(applySchedulers())
     }
 
     fun cleanDb() {
         EldRealm.getDefault().use { eldRealm ->
-            eldRealm.executeTransaction(cleanDbTransaction())
+            eldRealm.executeTransaction(CleanDbTransaction)
         }
     }
 }

@@ -15,7 +15,7 @@ class MarkAsSyncTransaction(private val timestamp: Long) : Realm.Transaction {
             it.syncedWithBackend = true
             // Clearing fromBackend here means that log no longer counts as backend-assigned once
             // it is synced.
-            it.fromBackend = false
+            it.isFromBackend = false
         }
     }
 }

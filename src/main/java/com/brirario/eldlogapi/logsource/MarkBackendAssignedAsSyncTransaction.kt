@@ -12,7 +12,7 @@ internal class MarkBackendAssignedAsSyncTransaction(private val timestamp: Long)
         realm.where<Log>()
                 .equalTo("timestamp", timestamp)
                 .findFirst()?.let {
-                    it.fromBackend = false
+                    it.isFromBackend = false
                 }
     }
 }

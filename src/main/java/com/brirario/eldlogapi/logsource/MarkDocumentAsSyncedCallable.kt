@@ -12,7 +12,7 @@ internal class MarkDocumentAsSyncedCallable(
 ) : Callable<Boolean> {
 
     override fun call(): Boolean {
-        EldRealm.default.use {
+        EldRealm.getDefault().use {
             it.executeTransaction {
                 // The backend id and url replace local data, and localPath is cleared, so the
                 // document is no longer read from local storage.

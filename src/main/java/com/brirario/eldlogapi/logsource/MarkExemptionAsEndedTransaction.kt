@@ -10,7 +10,7 @@ import org.joda.time.DateTime
  * again.
  */
 internal class MarkExemptionAsEndedTransaction(private val uuid: String, private val date: DateTime,
-                                               private val notes: String) : Realm.Transaction {
+                                               private val notes: String?) : Realm.Transaction {
 
     override fun execute(realm: Realm) {
         realm.where<LogExemption>().equalTo("uuid", uuid).findFirst()?.let {

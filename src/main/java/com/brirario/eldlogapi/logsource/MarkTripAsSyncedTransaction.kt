@@ -14,7 +14,7 @@ class MarkTripAsSyncedTransaction(private val uuid: String) : Realm.Transaction 
                 it.deleteFromRealm()
             } else {
                 it.synced = true
-                it.heavyUpdate = false
+                it.isHeavyUpdate = false
             }
         }
     }

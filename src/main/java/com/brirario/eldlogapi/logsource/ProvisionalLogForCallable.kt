@@ -12,7 +12,7 @@ import org.joda.time.DateTime
 internal class ProvisionalLogForCallable(private val dateTime: DateTime) : Callable<Log?> {
 
     override fun call(): Log? {
-        EldRealm.default.use { realm ->
+        EldRealm.getDefault().use { realm ->
             val query = realm.where<Log>()
                     .equalTo("timestamp", dateTime.millis)
                     .equalTo("kind", LogKind.REGULAR_NO_ELD.name)

@@ -7,7 +7,7 @@ internal object RemoveAllCallable : Callable<Boolean> {
 
     override fun call(): Boolean {
         // Clears the whole database in one transaction. Reaching the return always gives true.
-        EldRealm.default.use {
+        EldRealm.getDefault().use {
             it.executeTransaction(RemoveAllTransaction)
         }
         return true

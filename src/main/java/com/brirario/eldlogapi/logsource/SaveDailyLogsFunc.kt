@@ -9,7 +9,7 @@ class SaveDailyLogsFunc(
 ) : Func1<List<DailyLog>, Boolean> {
 
     override fun call(dailyLogs: List<DailyLog>): Boolean {
-        EldRealm.default.use {
+        EldRealm.getDefault().use {
             // The whole list is written in a single transaction. A failure leaves none of the logs
             // stored, and an empty list writes nothing.
             it.executeTransaction {

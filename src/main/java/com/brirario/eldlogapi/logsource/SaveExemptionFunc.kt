@@ -7,7 +7,7 @@ import rx.functions.Func1
 internal object SaveExemptionFunc : Func1<LogExemption, Boolean> {
 
     override fun call(exemption: LogExemption): Boolean {
-        EldRealm.default.use {
+        EldRealm.getDefault().use {
             it.executeTransaction {
                 // Inserts or replaces the exemption by primary key. The result is always true
                 // unless the write throws.

@@ -7,7 +7,7 @@ import rx.functions.Func1
 internal object SaveLogFunc : Func1<Log, Int> {
 
     override fun call(log: Log): Int {
-        EldRealm.default.use {
+        EldRealm.getDefault().use {
             it.executeTransaction {
                 // Inserts or replaces the log by its primary key.
                 it.copyToRealmOrUpdate(log)

@@ -14,8 +14,8 @@ internal object SaveLogsFunc : Func1<List<Log>, Boolean> {
                 for (log: Log in logsToSave!!) {
                     log.syncedWithBackend = true
                     log.unidentifiedDriver = false
-                    log.statusChanged = true
-                    log.manualStatusChangeByUser = true
+                    log.isStatusChanged = true
+                    log.isManualStatusChangeByUser = true
                 }
                 // Upserts by primary key, replacing any stored copy of the same log.
                 it.copyToRealmOrUpdate(logsToSave)

@@ -11,7 +11,7 @@ internal object SaveTripsFunc : Func1<List<FormTrip>, Boolean> {
         EldRealm.getDefault().use {
             // Runs before the transaction so the copies carry the derived timestamp; a null list
             // throws here.
-            for (it: FormTrip in tripsToSave!!) it.dateTimestamp = iso8601FormatterUtc(it.startTime).millis
+            for (it: FormTrip in tripsToSave!!) it.dateTimestamp = it.startTime.iso8601FormatterUtc().millis
 
             // Upserts by primary key.
             it.executeTransaction { it.copyToRealmOrUpdate(tripsToSave) }

@@ -6,7 +6,7 @@ import com.brirario.eldlogapi.storage.EldRealm
 import rx.functions.Func1
 
 internal class UpdateAllFunc(private val response: List<DailyLogResponse>?)
-    : Func1<List<DailyLogResponse>, Boolean> {
+    : Func1<List<DailyLogResponse>?, Boolean> {
     override fun call(list: List<DailyLogResponse>?): Boolean {
         // A null argument skips the write; otherwise it only gates it.
         list ?: return false

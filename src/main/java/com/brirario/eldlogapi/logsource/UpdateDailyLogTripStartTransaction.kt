@@ -19,7 +19,7 @@ internal class UpdateDailyLogTripStartTransaction(private val uuid: String,
             // it.
             if (startOdometer <= it.startMiles) {
                 it.startMiles = startOdometer
-                it.startTime = normalizeParseUtc(startDate)
+                it.startTime = startDate.normalizeParseUtc()
                 it.dateTimestamp = startDate.millis
                 it.synced = false
             }

@@ -17,7 +17,7 @@ internal class UpdateDailyLogTripTransaction(private val uuid: String,
             // leaves it.
             if (endOdometer >= it.endMiles) {
                 it.endMiles = endOdometer
-                it.endTime = normalizeParseUtc(endDate)
+                it.endTime = endDate.normalizeParseUtc()
                 it.synced = false
             }
 

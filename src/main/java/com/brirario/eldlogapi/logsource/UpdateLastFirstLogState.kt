@@ -24,15 +24,15 @@ object UpdateLastFirstLogState : Func1<DateTime, Boolean> {
         val dtB = time.startOfDay()
 
         EldRealm.getDefault().use {
-            val logsDayA = carrierFilterOut(unIdentifiedDriverFilterOut(validKind(it.where<Log>()
+            val logsDayA = it.where<Log>()
                 .between("timestamp", dtA.millis, dtA.endDay().millis).and()
                 .`in`("state", validLogState)
-            ))).sort("timestamp").findAll()
+                .validKind().unIdentifiedDriverFilterOut().carrierFilterOut().sort("timestamp").findAll()
 
-            val logsDayB = carrierFilterOut(unIdentifiedDriverFilterOut(validKind(it.where<Log>()
+            val logsDayB = it.where<Log>()
                 .between("timestamp", dtB.millis, dtB.endDay().millis).and()
                 .`in`("state", validLogState)
-            ))).sort("timestamp").findAll()
+                .validKind().unIdentifiedDriverFilterOut().carrierFilterOut().sort("timestamp").findAll()
 
             // Ascending timestamp sort makes last() the latest log of day A and first() the
             // earliest of day B.

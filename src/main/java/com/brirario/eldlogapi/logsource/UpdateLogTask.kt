@@ -13,22 +13,17 @@ import java.util.concurrent.Callable
 /**
  * Sets state and note on every valid log with a timestamp from fromMillis to toMillis.
  */
-class UpdateLogTask(private val fromMillis: Long, private val toMillis: Long, private val kind: String, private val notes: String) : Callable<Boolean> {
+class UpdateLogTask(private val fromMillis: Long, private val toMillis: Long, private val kind: String, private val notes: String?) : Callable<Boolean> {
 
     override fun call(): Boolean {
         EldRealm.getDefault().use {
             // The reads and edits share one transaction, so every edit commits together or none
             // does.
             it.executeTransaction {
-                val logs = validLog(
-                    carrierFilterOut(
-                        unIdentifiedDriverFilterOut(
-                            validKind(it.where<Log>()
-                                .between("timestamp", fromMillis, toMillis)
-                            )
-                        )
-                    )
-                ).findAll()
+                val logs = it.where<Log>()
+                    .between("timestamp", fromMillis, toMillis)
+                    .validKind().unIdentifiedDriverFilterOut().carrierFilterOut().validLog()
+                    .findAll()
 
                 // Logs are managed objects here, so setting fields is enough to persist them.
                 for (log in logs) {

@@ -17,8 +17,8 @@ import org.joda.time.Months
  * instant share a key.
  */
 open class Log(
-        @PrimaryKey var timestamp: Long = normalizedSeconds(DateTime.now()).millis,
-        var debugTimestamp: String = normalizeParse(normalizedSeconds(DateTime(timestamp))),
+        @PrimaryKey var timestamp: Long = DateTime.now().normalizedSeconds().millis,
+        var debugTimestamp: String = DateTime(timestamp).normalizedSeconds().normalizeParse(),
         @SerializedName("lat") var latitude: Float = 0f,
         @SerializedName("lng") var longitude: Float = 0f,
         @SerializedName("vehicle_miles") var odometer: Float = 0f, // Odometer value in miles
@@ -81,7 +81,7 @@ open class Log(
             ExemptionType.SHORT_HAUL.readableName
         } else if (exemptionType == ExemptionType.AGRICULTURE_EXECUTION.name) {
             ExemptionType.AGRICULTURE.readableName
-        } else if (state != LogState.DRIVING.name && exemptionType != ExemptionType.WELL_WAITING.name) "" else ExemptionType.valueOf(toExemptionKey(exemptionType)).readableName
+        } else if (state != LogState.DRIVING.name && exemptionType != ExemptionType.WELL_WAITING.name) "" else ExemptionType.valueOf(exemptionType.toExemptionKey()).readableName
     }
 
     fun convertVelocityToMi() {
@@ -160,15 +160,15 @@ open class Log(
         return copy(dateTime, kind = LogKind.REGULAR_NO_ELD.name)
     }
 
-    fun removeExemption(newTimestamp: DateTime = normalizedSeconds(DateTime.now())): Log {
+    fun removeExemption(newTimestamp: DateTime = DateTime.now().normalizedSeconds()): Log {
         return copy(newTimestamp, exemptionToCopy = ExemptionType.NONE.name)
     }
 
-    fun addExemption(newExemptionType: ExemptionType, newTimestamp: DateTime = normalizedSeconds(DateTime.now())): Log {
+    fun addExemption(newExemptionType: ExemptionType, newTimestamp: DateTime = DateTime.now().normalizedSeconds()): Log {
         return copy(newTimestamp, exemptionToCopy = newExemptionType.name)
     }
 
-    fun updateDriverStatus(newStatus: LogState, newTimestamp: DateTime = normalizedSeconds(DateTime.now())): Log {
+    fun updateDriverStatus(newStatus: LogState, newTimestamp: DateTime = DateTime.now().normalizedSeconds()): Log {
         // Flags a status change only when the new status differs from this one.
         return copy(newTimestamp, state != newStatus.name, stateToCopy = newStatus.name)
     }
@@ -185,7 +185,7 @@ open class Log(
         kind: String = LogKind.MISSING.name
     ) =
             Log(
-                    timestampToCopy.millis, normalizeParse(timestampToCopy), latitude, longitude, odometer, engineHours,
+                    timestampToCopy.millis, timestampToCopy.normalizeParse(), latitude, longitude, odometer, engineHours,
                     sequenceId, velocity, rawData, vin, macAddress, location, firmware, eldConnected, false, unidentifiedDriver,
                     isFromCarrier, statusDiffFromLastOne, exemptionToCopy ?: exemptionType, stateToCopy ?: state,
                     when {

@@ -34,7 +34,7 @@ open class LogExemption(
     fun fixedType() = type
 
     fun makeTypeToName() {
-        type = toExemptionKey(type)
+        type = type.toExemptionKey()
     }
 
     /**
@@ -52,7 +52,7 @@ open class LogExemption(
     fun isActiveFor(logTime: DateTime, currentTime: DateTime = DateTime()): Boolean {
         val fromTimestampWithSkew = DateTime(fromTimestamp).minusMinutes(1)
         val toTimestampWithSkew = DateTime(toTimestamp ?: currentTime.plusMinutes(1).millis)
-        return logTime >= normalizedSeconds(fromTimestampWithSkew) && logTime < normalizedSeconds(toTimestampWithSkew)
+        return logTime >= fromTimestampWithSkew.normalizedSeconds() && logTime < toTimestampWithSkew.normalizedSeconds()
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Looper
 
 import com.google.gson.Gson
 import com.brirario.eldlogapi.ElectronicDeviceManager
+import com.brirario.eldlogapi.config.BackendHostInterceptor
 import com.brirario.eldlogapi.config.BrirarioClientUserService
 import com.brirario.eldlogapi.logsource.ChatPersistentLayer
 import com.brirario.eldlogapi.logsource.api.LogUserServiceApi
@@ -207,6 +208,7 @@ class ChatService: WebSocketListener() {
             .connectTimeout(1, TimeUnit.SECONDS)
             .writeTimeout(1, TimeUnit.SECONDS)
             .readTimeout(1, TimeUnit.SECONDS)
+            .addInterceptor(BackendHostInterceptor())
             .build()
         // Any existing socket is closed before the field is replaced.
         ws?.close(1001, null)

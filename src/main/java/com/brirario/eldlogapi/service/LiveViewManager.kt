@@ -2,6 +2,7 @@ package com.brirario.eldlogapi.service
 
 import com.iosix.eldblelib.EldEngineStates
 import com.iosix.eldblelib.EldFuelRecord
+import com.brirario.eldlogapi.config.BackendHostInterceptor
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.eldconnection.connectioncallback.DeviceLiveData
 import java.util.concurrent.TimeUnit
@@ -36,6 +37,7 @@ class LiveViewManager:WebSocketListener() {
             .connectTimeout(5,  TimeUnit.SECONDS)
             .writeTimeout(5,  TimeUnit.SECONDS)
             .readTimeout(5,  TimeUnit.SECONDS)
+            .addInterceptor(BackendHostInterceptor())
             .build()
 
         // Any earlier socket is closed with 1001 (going away) before the new one replaces it.

@@ -51,7 +51,7 @@ class TimeClock private constructor(cycleRules: Rules) {
     /**
      * Starts as a single off segment spanning the whole duty window.
      */
-    var clockTotalProgressChart = arrayListOf<Progress>(Progress(cycleRules.dutyWindow, ProgressStatus.off))
+    var clockTotalProgressChart = arrayListOf<Progress>(Progress(cycleRules.dutyWindow.toLong(), ProgressStatus.off))
     var timeDrivenToday = ZERO_HOURS
     var minutesDriven = Duration(0L)
     var minutesOnDuty = Duration(0L)
@@ -83,7 +83,7 @@ class TimeClock private constructor(cycleRules: Rules) {
         }
 
 
-        return if (isOverweightExcemptionActive || isTxIntraCycle) cycleRules.dutyWindowInMinutes
+        return if (isOverweightExcemptionActive || isTxIntraCycle) cycleRules.dutyWindowInMinutes.toLong()
         else eightHoursLimitInMinutes
     }
 

@@ -22,23 +22,23 @@ object TimeSessionData {
     var breakRequired : Boolean? = false
     var progressDutyWindow = arrayListOf(
         Progress(
-            Cycle.SEVEN_DAYS_SIXTY_HOURS.rules.dutyWindowInMinutes,
+            Cycle.SEVEN_DAYS_SIXTY_HOURS.getRules().dutyWindowInMinutes.toLong(),
             ProgressStatus.off
         )
     )
     var dayStartCycle: Long? = 0
 
-    var remainingDrivingWindow: Long? = Cycle.SEVEN_DAYS_SIXTY_HOURS.rules.dailyDrivingMinutes.toLong()
-    var remainingDutyWindow: Long? = Cycle.SEVEN_DAYS_SIXTY_HOURS.rules.dutyWindowInMinutes.toLong()
-    var remainingCycleHours: Int? = Cycle.SEVEN_DAYS_SIXTY_HOURS.rules.weeklyDrivingHours
-    var remainingCycleSeconds: Int? = Cycle.SEVEN_DAYS_SIXTY_HOURS.rules.weeklyDrivingHours * 3600
+    var remainingDrivingWindow: Long? = Cycle.SEVEN_DAYS_SIXTY_HOURS.getRules().dailyDrivingMinutes.toLong()
+    var remainingDutyWindow: Long? = Cycle.SEVEN_DAYS_SIXTY_HOURS.getRules().dutyWindowInMinutes.toLong()
+    var remainingCycleHours: Int? = Cycle.SEVEN_DAYS_SIXTY_HOURS.getRules().weeklyDrivingHours
+    var remainingCycleSeconds: Int? = Cycle.SEVEN_DAYS_SIXTY_HOURS.getRules().weeklyDrivingHours * 3600
 
     var dailyDistance: Int? = 0
     var dailyDrivingMinutes: Int? = 0
 
     var centerClockMsg: SpannableString? = SpannableString("")
 
-    var rules: Rules? = Cycle.SEVEN_DAYS_SIXTY_HOURS.rules
+    var rules: Rules? = Cycle.SEVEN_DAYS_SIXTY_HOURS.getRules()
 
     var resetActive: Boolean? = false
     var lastConsecutiveMinutesOffDuty: Int? = 0
@@ -58,7 +58,7 @@ object TimeSessionData {
         // whatever rules are active.
         progressDutyWindow = arrayListOf(
             Progress(
-                Cycle.SEVEN_DAYS_SIXTY_HOURS.rules.dutyWindowInMinutes,
+                Cycle.SEVEN_DAYS_SIXTY_HOURS.getRules().dutyWindowInMinutes.toLong(),
                 ProgressStatus.off
             )
         )

@@ -23,7 +23,7 @@ open class FormTrip(
     @SerializedName("end_odometer_in_miles")
     var endMiles: Double = 0.0,
     @SerializedName("start_time")
-    var startTime: String = normalizeParseUtc(DateTime.now()),
+    var startTime: String = DateTime.now().normalizeParseUtc(),
     @SerializedName("end_time")
     var endTime: String? = null,
     @SerializedName("trailers")

@@ -22,17 +22,17 @@ internal object LogDeserializer : JsonDeserializer<Log> {
         // The exemption type is kept as the raw string, not converted to ExemptionType.
         val exemption = jsonObject["exemption_type"].asString
         return Log(
-                timestamp = normalizeDate(jsonObject["timestamp"].asString).millis,
-                lat = jsonObject["lat"].asFloat,
-                lng = jsonObject["lng"].asFloat,
-                vehicleMiles = jsonObject["vehicle_miles"].asFloat,
+                timestamp = jsonObject["timestamp"].asString.normalizeDate().millis,
+                latitude = jsonObject["lat"].asFloat,
+                longitude = jsonObject["lng"].asFloat,
+                odometer = jsonObject["vehicle_miles"].asFloat,
                 rawData = jsonObject["raw_data"].asString,
                 vin = jsonObject["vin"].asString,
                 macAddress = jsonObject["mac_address"].asString,
                 location = jsonObject["location"].asString,
                 firmware = jsonObject["firmware"].asString,
                 eldConnected = jsonObject["eld_connected"].asBoolean,
-                driverIdentified = jsonObject["driver_identified"].asBoolean,
+                unidentifiedDriver = !jsonObject["driver_identified"].asBoolean,
                 isFromCarrier = jsonObject["is_from_carrier"].asBoolean,
                 exemptionType = exemption,
                 state = jsonObject["state"].asString,

@@ -4,7 +4,7 @@ public class GateCrashUncaughtExceptionHandler implements Thread.UncaughtExcepti
 
 	private Thread.UncaughtExceptionHandler fabricExceptionHandler;
 
-	GateCrashUncaughtExceptionHandler(Thread.UncaughtExceptionHandler fabricExceptionHandler) {
+	public GateCrashUncaughtExceptionHandler(Thread.UncaughtExceptionHandler fabricExceptionHandler) {
 		this.fabricExceptionHandler = fabricExceptionHandler;
 	}
 

@@ -80,9 +80,14 @@ public class RequestlyticsStorage {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             running = true;
-            while (running) { // spins until stop() is called
+            while (running) { // waits until stop() is called
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
 
@@ -90,8 +95,9 @@ public class RequestlyticsStorage {
             return running;
         }
 
-        private void stop() {
+        private synchronized void stop() {
             running = false;
+            notifyAll();
         }
 
         public int getSize() {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.brirario.eldlogapi.getLocation
+import com.brirario.eldlogapi.location
 import com.brirario.my20.R
 import com.brirario.my20.features.base.basedrawer.BaseDrawerActivity
 import com.brirario.my20.models.Lock
@@ -210,7 +210,7 @@ class LockBottomSheet(val nokeLock: NokeDevice) : BottomSheetDialogFragment() {
     // Sending a confirmation request with current information about the lock.
     private fun unlockConfirmation() {
         // Both the result and any error are ignored. If the lock has not loaded, the id sent is 0.
-        subscriptions.add(service.unlockConfirmation(this.lockObject?.id ?: 0, LockConfirmationRequest(getBatteryPercentage(nokeLock.battery).toInt(), getLocation().first.toDouble(), getLocation().second.toDouble(), Date()))
+        subscriptions.add(service.unlockConfirmation(this.lockObject?.id ?: 0, LockConfirmationRequest(getBatteryPercentage(nokeLock.battery).toInt(), location.first.toDouble(), location.second.toDouble(), Date()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({}, {}))

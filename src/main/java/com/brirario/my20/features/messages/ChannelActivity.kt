@@ -321,7 +321,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
             }
         })
 
-        findViewById<CustomMessageInputComponent>(R.id.input).setListener(this)
+        findViewById<CustomMessageInputComponent>(R.id.input).listener = this
 
         findViewById<CustomMessageInputComponent>(R.id.input).updateSendMessageButtonType()
 
@@ -502,7 +502,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
      */
     private fun uploadAttachment(multiPartBody: MultipartBody.Part, type: String, errorMessageType: String, extra: String = ""){
         showProgress()
-        subscription[chatService.createChatAttachment(multiPartBody).subscribe(Action1 {
+        subscription.set(chatService.createChatAttachment(multiPartBody).subscribe(Action1 {
             Handler(Looper.getMainLooper()).post {
                 hideProgress()
             }
@@ -514,7 +514,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
                 // "Voice message".
                 showAlert("$errorMessageType can't be sent at this moment. Check your internet connection and try again.")
             }
-        })]
+        }))
     }
 
     /**
@@ -629,7 +629,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
         if (mediaPlayer != null) {
             mediaPlayer?.stop()
             mediaPlayer = null
-            message.voice!!.playing = false
+            message.voice!!.isPlaying = false
             adapter!!.update(message)
             audioUpdateTimer?.cancel()
             audioUpdateTimer = null
@@ -643,14 +643,14 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
         if (message.voice != null) {
             playingAudioMessage = message
             try {
-                message.voice?.ready = false
+                message.voice?.isReady = false
                 mediaPlayer?.setDataSource(message.voice!!.url)
                 mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mediaPlayer?.prepare()
                 mediaPlayer?.setVolume(10f, 10f)
                 // The progress timer ticks every 200 ms once the player is prepared.
                 mediaPlayer?.setOnPreparedListener {
-                    message.voice?.ready = true
+                    message.voice?.isReady = true
                     adapter!!.update(message)
                     audioUpdateTimer?.cancel()
                     audioUpdateTimer = null
@@ -681,7 +681,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
 
                 mediaPlayer?.setOnCompletionListener {
                     mediaPlayer = null
-                    message.voice!!.playing = false
+                    message.voice!!.isPlaying = false
                     // Progress is reset so the item shows the start of the clip again.
                     message.voice!!.progressInSeconds = 0
                     adapter!!.update(message)
@@ -694,7 +694,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
                     mediaPlayer = null
                     audioUpdateTimer?.cancel()
                     audioUpdateTimer = null
-                    message.voice!!.playing = false
+                    message.voice!!.isPlaying = false
                     playingAudioMessage = null
                     // Returns the adapter's update result. When that is false, MediaPlayer also
                     // fires the completion listener.
@@ -702,7 +702,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
                 })
 
                 mediaPlayer?.start()
-                message.voice!!.playing = true
+                message.voice!!.isPlaying = true
                 adapter!!.update(message)
 
             } catch (e: IOException) {

@@ -43,8 +43,8 @@ class IncomingAudioMessageViewHolder(itemView: View, payload: Any?) :  MessageHo
 
         // Playing but not ready shows the spinner in place of the icon; otherwise the pause or
         // play icon shows.
-        if(message.voice?.isPlaying() == true){
-            if(message.voice?.isReady() == true) {
+        if(message.voice?.isPlaying == true){
+            if(message.voice?.isReady == true) {
                 playPauseButtonIcon = itemView.findViewById<ImageView>(R.id.playPauseButtonIcon)
                 playPauseButtonIcon.setImageDrawable(itemView.context.getDrawable(R.drawable.ic_pause_white_24dp))
             }else{
@@ -60,7 +60,7 @@ class IncomingAudioMessageViewHolder(itemView: View, payload: Any?) :  MessageHo
 
         // When ready, the label shows elapsed time: progress 250 of 1000 on a 120 s clip gives 30,
         // shown as 00:30.
-        if(message.voice?.isReady() == true) {
+        if(message.voice?.isReady == true) {
             val masterDuration = message.voice?.duration ?: 0
             val progress =
                 (audioProgress.progress.toFloat() / audioProgress.max.toFloat()) * masterDuration

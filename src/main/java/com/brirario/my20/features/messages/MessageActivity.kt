@@ -44,7 +44,7 @@ class MessageActivity : BaseActivity(), DateFormatter.Formatter {
 
     override fun onResume() {
         super.onResume()
-        ChatService.getInstance().setChatOpened()
+        ChatService.instance.setChatOpened()
         // EventBus throws if the same subscriber registers twice, so registration is checked
         // first.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -112,14 +112,14 @@ class MessageActivity : BaseActivity(), DateFormatter.Formatter {
                 this.finish()
                 // The chat is marked closed only on toolbar navigation or back press, not in
                 // onStop.
-                ChatService.getInstance().setChatClosed()
+                ChatService.instance.setChatClosed()
             }
         }
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        ChatService.getInstance().setChatClosed()
+        ChatService.instance.setChatClosed()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

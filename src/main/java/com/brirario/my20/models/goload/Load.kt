@@ -20,7 +20,7 @@ class Load {
     var status: String? = null
     var timing: String? = null
     var createdAt: Date? = null
-    var notes: List<Note> = ArrayList()
+    var notes: MutableList<Note> = ArrayList()
     var bidTotal = 0.0
     var createdByUserId: Int? = null
     var distanceMiles: Double? = null

@@ -205,7 +205,7 @@ public class LocalEndPointQueueRepository {
             } catch (Exception e) {
                 Timber.e(e);
             }
-            return new ArrayList<>();
+            return new ArrayList<RequestCall>();
         }).subscribeOn(Schedulers.io());
     }
 }

@@ -37,8 +37,8 @@ internal fun parseLog(jsonObj: JsonObject): Log = with(jsonObj) {
     // "timestamp" takes precedence over "from_timestamp", and only "timestamp" has its seconds
     // normalized. If both keys are missing, get returns null and the parse throws.
     val timestamp = when {
-        has("timestamp") -> normalizedSeconds(iso8601FormatterUtc(get("timestamp").asString)).millis
-        else -> iso8601FormatterUtc(get("from_timestamp").asString).millis
+        has("timestamp") -> get("timestamp").asString.iso8601FormatterUtc().normalizedSeconds().millis
+        else -> get("from_timestamp").asString.iso8601FormatterUtc().millis
     }
     var exemptionType =
         getNullableField("exemption_type", ExemptionType.NONE.name)
@@ -72,30 +72,27 @@ internal fun parseLog(jsonObj: JsonObject): Log = with(jsonObj) {
         exemptionType
     }
 
-    // isDriverLoggedIn and isLive are always true here. Velocity is truncated, so "12.9" becomes
-    // 12.
+    // Velocity is truncated, so "12.9" becomes 12.
     Log(
         timestamp,
         latitude = getNullableField("lat").toFloatOrNull() ?: 0f,
         longitude = getNullableField("lng").toFloatOrNull()
             ?: 0f,
-        vehicleMiles = vehicleMiles.toFloat(),
+        odometer = vehicleMiles.toFloat(),
         velocity = velocity.toFloatOrNull()?.toInt() ?: 0,
         rawData = rawLog,
-        vehicleIdentifier = vehicleIdentifier,
-        eldIdentifier = eldIdentifier,
-        address = address,
-        elfFirmwareVersion = firmware,
-        isEldConnected = eldConnected.toBoolean(),
-        isDriverLoggedIn = true,
-        isDriverIdentified = driverIdentified.toBoolean(),
+        vin = vehicleIdentifier,
+        macAddress = eldIdentifier,
+        location = address,
+        firmware = firmware,
+        eldConnected = eldConnected.toBoolean(),
+        unidentifiedDriver = !driverIdentified.toBoolean(),
         isFromCarrier = isFromCarrier.toBoolean(),
-        isLive = true,
-        exemptionModeKey = exemptionTypeValue.toExemptionKey(),
-        logStateKey = state.toLogStateKey(),
-        logKind = logKind,
-        logContents = contents,
-        logGuid = logGuId
+        exemptionType = exemptionTypeValue.toExemptionKey(),
+        state = state.toLogStateKey(),
+        kind = logKind,
+        dailyLogId = contents,
+        guid = logGuId
     )
 }
 

@@ -7,5 +7,5 @@ import org.joda.time.DateTime
  * Leaving toTimestamp out stamps the time this object is constructed.
  */
 class ExemptionOffRequest (
-        val toTimestamp: String = normalizeParseUtc(DateTime())
+        val toTimestamp: String = DateTime().normalizeParseUtc()
 ) : ExemptionContent

@@ -9,7 +9,7 @@ import org.joda.time.DateTime
  */
 class ExemptionOnRequest (
         val kind: String,
-        val fromTimestamp: String = normalizeParseUtc(DateTime()),
+        val fromTimestamp: String = DateTime().normalizeParseUtc(),
         val lat: Double?,
         val lng: Double?
 ) : ExemptionContent

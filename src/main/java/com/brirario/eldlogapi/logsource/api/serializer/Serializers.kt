@@ -29,14 +29,14 @@ val dailyLogSerializer: JsonSerializer<Log> = object : JsonSerializer<Log> {
         // third.second carries a java.util.Date. Its epoch millis go through DateTime so they
         // share the from_timestamp formatting.
         val cycleStartTime = drivingAndDutyTime.third.second.time.let {
-            normalizeParseUtc(DateTime(it))
+            DateTime(it).normalizeParseUtc()
         }
 
         logJson.addProperty("lat", log.latitude)
         logJson.addProperty("lng", log.longitude)
         logJson.addProperty(
             "from_timestamp", log.timestamp.let {
-                normalizeParseUtc(DateTime(it))
+                DateTime(it).normalizeParseUtc()
             }
 
         )
@@ -141,7 +141,7 @@ val unIdentifierLogSerializer: JsonSerializer<UnidentifiedLogRequest> =
                     // Each log is a single instant, so from_timestamp and to_timestamp get the
                     // same value.
                     val timestamp = DateTime(it.timestamp).let {
-                        normalizeParseUtc(it)
+                        it.normalizeParseUtc()
                     }
                     arrObj.addProperty("from_timestamp", timestamp)
                     arrObj.addProperty("to_timestamp", timestamp)

@@ -441,7 +441,7 @@ class FuelFragment: BaseFragment() {
         showRoute(originationCoordinate, destinationCoordinate)
     }
 
-    internal var listener: MapGesture.OnGestureListener = GestureListener(this)
+    internal var listener: MapGesture.OnGestureListener = FuelGestureListener(this)
 
     private fun showSearchSuggestions(text: String?) {
         // Queries shorter than 2 characters hide the results list and trigger no request.
@@ -474,14 +474,14 @@ class FuelFragment: BaseFragment() {
                         currentSearchResults.add(x)
                     }
                 }
-                searchAdapter?.setMValues(currentSearchResults)
+                searchAdapter?.mValues = currentSearchResults
                 searchAdapter?.notifyDataSetChanged()
             }
         }
     }
 
     private fun clearSuggestions() {
-        searchAdapter?.setMValues(arrayListOf())
+        searchAdapter?.mValues = arrayListOf()
         searchAdapter?.notifyDataSetChanged()
         (requireView().findViewById(R.id.search_results_recycler) as RecyclerView).visibility = View.GONE
 
@@ -714,7 +714,7 @@ class FuelFragment: BaseFragment() {
         }
     }
 
-    val routeListener: CoreRouter.Listener = RouteListener(this)
+    val routeListener: CoreRouter.Listener = RouteCalculationListener(this)
 
 
     private fun fetchStations() {
@@ -773,7 +773,7 @@ class FuelFragment: BaseFragment() {
 
         subscriptions.add(dock411Service.fetchPOIs(poisLimit,
                 poisWithin, coordinates.latitude, coordinates.longitude, dock411Fields)
-                .subscribe(POIsResponseListener(this), Action1<Throwable> {
+                .subscribe(PoiResultAction(this), Action1<Throwable> {
                     poiLocations = arrayListOf<MapPOI>()
                 }))
     }
@@ -883,7 +883,7 @@ class FuelFragment: BaseFragment() {
 
             // The circle radius is in metres. For example, radiusInMI = 10 gives 10 * 1609.34 *
             // 1.151 ≈ 18523.5 m.
-            radiusObject = MapCircle(lastGeofence.radiusInMI * 1609.34 * 1.151, GeoCoordinate(latitude, longitude))
+            radiusObject = MapCircle(lastGeofence.getRadiusInMI() * 1609.34 * 1.151, GeoCoordinate(latitude, longitude))
             radiusObject?.setFillColor(Color.argb(153, 46, 112, 181))
             map?.addMapObject(radiusObject!!)
         } else {
@@ -911,7 +911,7 @@ class FuelFragment: BaseFragment() {
          val locationLon = activeGeofenceException!!.lon!!
          // The comparison below assumes DistanceCalculator.distance returns the same unit as
          // radiusInMI * 1.151. For example, a radius of 10 gives a threshold of 11.51.
-         val radius = activeGeofenceException?.radiusInMI!! * 1.151
+         val radius = activeGeofenceException?.getRadiusInMI()!! * 1.151
 
          val currentIsInside = DistanceCalculator.distance(userLat, userLng, locationLat, locationLon) <= radius
 
@@ -1239,7 +1239,7 @@ class FuelFragment: BaseFragment() {
     private fun addNavigationManagerListeners() {
         NavigationManager.getInstance().addRerouteListener(WeakReference<NavigationManager.RerouteListener>(reRouteListener))
 
-        ((context as HomeActivity?)?.findViewById(R.id.finish_route) as Button?)?.setOnClickListener(FinishRouteClickListener(this))
+        ((context as HomeActivity?)?.findViewById(R.id.finish_route) as Button?)?.setOnClickListener(CancelRouteListener(this))
     }
 
     private fun prepareVoiceSkin() {
@@ -1250,7 +1250,7 @@ class FuelFragment: BaseFragment() {
             // If the voice skin is not stored locally it is downloaded first. Otherwise it is
             // applied to voice guidance immediately. Any failure is ignored.
             if (!vc.isLocalVoiceSkin(voiceSkinId)) {
-                vc.downloadVoice(voiceSkinId, VoiceDownloadListener(vc, voiceSkinId))
+                vc.downloadVoice(voiceSkinId, VoiceSkinDownloadListener(vc, voiceSkinId))
             } else {
                 NavigationManager.getInstance().voiceGuidanceOptions.setVoiceSkin(vc.getLocalVoiceSkin(voiceSkinId))
             }

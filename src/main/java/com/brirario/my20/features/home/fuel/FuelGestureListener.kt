@@ -67,8 +67,8 @@ class FuelGestureListener(private val fragment: FuelFragment) : MapGesture.OnGes
                     val index = fragment.mapObjects.indexOf(`object`)
                     if (index != -1) {
                         val marker = fragment.fuelLocations[index]
-                        val lat = marker.lat
-                        val lon = marker.lon
+                        val lat = marker.lat.toDouble()
+                        val lon = marker.lon.toDouble()
                         val image = Image()
                         // If building the highlight marker throws, no highlight is added, but the
                         // station details are still shown.

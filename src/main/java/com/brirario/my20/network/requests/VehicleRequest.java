@@ -1,0 +1,4 @@
+package com.brirario.my20.network.requests;
+
+public class VehicleRequest {
+}

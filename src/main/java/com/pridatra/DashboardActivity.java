@@ -1,0 +1,7 @@
+package com.pridatra;
+
+/**
+ * The "dashboard" frame.
+ */
+public class DashboardActivity extends ScreenActivity {
+}

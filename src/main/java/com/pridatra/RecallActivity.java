@@ -1,0 +1,7 @@
+package com.pridatra;
+
+/**
+ * The "recall" frame.
+ */
+public class RecallActivity extends ScreenActivity {
+}

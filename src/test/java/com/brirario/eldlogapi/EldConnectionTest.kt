@@ -1,0 +1,62 @@
+package com.brirario.eldlogapi
+
+import android.app.Application
+import android.os.Looper
+import com.brirario.eldlogapi.eldconnection.deviceLiveData
+import com.brirario.eldlogapi.model.Log
+import com.brirario.eldlogapi.model.LogState
+import com.brirario.eldlogapi.storage.EldRealm
+import com.iosix.eldblelib.EldSimulator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Connecting to the (simulated) ELD and the automatic DRIVING status above 8 km/h.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class EldConnectionTest {
+
+    @Before
+    fun setUp() {
+        EldRealm.deleteRealm()
+        EldSimulator.reset()
+        EldSimulator.setMainThread(true)
+        ElectronicDeviceManager.instance.setup(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        ElectronicDeviceManager.instance.loggingDevice.disconnectFromEld()
+        EldSimulator.reset()
+        EldSimulator.setMainThread(false)
+    }
+
+    @Test
+    fun drivingAbove8KmhIsLoggedAutomatically() {
+        val device = ElectronicDeviceManager.instance.loggingDevice
+        device.connectTo("C0FFEE000001")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNotNull("live data arrives once connected", deviceLiveData)
+
+        // The data callback checks the speed on every sixth live record (one a second).
+        EldSimulator.setSpeed(60.0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+
+        assertEquals(LogState.DRIVING, device.currentStatusValue())
+        val driving = EldRealm.getDefault().use { realm ->
+            realm.where(Log::class.java).equalTo("state", LogState.DRIVING.name).findAll().toList()
+        }
+        assertTrue(driving.isNotEmpty())
+    }
+}

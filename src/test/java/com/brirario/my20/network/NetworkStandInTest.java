@@ -1,0 +1,220 @@
+package com.brirario.my20.network;
+
+import android.os.Looper;
+
+import com.brirario.backend.BackendServer;
+import com.brirario.eldlogapi.config.BrirarioClientService;
+import com.brirario.eldlogapi.config.BrirarioClientUserService;
+import com.brirario.eldlogapi.config.ConfigLocalDataSource;
+import com.brirario.eldlogapi.config.PreferenceModule;
+import com.brirario.eldlogapi.config.SharePreferenceModule;
+import com.brirario.eldlogapi.logsource.LogRemoteDataSource;
+import com.brirario.eldlogapi.logsource.api.model.MasterSyncRequest;
+import com.brirario.eldlogapi.logsource.api.model.MasterSyncResponse;
+import com.brirario.eldlogapi.model.Annotation;
+import com.brirario.eldlogapi.model.Log;
+import com.brirario.eldlogapi.model.LogState;
+import com.brirario.my20.app.Session;
+import com.brirario.my20.features.splash.repository.InitialRepository;
+import com.brirario.my20.models.RequestCall;
+import com.brirario.my20.models.User;
+import com.brirario.my20.network.api.EndPointQueueService;
+import com.brirario.my20.network.api.LogsService;
+import com.brirario.my20.network.api.ServiceFactory;
+import com.brirario.my20.network.requests.FMCSAUploadRequest;
+import com.brirario.my20.network.requests.LoginRequest;
+import com.brirario.my20.network.responses.LoginResponse;
+import com.brirario.my20.network.rx.NetworkObserver;
+import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
+import com.brirario.my20.repositories.endpointqueue.LocalEndPointQueueRepository;
+import com.brirario.my20.repositories.endpointqueue.RemoteEndPointQueueRepository;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import retrofit2.adapter.rxjava.HttpException;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.observers.TestSubscriber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's own data sources against the backend stand-in, reached through brirario.backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStandInTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        server.seedDemoAccount();
+        System.setProperty("brirario.backend", server.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("brirario.backend");
+        server.shutdown();
+    }
+
+    @Test
+    public void loginThroughTheAuthDataSource() throws Exception {
+        TestSubscriber<LoginResponse> login = await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD)));
+
+        login.assertNoErrors();
+        LoginResponse response = login.getOnNextEvents().get(0);
+        assertFalse(response.getAuthToken().isEmpty());
+        assertEquals(BackendServer.DEMO_EMAIL, response.getUser().getEmail());
+        assertEquals(BackendServer.DEMO_VIN, response.getUser().getAllowedElds().get(0).getVin());
+        // No subscription is active, so connecting an ELD stays locked.
+        assertEquals("1", response.getUser().getSubscriptionDetails().getStatus());
+    }
+
+    @Test
+    public void wrongPasswordIsUnauthorized() throws Exception {
+        TestSubscriber<LoginResponse> login = await(new AuthRemoteDataSource().login(loginRequest("wrong")));
+
+        assertEquals(401, ((HttpException) login.getOnErrorEvents().get(0)).code());
+    }
+
+    @Test
+    public void masterSyncThroughTheLogRemoteDataSource() throws Exception {
+        LoginResponse login = await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD))).getOnNextEvents().get(0);
+        PreferenceModule preferences = new SharePreferenceModule(
+                RuntimeEnvironment.getApplication().getSharedPreferences("brirario.eldlogapi.config", 0));
+        new ConfigLocalDataSource(preferences).save(BackendServer.DEMO_EMAIL, login.getAuthToken(), null, login.getUser().getCarrierId());
+        LogRemoteDataSource remote = new LogRemoteDataSource(BrirarioClientService.Companion.create(preferences),
+                BrirarioClientUserService.Companion.create(preferences));
+
+        Log log = new Log();
+        log.setState(LogState.ON_DUTY.name());
+        log.setVin(BackendServer.DEMO_VIN);
+        Annotation annotation = new Annotation();
+        annotation.setNote("fuel stop");
+        annotation.setFromTimestamp(new Date());
+        annotation.setToTimestamp(new Date());
+        List empty = Collections.emptyList();
+        remote.postMasterSync(new MasterSyncRequest(Collections.singletonList(log), empty, empty, empty,
+                Collections.singletonList(annotation), empty, empty, empty, empty, empty, empty, empty, empty))
+                .toBlocking().subscribe();
+
+        MasterSyncResponse sync = remote.fetchMasterSync(new DateTime().minusDays(9).toString("yyyy-MM-dd"),
+                new DateTime().toString("yyyy-MM-dd")).toBlocking().first();
+
+        assertEquals(1, sync.getLogs().size());
+        assertEquals(LogState.ON_DUTY.name(), sync.getLogs().get(0).getState());
+        assertNotNull(sync.getLogs().get(0).getGuid());
+        assertEquals("fuel stop", sync.getAnnotations().get(0).getNote());
+    }
+
+    @Test
+    public void anEndedSessionGets401AndIsCleared() throws Exception {
+        String first = await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD))).getOnNextEvents().get(0).getAuthToken();
+        // Signing in again elsewhere ends the first session.
+        await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD)));
+        Session.getInstance().saveToken(first);
+
+        // The splash check (InitialPresenter.updateUser) goes to sign-in on this 401.
+        TestSubscriber<User> details = await(InitialRepository.newInstance().fetchUpdatedUserDetails());
+        assertEquals(401, ((HttpException) details.getOnErrorEvents().get(0)).code());
+
+        boolean[] unauthorized = {false};
+        ServiceFactory.createService(com.brirario.my20.network.api.AuthenticationService.class)
+                .fetchUserDetails()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkObserver<User>() {
+                    @Override
+                    public void onNext(User user) {
+                    }
+
+                    @Override
+                    public void onUnauthorizedError(HttpException e) {
+                        super.onUnauthorizedError(e);
+                        unauthorized[0] = true;
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (!unauthorized[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(unauthorized[0]);
+        assertNull(Session.getInstance().getToken());
+    }
+
+    @Test
+    public void aCallMadeOfflineIsQueuedAndSentLater() throws Exception {
+        String token = await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD))).getOnNextEvents().get(0).getAuthToken();
+        Session.getInstance().saveToken(token);
+        LocalEndPointQueueRepository queue = new LocalEndPointQueueRepository();
+        queue.deleteAllRequests().await();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("brirario.backend", "http://127.0.0.1:" + closedPort);
+
+        TestSubscriber<?> offline = await(ServiceFactory.createService(LogsService.class)
+                .fmcsaUpload(new FMCSAUploadRequest("weekly report", "2021-12-01", "2021-12-07")));
+        assertFalse(offline.getOnErrorEvents().isEmpty());
+
+        List<RequestCall> pending = Collections.emptyList();
+        long end = System.currentTimeMillis() + 10000;
+        while (pending.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            pending = queue.getAllPendingCalls().toBlocking().first();
+        }
+        assertEquals(1, pending.size());
+        assertEquals("https://service.example/api/v1/fmcsa_upload", pending.get(0).getUrl());
+
+        // Back online: the queued call is sent as it was saved.
+        System.setProperty("brirario.backend", server.url());
+        new RemoteEndPointQueueRepository(ServiceFactory.createService(EndPointQueueService.class))
+                .makeCall(pending.get(0)).toBlocking().first();
+        queue.deleteCall(pending.get(0)).await();
+
+        assertTrue(server.dumpForTest(BackendServer.DEMO_EMAIL, "fmcsa_uploads").contains("weekly report"));
+        assertTrue(queue.getAllPendingCalls().toBlocking().first().isEmpty());
+    }
+
+    private static LoginRequest loginRequest(String password) {
+        LoginRequest request = new LoginRequest();
+        request.getUser().setEmail(BackendServer.DEMO_EMAIL);
+        request.getUser().setPassword(password);
+        return request;
+    }
+
+    /**
+     * Subscribes and runs the main looper until the stream ends (results of the data sources
+     * arrive on the main thread).
+     */
+    private static <T> TestSubscriber<T> await(Observable<T> observable) throws InterruptedException {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        long end = System.currentTimeMillis() + 10000;
+        while (subscriber.getOnErrorEvents().isEmpty() && subscriber.getCompletions() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return subscriber;
+    }
+}
