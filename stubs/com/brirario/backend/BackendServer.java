@@ -62,8 +62,8 @@ public final class BackendServer {
     public static final String DEMO_EMAIL = "driver@demo.example";
     public static final String DEMO_PASSWORD = "demo1234";
     public static final String DEMO_DISPATCHER_EMAIL = "dispatch@demo.example";
-    public static final String DEMO_VIN = "1BRDEMO0000000001";
-    public static final String DEMO_ELD_MAC = "00:11:22:33:44:55";
+    public static final String DEMO_VIN = "1XKYDP9X5LJ000001";
+    public static final String DEMO_ELD_MAC = "C0:FF:EE:00:00:01";
     public static final String DEMO_LOCK_MAC = "AA:BB:CC:DD:EE:01";
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);

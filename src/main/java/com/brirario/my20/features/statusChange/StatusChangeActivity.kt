@@ -353,7 +353,7 @@ class StatusChangeActivity : BaseActivity() {
     private fun sendRequestToUpdateStatus() {
         val log = selectedLog()
         val day = DateUtils.parseYDM(date)
-        var endTime = endDay(DateTime(day.time))
+        var endTime = DateTime(day.time).endDay()
 
         // The edited log ends where the next one starts, or at the end of the day
         for (index in logs.indices) {
@@ -395,8 +395,8 @@ class StatusChangeActivity : BaseActivity() {
                 .set(logsService
                     .updateStatus(
                         UpdateStatusRequest(
-                            normalizeParseUtc(startTimestamp),
-                            normalizeParseUtc(endTimestamp),
+                            startTimestamp.normalizeParseUtc(),
+                            endTimestamp.normalizeParseUtc(),
                             logState.readableName
                         )
                     )

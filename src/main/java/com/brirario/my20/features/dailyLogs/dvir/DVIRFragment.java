@@ -12,16 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.model.DVIR.VehicleInspectionReport;
+import com.brirario.eldlogapi.model.form.FormTrip;
 import com.brirario.my20.R;
 import com.brirario.my20.common.views.EmptyContentView;
 import com.brirario.my20.features.base.BaseFragment;
 import com.brirario.my20.network.api.LogsService;
+import com.brirario.my20.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscription;
+
+import timber.log.Timber;
 
 /**
  * Shows the DVIR cards for one daily log date. The date is read only from the fragment arguments.
@@ -85,6 +91,21 @@ public class DVIRFragment extends BaseFragment {
         recyclerDVIRs.setNestedScrollingEnabled(false);
         recyclerDVIRs.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerDVIRs.setHasFixedSize(false);
+
+        // The day's reports are the pre-trip and post-trip DVIRs of its trips.
+        mGetDVIRSubscription = Observable.fromCallable(() -> ElectronicDeviceManager.instance.getLoggingDevice()
+                .tripsFor(DateUtils.YYYY_MM_DD.parseDateTime(date)))
+                .subscribe(trips -> {
+                    for (FormTrip trip : trips) {
+                        if (trip.getPreTripDvir() != null) DVIRs.add(trip.getPreTripDvir());
+                        if (trip.getPostTripDvir() != null) DVIRs.add(trip.getPostTripDvir());
+                    }
+                    adapterDVIR = new DVIRsAdapter(listenerDVIR, getContext(), DVIRs);
+                    recyclerDVIRs.setAdapter(adapterDVIR);
+                    if (!DVIRs.isEmpty()) {
+                        emptyContentView.hideEmpty();
+                    }
+                }, Timber::e);
     }
 
     @Override

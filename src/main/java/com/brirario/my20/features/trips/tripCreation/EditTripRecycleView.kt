@@ -84,7 +84,7 @@ class EditTripRecycleView : BaseActivity(),
                 val time = DateTime.now()
                 // A new trip gets its end time set to the moment the screen opens, normalized to
                 // UTC.
-                trip.endTime = normalizeParseUtc(time)
+                trip.endTime = time.normalizeParseUtc()
                 supportActionBar!!.setTitle(R.string.vin_creation_create_trip)
             } else {
                 supportActionBar!!.setTitle(R.string.vin_creation_edit_trip)
@@ -109,7 +109,7 @@ class EditTripRecycleView : BaseActivity(),
     private fun loadDailyLog() {
         // Without a "dailyLogDate" extra, `date` stays at the moment the activity was created.
         intent?.extras?.getString("dailyLogDate")?.let {
-            date = shortParseToDateTime(it)
+            date = it.shortParseToDateTime()
         }
     }
 
@@ -161,7 +161,7 @@ class EditTripRecycleView : BaseActivity(),
             trip.trailers = ""
         }
 
-        trip.heavyUpdate = true
+        trip.isHeavyUpdate = true
         // For new trips only, the chosen VIN is also written into the current driving
         // characteristics, if there are any.
         if (isNewTrip) {
