@@ -7,6 +7,7 @@ import com.brirario.eldlogapi.storage.EldRealm
 import com.brirario.timeclockgraphapi.GraphClockAPI
 import com.brirario.timeclockgraphapi.model.Cycle
 import org.joda.time.DateTime
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
 
 /**
  * The HOS clock (GraphClockAPI) over the driver's logs: the 11-hour driving limit and the
@@ -28,10 +31,15 @@ class HosClockTest {
 
     @Before
     fun setUp() {
+        // newStatus saves on the io scheduler and returns at once; run that work in place.
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
         EldRealm.deleteRealm()
         ElectronicDeviceManager.instance.setup(RuntimeEnvironment.getApplication())
         GraphClockAPI.instance.setup(RuntimeEnvironment.getApplication())
     }
+
+    @After
+    fun tearDown() = RxJavaHooks.reset()
 
     private fun startClock() {
         GraphClockAPI.instance.startTimeClock(Cycle.SEVEN_DAYS_SIXTY_HOURS.getRules())

@@ -35,7 +35,7 @@ public class LocationService implements LocationListener {
     @Override
     public void onProviderDisabled(String provider) {
         // A disabled provider reports 0,0 to the ELD layer instead of keeping the last fix.
-        ElectronicDeviceManagerKt.setLocation(new Pair<Integer, Integer>(0,0));
+        ElectronicDeviceManagerKt.setLocation(new Pair<Float, Float>(0f, 0f));
     }
 
     @Override

@@ -76,7 +76,7 @@ class RecapService {
   private fun calculateHOSFor(date: DateTime): HOSInformation {
     val start = date.withTimeAtStartOfDay()
     // Today is measured up to now, and other days up to their end.
-    val end = if (TimeUtils.isToday(date.millis)) DateTime() else endDay(date)
+    val end = if (TimeUtils.isToday(date.millis)) DateTime() else date.endDay()
 
     val logs = ElectronicDeviceManager.instance.loggingDevice.logsAfterTimestamp(start, end)
     GraphClockAPI.instance.timeClockManager.timeClock

@@ -3,6 +3,7 @@ package com.brirario.my20.network;
 import android.os.Looper;
 
 import com.brirario.backend.BackendServer;
+import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.config.BrirarioClientService;
 import com.brirario.eldlogapi.config.BrirarioClientUserService;
 import com.brirario.eldlogapi.config.ConfigLocalDataSource;
@@ -68,6 +69,8 @@ public class NetworkStandInTest {
         server = BackendServer.start(0);
         server.seedDemoAccount();
         System.setProperty("brirario.backend", server.url());
+        // As the launcher does, the log module is made on the main thread before any call.
+        ElectronicDeviceManager.instance.getLoggingDevice();
     }
 
     @After

@@ -1,6 +1,6 @@
 package com.brirario.my20.common.manager
 
-import com.brirario.eldlogapi.eldconnection.getDeviceLiveData
+import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.model.CleanForceFWUpdateEvent
 import com.brirario.eldlogapi.notification.EldInformation
 import com.brirario.eldlogapi.util.dummy.shortFormatterForHumans
@@ -53,12 +53,12 @@ object FWUpdateManager {
     private fun getServerApprovedFW() {
         // With no connected MAC, fwServerData stays null and the lookup repeats on the next live
         // data event.
-        if (getDeviceLiveData()?.macAddress == null)
+        if (deviceLiveData?.macAddress == null)
             return
         val vehicles = Session.getInstance().user.allowedElds
         for (vehicle in vehicles) {
             if (vehicle.macAddress != null)
-                if (vehicle.macAddress.toLowerCase() == getDeviceLiveData()?.macAddress?.toLowerCase()) {
+                if (vehicle.macAddress.toLowerCase() == deviceLiveData?.macAddress?.toLowerCase()) {
                     // fwServerData is set before checkUpdate runs, so that call skips the lookup
                     // branch and does not loop back here. The MAC match ignores case.
                     fwServerData = FirmwareResponse()
@@ -77,7 +77,7 @@ object FWUpdateManager {
             return
         }
         try{
-            val currentFw = getDeviceLiveData()?.firmware?.toInt()
+            val currentFw = deviceLiveData?.firmware?.toInt()
             if (currentFw != null)
                 if(fwServerData!=null){
                     if(fwServerData?.approvedFirmwareVersion!=null){

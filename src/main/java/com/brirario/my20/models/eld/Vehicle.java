@@ -1,5 +1,7 @@
 package com.brirario.my20.models.eld;
 
+import java.util.Date;
+
 /**
  * A power unit the driver may connect to, as the user JSON lists it (powerUnits). eldId is set
  * locally to the id of the scanned device that matches the MAC address.
@@ -14,7 +16,7 @@ public class Vehicle {
     private String pridatraId;
     private String eldId;
     private String approvedFirmwareVersion;
-    private String fwReleaseDate;
+    private Date fwReleaseDate;
 
     public Vehicle() {
     }
@@ -83,11 +85,11 @@ public class Vehicle {
         this.approvedFirmwareVersion = approvedFirmwareVersion;
     }
 
-    public String getFwReleaseDate() {
+    public Date getFwReleaseDate() {
         return fwReleaseDate;
     }
 
-    public void setFwReleaseDate(String fwReleaseDate) {
+    public void setFwReleaseDate(Date fwReleaseDate) {
         this.fwReleaseDate = fwReleaseDate;
     }
 }

@@ -1,6 +1,6 @@
 package com.brirario.my20.network.api;
 
-import com.brirario.my20.models.settings.DutyLimit;
+import com.brirario.my20.network.requests.DutyLimitRequest;
 import com.brirario.my20.network.responses.BaseResponse;
 import com.brirario.my20.utils.Constants.EndpointVersion;
 
@@ -12,5 +12,5 @@ import rx.Observable;
 public interface DutyLimitService {
 
     @PUT(EndpointVersion.v1 + "duty_limit")
-    Observable<BaseResponse> updateLimit(@Body DutyLimit dutyLimit);
+    Observable<BaseResponse> updateLimit(@Body DutyLimitRequest request);
 }

@@ -21,8 +21,7 @@ public class RestartCycleRemoteDataSource implements RestartCycleDataSource{
 
     @Override
     public Observable<User> updateRestartCycle(User user) {
-        // Same request as the HOS data source: only the alert duration, with a null first field.
-        return authenticationService.updateUserDetails(new RestartRuleRequest(null, Integer.valueOf(user.getHosAlertsDuration())))
+        return authenticationService.updateUserDetails(new RestartRuleRequest(user.getRestartRule(), Integer.valueOf(user.getHosAlertsDuration())))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -107,6 +107,7 @@ public class RestartCycleManager implements RestartCycleContract.Manager {
                 session.saveUser(result);
                 GraphClockAPI.instance.setResetCycle(false);
                 EventBus.getInstance().post(EventBus.Events.RestartCycleTurnOff);
+                service.createNotification(stringResource);
                 service.finishJob();
             }, error -> {
                 Timber.d("Error updating restart time: %s", error.getMessage());

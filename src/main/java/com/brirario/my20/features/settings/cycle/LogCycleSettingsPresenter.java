@@ -57,7 +57,7 @@ public class LogCycleSettingsPresenter implements LogCycleSettingsContract.Prese
         view.showProgress();
         // The request runs on a new thread and results come back on the main thread, because both
         // callbacks touch the view.
-        subscriptions.add(service.updateLimit(dutyLimit)
+        subscriptions.add(service.updateLimit(dutyLimitRequest)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

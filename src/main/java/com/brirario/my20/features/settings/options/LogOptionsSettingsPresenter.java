@@ -35,6 +35,6 @@ public class LogOptionsSettingsPresenter implements LogOptionsSettingsContract.P
 
     @Override
     public void updateOdometer(String label) {
-
+        view.updateOdometerLabel();
     }
 }
