@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 
 class BrirarioFirebaseMessaging : FirebaseMessagingService() {
 
-  override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+  override fun onMessageReceived(remoteMessage: RemoteMessage) {
     super.onMessageReceived(remoteMessage)
     // A notification payload is shown whether or not a session exists; a missing body or title is
     // shown as empty text.
@@ -33,12 +33,12 @@ class BrirarioFirebaseMessaging : FirebaseMessagingService() {
     if (Session.getInstance().token != null) {
       try {
         when (remoteMessage?.data?.get("type")) {
-          "live_view_request" -> LiveViewManager.getInstance().connectToChannel(Session.getInstance().token!!, false)
-          "live_fuel_request" -> LiveViewManager.getInstance().connectToChannel(Session.getInstance().token!!, true)
+          "live_view_request" -> LiveViewManager.instance.connectToChannel(Session.getInstance().token!!, false)
+          "live_fuel_request" -> LiveViewManager.instance.connectToChannel(Session.getInstance().token!!, true)
           "refresh_request" -> {
             // The flag is set before posting so that subscribers handling ForceRefresh during the
             // post already see it as true.
-            Session.getInstance().refreshReceived = true
+            Session.getInstance().isRefreshReceived = true
             EventBus.getDefault().post(SessionEvents.ForceRefresh)
           }
         }

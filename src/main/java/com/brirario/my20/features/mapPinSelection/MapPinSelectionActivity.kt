@@ -23,7 +23,7 @@ import com.here.android.mpa.mapping.MapMarker
 import com.here.android.mpa.mapping.MapState
 import com.here.android.mpa.mapping.SupportMapFragment
 import com.brirario.eldlogapi.ElectronicDeviceManager
-import com.brirario.eldlogapi.getLocation
+import com.brirario.eldlogapi.location
 import com.brirario.eldlogapi.model.LogExemption
 import com.brirario.my20.R
 import com.brirario.my20.features.base.BaseActivity
@@ -68,7 +68,7 @@ class MapPinSelectionActivity : BaseActivity(), MapPinSelectionProtocol {
         exceptionToStart = intent.getStringExtra("exceptionToStart") ?: ""
         val exemption = LogExemption()
         exemption.type = exceptionToStart
-        miles = exemption.radiusInMI
+        miles = exemption.getRadiusInMI()
         MapPinSelectionBottomSheet.showNewInstance(supportFragmentManager, this, miles)
         // endregion
     }
@@ -266,7 +266,7 @@ class MapPinSelectionActivity : BaseActivity(), MapPinSelectionProtocol {
                     map = mapFragment!!.map
                     // Until the first fix arrives, the map starts at the location from
                     // getLocation().
-                    map?.setCenter(GeoCoordinate(getLocation().first.toFloat().toDouble(), getLocation().second.toFloat().toDouble()), Map.Animation.NONE)
+                    map?.setCenter(GeoCoordinate(location.first.toFloat().toDouble(), location.second.toFloat().toDouble()), Map.Animation.NONE)
                     map!!.positionIndicator.setVisible(false)
                     posManager = PositioningManager.getInstance()
                     // onResume can run before this callback, while posManager is still null. Its
