@@ -11,6 +11,7 @@ import com.brirario.my20.app.crasher.RequestlyticsStorage;
 import com.brirario.my20.repositories.Migration;
 import com.brirario.my20.utils.TimeZoneUtils;
 import com.brirario.timeclockgraphapi.GraphClockAPI;
+import com.google.firebase.FirebaseApp;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -46,6 +47,8 @@ public class BrirarioApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // FirebaseInitProvider does this where the library manifests are merged.
+        FirebaseApp.initializeApp(this);
         timeZoneUtils = new TimeZoneUtils();
         preference = new Preference(getSharedPreferences("my20_preferences", MODE_PRIVATE));
 
