@@ -2,12 +2,13 @@ package com.brirario.my20;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -19,6 +20,9 @@ import com.brirario.my20.features.authentication.SignUpActivity;
 import com.brirario.my20.features.authentication.signin.SignInActivity;
 import com.brirario.my20.features.home.HomeActivity;
 import com.brirario.my20.features.termandcondition.TermAndConditionActivity;
+import com.brirario.my20.network.api.AuthenticationService;
+import com.brirario.my20.network.api.ServiceFactory;
+import com.brirario.my20.network.requests.LoginRequest;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.After;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
@@ -62,10 +68,45 @@ public class StartFlowTest {
 
     @Test
     public void signInWithTheDemoAccountOpensHome() throws Exception {
-        SignInActivity signIn = signIn(BackendServer.DEMO_PASSWORD);
+        signIn(BackendServer.DEMO_PASSWORD);
 
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(BackendServer.DEMO_EMAIL, Session.getInstance().getUser().getEmail());
+    }
+
+    @Test
+    public void aSessionEndedElsewhereSendsTheNextStartToSignIn() throws Exception {
+        signIn(BackendServer.DEMO_PASSWORD);
+        nextStarted();
+        LoginRequest again = new LoginRequest();
+        again.getUser().setEmail(BackendServer.DEMO_EMAIL);
+        again.getUser().setPassword(BackendServer.DEMO_PASSWORD);
+        ServiceFactory.createService(AuthenticationService.class, false).login(again).toBlocking().first();
+
+        Context context = RuntimeEnvironment.getApplication();
+        open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+
+        assertEquals(SignInActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRemindedDriverSignsInAgainWithTheFingerprint() throws Exception {
+        signIn(BackendServer.DEMO_PASSWORD);
+        nextStarted();
+        Session.getInstance().clear();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprint = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fingerprint.setIsHardwareDetected(true);
+        fingerprint.setDefaultFingerprints(1);
+
+        open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        SignInActivity signIn = open(nextStarted());
+        signIn.findViewById(R.id.buttonSignIn).performClick();
+        idle(200);
+        fingerprint.authenticationSucceeds();
+
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
