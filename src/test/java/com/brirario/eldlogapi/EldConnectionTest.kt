@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
 import java.time.Duration
 
 /**
@@ -29,6 +31,8 @@ class EldConnectionTest {
 
     @Before
     fun setUp() {
+        // saves run on the test's thread, so the status is stored before it is read
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
         EldRealm.deleteRealm()
         EldSimulator.reset()
         EldSimulator.setMainThread(true)
@@ -40,6 +44,7 @@ class EldConnectionTest {
         ElectronicDeviceManager.instance.loggingDevice.disconnectFromEld()
         EldSimulator.reset()
         EldSimulator.setMainThread(false)
+        RxJavaHooks.reset()
     }
 
     @Test
