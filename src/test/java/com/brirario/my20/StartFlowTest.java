@@ -75,6 +75,17 @@ public class StartFlowTest {
     }
 
     @Test
+    public void aSignedInDriverStartsStraightAtHome() throws Exception {
+        signIn(BackendServer.DEMO_PASSWORD);
+        nextStarted();
+
+        Context context = RuntimeEnvironment.getApplication();
+        open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void aSessionEndedElsewhereSendsTheNextStartToSignIn() throws Exception {
         signIn(BackendServer.DEMO_PASSWORD);
         nextStarted();

@@ -29,6 +29,7 @@ import com.brirario.my20.network.rx.NetworkObserver;
 import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
 import com.brirario.my20.repositories.endpointqueue.LocalEndPointQueueRepository;
 import com.brirario.my20.repositories.endpointqueue.RemoteEndPointQueueRepository;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -42,6 +43,10 @@ import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import retrofit2.adapter.rxjava.HttpException;
 
@@ -97,6 +102,38 @@ public class NetworkStandInTest {
         TestSubscriber<LoginResponse> login = await(new AuthRemoteDataSource().login(loginRequest("wrong")));
 
         assertEquals(401, ((HttpException) login.getOnErrorEvents().get(0)).code());
+    }
+
+    @Test
+    public void callsAfterSignInCarryTheDriversIdAndToken() throws Exception {
+        LoginResponse login = await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD))).getOnNextEvents().get(0);
+        Session.getInstance().saveDataFromSignIn(login.getUser(), login.getAuthToken());
+        MockWebServer probe = new MockWebServer();
+        probe.enqueue(new MockResponse().setBody("{}"));
+        probe.start();
+        System.setProperty("brirario.backend", probe.url("/").toString());
+
+        ServiceFactory.createService(com.brirario.my20.network.api.AuthenticationService.class).fetchUserDetails().toBlocking().first();
+
+        RecordedRequest sent = probe.takeRequest();
+        probe.shutdown();
+        assertEquals(String.valueOf(login.getUser().getId()), sent.getHeader("user_id"));
+        assertEquals("Bearer " + login.getAuthToken(), sent.getHeader("Authorization"));
+    }
+
+    @Test
+    public void aCrashIsReportedWithTheLastRequest() throws Exception {
+        await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD)));
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash after sign in");
+        });
+        crashing.start();
+        crashing.join();
+
+        FirebaseCrashlytics reports = FirebaseCrashlytics.getInstance();
+        assertTrue(reports.getCustomKeys().containsValue("https://service.example/api/v1/users/sign_in"));
+        List<Throwable> crashes = reports.getRecordedExceptions();
+        assertEquals("crash after sign in", crashes.get(crashes.size() - 1).getMessage());
     }
 
     @Test

@@ -118,6 +118,14 @@ public class HomeActivity extends BaseDrawerActivity {
             toolbarTitle.setVisibility(View.VISIBLE);
         }
 
+        // The loads list is fetched each time its tab is shown.
+        if (position == TAB_LOADS) {
+            LoadsFragment loadsFragment = (LoadsFragment) pagerAdapter.getFragment(TAB_LOADS);
+            if (loadsFragment != null && loadsFragment.getView() != null) {
+                loadsFragment.fetchLoads();
+            }
+        }
+
         if (position == TAB_LIFE) {
             LifeFragment lifeFragment = (LifeFragment) pagerAdapter.getFragment(TAB_LIFE);
             if (lifeFragment != null) {

@@ -101,7 +101,8 @@ public class AccountSettingsActivity extends BaseActivity {
         textSubscriptionTitle.setText(subscriptionTitle());
 
         // With no subscription details, the "unknown" text is shown. Otherwise the expiry is
-        // parsed as a full UTC timestamp and formatted by DateUtils.toMothDayDateString.
+        // parsed as a yyyy-MM-dd date, as SubscriptionPresenter reads it, and formatted by
+        // DateUtils.toMothDayDateString.
         if (user != null && user.getSubscriptionDetails() == null){
             textSubscriptionExpirationDate.setText(R.string.settings_activity_expiration_date_subscription_unknown);
         }
@@ -110,7 +111,7 @@ public class AccountSettingsActivity extends BaseActivity {
                     (R.string.settings_activity_expiration_date_subscription,
                             DateUtils.toMothDayDateString(
                                     new DateTime(
-                                            DateUtils.parseFullUtc(
+                                            DateUtils.parseYDM(
                                                     user.getSubscriptionDetails().getExpiresAt()))
                             ))
             );

@@ -5,6 +5,9 @@ import android.location.Geocoder;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,6 +97,21 @@ public class DailyLogFragment extends BaseFragment implements DailyLogContract.V
         // getArguments() is null and this throws.
         date = getArguments().getString("date");
         presenter.setDate(date);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_dailylog_form, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_add_new) {
+            presenter.onAddAnnotationClicked();
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Nullable

@@ -123,9 +123,8 @@ public class HomeLogsPresenter implements HomeLogsContract.Presenter {
         DateTime startDate = DateTime.now();
         List<DailyLogView> logs = new ArrayList<>();
 
-        // The bound is inclusive, so this builds MAX_DAYS_TO_SHOW + 1 entries: today plus the 8
-        // previous days.
-        for (int i =0; i <= MAX_DAYS_TO_SHOW; i++) {
+        // MAX_DAYS_TO_SHOW entries: today plus the 7 previous days.
+        for (int i =0; i < MAX_DAYS_TO_SHOW; i++) {
 
             DailyLogView log = new DailyLogView();
 
@@ -143,7 +142,7 @@ public class HomeLogsPresenter implements HomeLogsContract.Presenter {
             logs.add(log);
         }
 
-        // flatMap may emit days in any order, so toList collects all nine before sortDailyLogs
+        // flatMap may emit days in any order, so toList collects all eight before sortDailyLogs
         // restores newest-first order.
         subscriptions.add(Observable.from(logs)
                 .flatMap(this::getTotalDrivingDuration)

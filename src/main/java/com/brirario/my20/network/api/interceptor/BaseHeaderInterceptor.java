@@ -24,7 +24,7 @@ public class BaseHeaderInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         String token = Session.getInstance().getToken();
         // userId falls back to 0 when no user is in the session, so "0" is sent as user_id.
-        int userId = Session.getInstance().getUser() != null ? Session.getInstance().getUser().getCarrierId() : 0;
+        int userId = Session.getInstance().getUser() != null ? Session.getInstance().getUser().getId() : 0;
 
         // With no token, the request passes through unchanged and gets no user_id or Authorization
         // header.

@@ -1,0 +1,196 @@
+package com.brirario.my20.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirario.backend.BackendServer;
+import com.brirario.eldlogapi.ElectronicDeviceManager;
+import com.brirario.eldlogapi.ElectronicLoggingDevice;
+import com.brirario.eldlogapi.config.BrirarioClientUserService;
+import com.brirario.eldlogapi.config.LogModuleConfiguration;
+import com.brirario.eldlogapi.logsource.api.model.ChatChannel;
+import com.brirario.eldlogapi.model.ExemptionType;
+import com.brirario.eldlogapi.model.LogExemption;
+import com.brirario.my20.R;
+import com.brirario.my20.app.Session;
+import com.brirario.my20.features.home.time.exceptions.ExceptionsActivity;
+import com.brirario.my20.features.home.time.exceptions.ExceptionsAdapter;
+import com.brirario.my20.features.messages.ChannelActivity;
+import com.brirario.my20.features.messages.CustomMessageInputComponent;
+import com.brirario.my20.features.messages.MessageActivity;
+import com.brirario.my20.features.messages.contacts.ChatContactsActivity;
+import com.brirario.my20.models.User;
+import com.brirario.my20.models.messages.Message;
+import com.brirario.my20.network.requests.LoginRequest;
+import com.brirario.my20.network.responses.LoginResponse;
+import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
+import com.brirario.my20.services.BrirarioFirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+/**
+ * Chat, loads, exemptions and push messages, each through its screen or service, signed in
+ * against the backend stand-in the way SignInPresenter does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommsJobsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendServer.start(0);
+        server.seedDemoAccount();
+        System.setProperty("brirario.backend", server.url());
+        // As on the splash screen, the logging device is built on the main thread first.
+        ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
+        LoginRequest request = new LoginRequest();
+        request.getUser().setEmail(BackendServer.DEMO_EMAIL);
+        request.getUser().setPassword(BackendServer.DEMO_PASSWORD);
+        LoginResponse login = await(new AuthRemoteDataSource().login(request));
+        User user = login.getUser();
+        Session.getInstance().saveDataFromSignIn(user, login.getAuthToken());
+        await(device.init(new LogModuleConfiguration(null, user.getEmail(),
+                login.getAuthToken(), user.getCarrierId(), Collections.emptyList()), true).toObservable());
+    }
+
+    @After
+    public void stop() throws Exception {
+        System.clearProperty("brirario.backend");
+        server.shutdown();
+    }
+
+    @Test
+    public void chatChannelIsCreatedListedAndAMessageReachesTheServer() throws Exception {
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        messages.findViewById(R.id.createChannelButton).performClick();
+        Intent pick = shadowOf(messages).getNextStartedActivity();
+        ChatContactsActivity contacts = Robolectric.buildActivity(ChatContactsActivity.class, pick).setup().get();
+        RecyclerView list = contacts.findViewById(R.id.chatContactsRecycler);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        list.getChildAt(0).performClick();
+        waitFor(contacts::isFinishing);
+
+        shadowOf(messages).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, open).setup().get();
+        CustomMessageInputComponent input = channel.findViewById(R.id.input);
+        input.getInputEditText().setText("Arriving at 5");
+        input.getChildAt(2).performClick();
+
+        int channelId = open.getIntExtra("channel_id", -1);
+        waitFor(() -> serverChannel(channelId).getMessages().size() == 1);
+        assertEquals("Arriving at 5", new Message(serverChannel(channelId).getMessages().get(0), null).getText());
+        RecyclerView dialogs = messages.findViewById(R.id.dialogsList);
+        assertEquals(1, dialogs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void exemptionIsStartedAndStoppedFromTheExemptionsScreen() throws Exception {
+        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.listExemptions);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows);
+        ExceptionsAdapter adapter = (ExceptionsAdapter) rows.getAdapter();
+        int i = 0;
+        while (adapter.getChild(i).getExemptionType() != ExemptionType.ADVERSE_WEATHER) {
+            i++;
+        }
+        int row = i;
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitFor(() -> active(ExemptionType.ADVERSE_WEATHER) && switchOn(rows, row));
+        waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "exemptions").contains(ExemptionType.ADVERSE_WEATHER.getReadableName()));
+
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitFor(() -> !active(ExemptionType.ADVERSE_WEATHER) && !switchOn(rows, row));
+    }
+
+    @Test
+    public void refreshPushShowsItsNotificationAndAsksForARefresh() {
+        Bundle push = new Bundle();
+        push.putString("type", "refresh_request");
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "Logs edited");
+        push.putString("gcm.n.body", "Your carrier edited a log");
+
+        Robolectric.setupService(BrirarioFirebaseMessaging.class).onMessageReceived(new RemoteMessage(push));
+
+        assertTrue(Session.getInstance().isRefreshReceived());
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Logs edited", shadowOf(shown).getContentTitle().toString());
+    }
+
+    private static boolean switchOn(RecyclerView rows, int row) {
+        layout(rows);
+        return ((Switch) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemSwitch)).isChecked();
+    }
+
+    private static boolean active(ExemptionType type) {
+        for (LogExemption exemption : ElectronicDeviceManager.instance.getLoggingDevice().activeExemptions()) {
+            if (exemption.getType().equals(type.name())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private ChatChannel serverChannel(int id) throws Exception {
+        return await(BrirarioClientUserService.Companion.create(ElectronicDeviceManager.instance.getPreferences())
+                .fetchChannelById(id));
+    }
+
+    /**
+     * The last value of the stream, running the main looper meanwhile (the app delivers there).
+     */
+    private static <T> T await(Observable<T> observable) throws Exception {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        waitFor(() -> subscriber.getCompletions() > 0 || !subscriber.getOnErrorEvents().isEmpty());
+        subscriber.assertNoErrors();
+        return subscriber.getOnNextEvents().isEmpty() ? null : subscriber.getOnNextEvents().get(subscriber.getOnNextEvents().size() - 1);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 1600);
+    }
+
+    private static void waitFor(Check condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.ok() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.ok());
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+}

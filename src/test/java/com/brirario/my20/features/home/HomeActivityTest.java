@@ -1,0 +1,198 @@
+package com.brirario.my20.features.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirario.backend.BackendServer;
+import com.brirario.eldlogapi.ElectronicDeviceManager;
+import com.brirario.eldlogapi.config.LogModuleConfiguration;
+import com.brirario.eldlogapi.model.ViolationWarningEvent;
+import com.brirario.my20.R;
+import com.brirario.my20.app.Session;
+import com.brirario.my20.features.authentication.signin.SignInActivity;
+import com.brirario.my20.features.home.common.violationwarning.ViolationWarning;
+import com.brirario.my20.features.info.AboutActivity;
+import com.brirario.my20.models.User;
+import com.brirario.my20.network.api.AuthenticationService;
+import com.brirario.my20.network.api.ServiceFactory;
+import com.brirario.my20.network.requests.LoginRequest;
+import com.brirario.my20.network.responses.LoginResponse;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The home screen as sign-in opens it, for the demo driver of the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void signIn() throws Exception {
+        // Created on the main thread, as the app's first screens do.
+        ElectronicDeviceManager.instance.getLoggingDevice();
+        backend = BackendServer.start(0);
+        backend.seedDemoAccount();
+        System.setProperty("brirario.backend", backend.url());
+        LoginRequest request = new LoginRequest();
+        request.getUser().setEmail(BackendServer.DEMO_EMAIL);
+        request.getUser().setPassword(BackendServer.DEMO_PASSWORD);
+        LoginResponse login = ServiceFactory.createService(AuthenticationService.class, false)
+                .login(request).toBlocking().first();
+        // What SignInPresenter keeps of a successful sign-in.
+        User user = login.getUser();
+        Session.getInstance().saveUser(user);
+        Session.getInstance().saveDataFromSignIn(user, login.getAuthToken());
+        boolean[] ready = {false};
+        ElectronicDeviceManager.instance.getLoggingDevice().init(new LogModuleConfiguration(null, user.getEmail(),
+                login.getAuthToken(), user.getCarrierId(), Collections.singletonList("c0ffee000001")), true)
+                .subscribe(() -> ready[0] = true, error -> ready[0] = true);
+        until(() -> ready[0]);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("brirario.backend");
+        backend.shutdown();
+    }
+
+    @Test
+    public void aDutyStatusChosenInTheDialogShowsInTheHomeLogs() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        until(() -> text(home, R.id.textDriverStatus).length() > 0);
+        assertEquals("Off duty", text(home, R.id.textDriverStatus));
+        home.findViewById(R.id.layoutDriverStatus).performClick();
+        until(() -> home.getSupportFragmentManager().findFragmentByTag("ChangeDriverStatusProxy") != null);
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChangeDriverStatusProxy");
+        sheet.getDialog().findViewById(R.id.buttonDriverStatusOnDuty).performClick();
+        until(() -> text(home, R.id.textDriverStatus).equals("On duty"));
+        assertEquals("On duty", text(home, R.id.textDriverStatus));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void theLogsListShowsTodayAndTheSevenDaysBefore() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        RecyclerView days = home.findViewById(R.id.recyclerDailyLogs);
+        until(() -> days.getChildCount() > 0);
+        int shown = 0;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            shown += days.getChildAt(i).findViewById(R.id.dayRecap).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(8, shown);
+        assertEquals("Today", ((TextView) days.getChildAt(0).findViewById(R.id.textLogDate)).getText().toString());
+    }
+
+    @Test
+    public void theClockShowsTheRemainingTime() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_TIME_CLOCK);
+        until(() -> text(home, R.id.textDriving).matches("\\d+:\\d\\d") && text(home, R.id.labelDutyWindow).length() > 0);
+        assertTrue(text(home, R.id.textDriving), text(home, R.id.textDriving).matches("\\d+:\\d\\d"));
+        assertTrue(text(home, R.id.labelDutyWindow), text(home, R.id.labelDutyWindow).matches(".*\\d+:\\d\\d.*"));
+    }
+
+    @Test
+    public void aLongPressOnTheEldIconOpensTheEldStatusSheet() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_TIME_CLOCK);
+        home.findViewById(R.id.eldIcon).performLongClick();
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog(), R.id.textELDStatus).length() > 0);
+        assertEquals(BackendServer.DEMO_EMAIL, text(ShadowDialog.getLatestDialog(), R.id.textUser));
+        assertEquals("ELD not connected", text(ShadowDialog.getLatestDialog(), R.id.textELDStatus));
+        assertEquals("-", text(ShadowDialog.getLatestDialog(), R.id.textVIN));
+    }
+
+    @Test
+    public void theVehicleSheetRefusesAnUnpaidDriver() throws Exception {
+        BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(bluetooth.getAdapter()).setEnabled(true);
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        home.findViewById(R.id.layoutELDStatus).performClick();
+        until(() -> home.getSupportFragmentManager().findFragmentByTag("VehicleSelectionBottomS") != null);
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("VehicleSelectionBottomS");
+        RecyclerView list = sheet.getDialog().findViewById(R.id.recycler_eld);
+        until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> ShadowDialog.getLatestDialog() != sheet.getDialog());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith("This device is not activated"));
+        assertTrue(ElectronicDeviceManager.instance.getPreferences()
+                .getString("brirario.eldlogapi.config.CURRENT_CONNECTED_MAC", "").isEmpty());
+    }
+
+    @Test
+    public void logoutFromTheDrawerReturnsToSignIn() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        until(() -> Session.getInstance().getUser() == null);
+        assertEquals(SignInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Session.getInstance().getUser());
+    }
+
+    @Test
+    public void aboutOpensFromTheDrawer() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_about, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        assertEquals("Version 21.12.1 (152)", text(about, R.id.textVersion));
+    }
+
+    @Test
+    public void aViolationWarningEventOpensTheCountdown() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        EventBus.getDefault().post(new ViolationWarningEvent(30, "Driving limit"));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        ViolationWarning warning = Robolectric.buildActivity(ViolationWarning.class, next).setup().get();
+        until(() -> text(warning, R.id.warningText).contains("Minutes"));
+        assertEquals("Driving limit\n30 Minutes", text(warning, R.id.warningText));
+    }
+
+    private static HomeActivity open(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", tab);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper, letting background work go on, until the condition holds (15 s at most). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}

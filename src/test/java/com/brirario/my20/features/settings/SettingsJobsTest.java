@@ -1,0 +1,246 @@
+package com.brirario.my20.features.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+
+import com.brirario.backend.BackendServer;
+import com.brirario.eldlogapi.model.LogState;
+import com.brirario.my20.network.api.LogsService;
+import com.brirario.my20.network.requests.DailyLogRequest;
+import com.brirario.my20.network.requests.LoginRequest;
+import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
+import com.brirario.my20.network.requests.UnidentifiedLogsRequest;
+import com.brirario.my20.repositories.LogModuleRepository;
+import com.brirario.my20.repositories.unidentifiedLogs.UnidentifiedLogsRemoteDataSource;
+import com.brirario.my20.services.DeviceRegistrationService;
+import com.brirario.my20.services.restartCycle.RestartCycleService;
+import com.brirario.my20.R;
+import com.brirario.my20.app.Session;
+import com.brirario.my20.features.base.basedrawer.BaseDrawerActivity;
+import com.brirario.my20.network.api.AuthenticationService;
+import com.brirario.my20.network.api.ServiceFactory;
+import com.brirario.timeclockgraphapi.model.Cycle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import rx.Observable;
+
+/**
+ * The settings jobs as a driver reaches them: launcher, terms, sign in, home, then the drawer,
+ * against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class SettingsJobsTest {
+    private BackendServer backend;
+    private static Intent started;
+    private static Activity signIn;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        backend.seedDemoAccount();
+        System.setProperty("brirario.backend", backend.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("brirario.backend");
+        backend.shutdown();
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue(i < 200);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static <T> T await(Observable<T> call) throws InterruptedException {
+        Object[] result = {null};
+        call.subscribe(r -> result[0] = r, Throwable::printStackTrace);
+        until(() -> result[0] != null);
+        return (T) result[0];
+    }
+
+    /** Opens the next activity the app starts. */
+    static <T extends Activity> T next() throws Exception {
+        until(() -> (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Class<T> type = (Class<T>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    static <T extends Activity> T row(Activity activity, int list, int position) throws Exception {
+        shadowOf((ListView) activity.findViewById(list)).performItemClick(position);
+        return next();
+    }
+
+    static void recyclerRow(Activity activity, int list, int position) {
+        ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** From the launcher: accepts the terms, signs in as the demo driver and opens home. */
+    static BaseDrawerActivity home(String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
+        Activity terms = next();
+        terms.findViewById(R.id.accept_button).performClick();
+        shadowOf(splash).receiveResult(started, shadowOf(terms).getResultCode(), null);
+        signIn = next();
+        type(signIn, R.id.editEmail, BackendServer.DEMO_EMAIL);
+        type(signIn, R.id.editPassword, password);
+        signIn.findViewById(R.id.buttonSignIn).performClick();
+        return next();
+    }
+
+    static SettingsActivity settings() throws Exception {
+        home(BackendServer.DEMO_PASSWORD).navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        return next();
+    }
+
+    static AuthenticationService auth() {
+        return ServiceFactory.createService(AuthenticationService.class);
+    }
+
+    @Test
+    public void cycleChangeIsSavedAndLeadsHome() throws Exception {
+        Activity cycles = row(row(settings(), R.id.settingsItems, 2), R.id.settingsItems, 0);
+        recyclerRow(cycles, R.id.listCycle, 0);
+        ok();
+        until(cycles::isFinishing);
+        assertEquals(Cycle.SEVEN_DAYS_SIXTY_HOURS, Session.getInstance().getCycle());
+        assertEquals(7, await(auth().fetchUserDetails()).getDutyCycleDays());
+    }
+
+    @Test
+    public void passwordChangedFromTheAccountScreen() throws Exception {
+        Activity account = row(settings(), R.id.settingsItems, 3);
+        account.findViewById(R.id.buttonChangePassword).performClick();
+        Activity change = next();
+        type(change, R.id.editPassword, "abc");
+        type(change, R.id.editConfirmPassword, "abc");
+        change.findViewById(R.id.buttonChangePassword).performClick();
+        until(() -> shows(change.getWindow().getDecorView(), "Password is too short (minimum is 6 characters)"));
+        type(change, R.id.editPassword, "secret99");
+        type(change, R.id.editConfirmPassword, "secret99");
+        change.findViewById(R.id.buttonChangePassword).performClick();
+        until(() -> shows(change.getWindow().getDecorView(), "Your password has been changed"));
+        LoginRequest login = new LoginRequest();
+        login.getUser().setEmail(BackendServer.DEMO_EMAIL);
+        login.getUser().setPassword("secret99");
+        assertEquals(BackendServer.DEMO_EMAIL, await(new AuthRemoteDataSource().login(login)).getUser().getEmail());
+    }
+
+    /** Off duty, the driver turns the restart rule on from Settings, Logs, Restart rule. */
+    static void restartOn() throws Exception {
+        SettingsActivity settings = settings();
+        LogModuleRepository.newInstance().updateDriverStatus(LogState.OFF_DUTY);
+        Activity restart = row(row(settings, R.id.settingsItems, 2), R.id.settingsItems, 2);
+        recyclerRow(restart, R.id.listCycleRestart, 0);
+        until(() -> Session.getInstance().getUser().getRestartRule().isActive());
+    }
+
+    @Test
+    public void restartRuleIsTurnedOnAtTheBackend() throws Exception {
+        restartOn();
+        assertTrue(await(auth().fetchUserDetails()).getRestartRule().isActive());
+        assertEquals(1, ((JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+    }
+
+    @Test
+    public void restartCycleJobEndsTheRestartWhenTheDriverGoesOnDuty() throws Exception {
+        restartOn();
+        LogModuleRepository.newInstance().updateDriverStatus(LogState.ON_DUTY);
+        Robolectric.buildService(RestartCycleService.class).create().get().onStartJob(null);
+        until(() -> !Session.getInstance().getUser().getRestartRule().isActive());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notifications).size() == 1);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Your restart has been cancelled", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
+    public void pendingLogIsSentFromThePendingDataScreen() throws Exception {
+        BaseDrawerActivity home = home(BackendServer.DEMO_PASSWORD);
+        LogModuleRepository.newInstance().updateDriverStatus(LogState.ON_DUTY);
+        home.findViewById(R.id.pendingDataButton).performClick();
+        Activity pending = next();
+        until(() -> pending.findViewById(R.id.offDutyText).getVisibility() == View.VISIBLE);
+        String logs = backend.dumpForTest(BackendServer.DEMO_EMAIL, "logs");
+        assertTrue(logs, logs.contains("\"state\":\"ON DUTY\""));
+    }
+
+    @Test
+    public void unidentifiedLogAssignedByTheCarrierIsAccepted() throws Exception {
+        BaseDrawerActivity home = home(BackendServer.DEMO_PASSWORD);
+        DailyLogRequest.LogRequest log = new DailyLogRequest.LogRequest();
+        log.setState("DRIVING");
+        log.setFromTimestamp("2026-12-16T10:00:00Z");
+        log.setMacAddress(BackendServer.DEMO_ELD_MAC);
+        UnidentifiedLogsRequest request = new UnidentifiedLogsRequest();
+        request.setEldLogs(Collections.singletonList(log));
+        await(new UnidentifiedLogsRemoteDataSource(ServiceFactory.createService(LogsService.class)).sendUnidentifiedLogs(request));
+        backend.assignUnidentifiedLogsForTest(BackendServer.DEMO_EMAIL);
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_unidentified_log, 0);
+        Activity logs = next();
+        until(() -> ((ListView) logs.findViewById(R.id.unidentifiedLogsList)).getCount() == 1);
+        logs.findViewById(R.id.buttonAcceptUnidentifiedLogs).performClick();
+        until(() -> backend.dumpForTest(BackendServer.DEMO_EMAIL, "logs").contains("DRIVING"));
+    }
+
+    @Test
+    public void deviceIsRegisteredForPushMessages() throws Exception {
+        home(BackendServer.DEMO_PASSWORD);
+        ((com.brirario.my20.features.authentication.signin.SignInActivity) signIn).startDeviceRegistration();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(DeviceRegistrationService.class, service).create().handleIntent();
+        until(() -> Session.getInstance().getDevice() != null);
+    }
+}
