@@ -23,6 +23,7 @@ import com.brirario.my20.features.termandcondition.TermAndConditionActivity;
 import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.LoginRequest;
+import com.brirario.my20.services.DeviceRegistrationService;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.After;
@@ -72,6 +73,8 @@ public class StartFlowTest {
 
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(BackendServer.DEMO_EMAIL, Session.getInstance().getUser().getEmail());
+        assertEquals(DeviceRegistrationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirario.backend.BackendServer;
@@ -24,6 +29,10 @@ import com.brirario.eldlogapi.model.ExemptionType;
 import com.brirario.eldlogapi.model.LogExemption;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
+import com.brirario.my20.features.home.HomeActivity;
+import com.brirario.my20.features.home.loads.LoadsFragment;
+import com.brirario.my20.features.home.loads.loadExecution.LoadAcceptance;
+import com.brirario.my20.features.home.loads.loadExecution.LoadExecution;
 import com.brirario.my20.features.home.time.exceptions.ExceptionsActivity;
 import com.brirario.my20.features.home.time.exceptions.ExceptionsAdapter;
 import com.brirario.my20.features.messages.ChannelActivity;
@@ -32,12 +41,16 @@ import com.brirario.my20.features.messages.MessageActivity;
 import com.brirario.my20.features.messages.contacts.ChatContactsActivity;
 import com.brirario.my20.models.User;
 import com.brirario.my20.models.messages.Message;
+import com.brirario.my20.network.api.LoadsService;
+import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.network.responses.LoginResponse;
 import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
 import com.brirario.my20.services.BrirarioFirebaseMessaging;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -107,6 +121,52 @@ public class CommsJobsTest {
         assertEquals("Arriving at 5", new Message(serverChannel(channelId).getMessages().get(0), null).getText());
         RecyclerView dialogs = messages.findViewById(R.id.dialogsList);
         assertEquals(1, dialogs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadFromTheBoardIsAcceptedAndListedAsDispatched() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", HomeActivity.TAB_LOADS);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        RecyclerView loads = home.findViewById(R.id.recyclerLoads);
+        ((TabLayout) home.findViewById(R.id.tabBar)).getTabAt(LoadsFragment.TAB_GO_LOAD).select();
+        waitFor(() -> loads.getAdapter().getItemCount() > 0);
+        layout(loads);
+        loads.getChildAt(0).performClick();
+
+        Intent offer = shadowOf(home).getNextStartedActivity();
+        LoadAcceptance acceptance = Robolectric.buildActivity(LoadAcceptance.class, offer).setup().get();
+        waitFor(() -> acceptance.findViewById(R.id.parentView1).getVisibility() == View.VISIBLE);
+        acceptance.findViewById(R.id.accept).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(acceptance::isFinishing);
+
+        shadowOf(home).receiveResult(offer, shadowOf(acceptance).getResultCode(), shadowOf(acceptance).getResultIntent());
+        waitFor(() -> loads.getAdapter().getItemCount() == 1);
+        assertEquals(LoadsFragment.TAB_LOAD, ((TabLayout) home.findViewById(R.id.tabBar)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void anEtaOnTheLastDayOfTheYearShowsThatYear() throws Exception {
+        LoadsService loads = ServiceFactory.createService(LoadsService.class);
+        int id = await(loads.getLoads(0, null, null, true, 0.0, "Deadhead", "ASC")).get(0).getId();
+        await(loads.acceptLoad(id));
+        LoadExecution screen = Robolectric.buildActivity(LoadExecution.class, new Intent().putExtra("loadId", id)).setup().get();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.date_origin)).length() > 0);
+
+        int year = new DateTime().getYear();
+        screen.findViewById(R.id.estimated_pickup_edit).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, 11, 31);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(23, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> ((TextView) screen.findViewById(R.id.date_origin)).getText().toString().equals("12.31." + year));
     }
 
     @Test

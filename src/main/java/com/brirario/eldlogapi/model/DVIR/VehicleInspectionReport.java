@@ -36,6 +36,7 @@ public class VehicleInspectionReport extends RealmObject {
 	public VehicleInspectionReport() {
 		uuid = UUID.randomUUID().toString();
 		inspectionTime = new Date();
+		location = "";
 		trailers = new RealmList<>();
 	}
 

@@ -39,11 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +56,7 @@ import java.util.function.BooleanSupplier;
 public class HomeActivityTest {
 
     private BackendServer backend;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -79,6 +83,10 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // Stopped screens leave the event bus, so they don't act in later tests.
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         System.clearProperty("brirario.backend");
         backend.shutdown();
     }
@@ -161,7 +169,7 @@ public class HomeActivityTest {
         HomeActivity home = open(HomeActivity.TAB_LOGS);
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_about, 0);
         Intent next = shadowOf(home).getNextStartedActivity();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        AboutActivity about = start(AboutActivity.class, next);
         assertEquals("Version 21.12.1 (152)", text(about, R.id.textVersion));
     }
 
@@ -170,14 +178,19 @@ public class HomeActivityTest {
         HomeActivity home = open(HomeActivity.TAB_LOGS);
         EventBus.getDefault().post(new ViolationWarningEvent(30, "Driving limit"));
         Intent next = shadowOf(home).getNextStartedActivity();
-        ViolationWarning warning = Robolectric.buildActivity(ViolationWarning.class, next).setup().get();
+        ViolationWarning warning = start(ViolationWarning.class, next);
         until(() -> text(warning, R.id.warningText).contains("Minutes"));
         assertEquals("Driving limit\n30 Minutes", text(warning, R.id.warningText));
     }
 
-    private static HomeActivity open(int tab) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", tab);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    private HomeActivity open(int tab) {
+        return start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", tab));
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -188,11 +201,16 @@ public class HomeActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper, letting background work go on, until the condition holds (15 s at most). */
+    /**
+     * Runs the main looper, letting background work go on, until the condition holds (15 s at
+     * most). It runs at least once, so work a click posted (ButterKnife's re-enabling of clicks)
+     * is not left for a later test.
+     */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        int i = 0;
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
-        }
+        } while (++i < 300 && !done.getAsBoolean());
     }
 }

@@ -63,7 +63,6 @@ import rx.Observable;
 public class SettingsJobsTest {
     private BackendServer backend;
     private static Intent started;
-    private static Activity signIn;
 
     @Before
     public void setUp() throws Exception {
@@ -133,7 +132,7 @@ public class SettingsJobsTest {
         Activity terms = next();
         terms.findViewById(R.id.accept_button).performClick();
         shadowOf(splash).receiveResult(started, shadowOf(terms).getResultCode(), null);
-        signIn = next();
+        Activity signIn = next();
         type(signIn, R.id.editEmail, BackendServer.DEMO_EMAIL);
         type(signIn, R.id.editPassword, password);
         signIn.findViewById(R.id.buttonSignIn).performClick();
@@ -176,6 +175,58 @@ public class SettingsJobsTest {
         login.getUser().setEmail(BackendServer.DEMO_EMAIL);
         login.getUser().setPassword("secret99");
         assertEquals(BackendServer.DEMO_EMAIL, await(new AuthRemoteDataSource().login(login)).getUser().getEmail());
+    }
+
+    @Test
+    public void carrierScreenShowsTheDriversCarrier() throws Exception {
+        Activity carrier = row(settings(), R.id.settingsItems, 0);
+        assertEquals("Demo Carrier", ((TextView) carrier.findViewById(R.id.carrierName)).getText().toString());
+    }
+
+    @Test
+    public void hosAlertTimeIsSavedAtTheBackend() throws Exception {
+        androidx.appcompat.app.AppCompatActivity alerts = row(settings(), R.id.settingsItems, 1);
+        alerts.findViewById(R.id.buttonHosAlerts).performClick();
+        until(() -> !alerts.getSupportFragmentManager().getFragments().isEmpty());
+        ((ViewGroup) alerts.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.itemContainer)).getChildAt(1).performClick();
+        until(() -> "30 MINUTES BEFORE VIOLATION".contentEquals(((TextView) alerts.findViewById(R.id.buttonHosAlerts)).getText()));
+        assertEquals(30, await(auth().fetchUserDetails()).getHosAlertsDuration());
+    }
+
+    @Test
+    public void displaySleepTimeIsSavedAtTheBackend() throws Exception {
+        Activity sleep = row(row(settings(), R.id.settingsItems, 2), R.id.settingsItems, 3);
+        int[] ticks = {0};
+        until(() -> ticks[0]++ > 5);
+        shadowOf((ListView) sleep.findViewById(R.id.timesList)).performItemClick(2);
+        until(() -> Session.getInstance().getUser().getDisplaySleepTime() == 15);
+        assertEquals(15, await(auth().fetchUserDetails()).getDisplaySleepTime());
+    }
+
+    @Test
+    public void eldStatusScreenShowsTheDriverWithNoEld() throws Exception {
+        Activity status = row(settings(), R.id.settingsItems, 4);
+        until(() -> "ELD not connected".contentEquals(((TextView) status.findViewById(R.id.textELDStatus)).getText()));
+        assertEquals(BackendServer.DEMO_EMAIL, ((TextView) status.findViewById(R.id.textUser)).getText().toString());
+    }
+
+    @Test
+    public void firmwareCheckWithoutAnEldSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        Activity ota = row(settings(), R.id.settingsItems, 5);
+        ota.findViewById(R.id.buttonMy20ELD02).performClick();
+        until(() -> shows(ota.getWindow().getDecorView(), "The ELD is not connected"));
+    }
+
+    @Test
+    public void odometerUnitChosenInLogOptionsShowsOnTheScreen() throws Exception {
+        androidx.appcompat.app.AppCompatActivity options = row(row(settings(), R.id.settingsItems, 2), R.id.settingsItems, 1);
+        options.findViewById(R.id.odometer).performClick();
+        until(() -> !options.getSupportFragmentManager().getFragments().isEmpty());
+        ViewGroup units = options.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.itemContainer);
+        units.getChildAt(1).performClick();
+        until(() -> "KILOMETERS".contentEquals(((TextView) options.findViewById(R.id.odometer)).getText()));
     }
 
     /** Off duty, the driver turns the restart rule on from Settings, Logs, Restart rule. */
@@ -238,7 +289,6 @@ public class SettingsJobsTest {
     @Test
     public void deviceIsRegisteredForPushMessages() throws Exception {
         home(BackendServer.DEMO_PASSWORD);
-        ((com.brirario.my20.features.authentication.signin.SignInActivity) signIn).startDeviceRegistration();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(DeviceRegistrationService.class, service).create().handleIntent();
         until(() -> Session.getInstance().getDevice() != null);

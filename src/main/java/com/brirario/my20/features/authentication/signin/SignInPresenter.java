@@ -188,6 +188,7 @@ public class SignInPresenter implements SignInContract.Presenter, FingerprintDia
 
     private void onFinishLoadData(Integer result) {
         mView.hideProgress();
+        mView.startDeviceRegistration();
         checkIfFingerprintWasAsked();
     }
 

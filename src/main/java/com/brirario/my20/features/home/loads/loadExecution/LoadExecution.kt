@@ -61,7 +61,7 @@ class LoadExecution : BaseActivity(), AddSignature.DialogListener, AddNote.Dialo
      * -1 when the intent carries no "loadId".
      */
     private var loadId: Int = -1
-    private val dateFormat = SimpleDateFormat("MM.dd.YYYY", Locale.US)
+    private val dateFormat = SimpleDateFormat("MM.dd.yyyy", Locale.US)
     private val timeFormat = SimpleDateFormat("hh:mm a", Locale.US)
 
     /**

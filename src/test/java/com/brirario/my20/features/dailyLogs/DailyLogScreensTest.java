@@ -1,0 +1,268 @@
+package com.brirario.my20.features.dailyLogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brirario.backend.BackendServer;
+import com.brirario.eldlogapi.ElectronicDeviceManager;
+import com.brirario.eldlogapi.config.ConfigLocalDataSource;
+import com.brirario.eldlogapi.config.LogModuleConfiguration;
+import com.brirario.eldlogapi.logsource.LogLocalDataSource;
+import com.brirario.eldlogapi.model.DVIR.VehicleInspectionReport;
+import com.brirario.eldlogapi.model.form.FormTrip;
+import com.brirario.eldlogapi.model.LogState;
+import com.brirario.eldlogapi.storage.EldRealm;
+import com.brirario.my20.R;
+import com.brirario.my20.app.Session;
+import com.brirario.my20.features.dvir.DVIRActivity;
+import com.brirario.my20.network.requests.LoginRequest;
+import com.brirario.my20.network.responses.LoginResponse;
+import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
+import com.brirario.timeclockgraphapi.GraphClockAPI;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The day's log screen and the screens it opens, signed in to the backend stand-in with the demo
+ * driver, as the sign-in screen leaves the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DailyLogScreensTest {
+
+    private BackendServer server;
+    private final String today = DateTime.now().toString("yyyy-MM-dd");
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendServer.start(0);
+        server.seedDemoAccount();
+        System.setProperty("brirario.backend", server.url());
+        EldRealm.Companion.deleteRealm();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // Built on the main thread, as the splash screen does before signing in.
+        ElectronicDeviceManager.instance.getLoggingDevice();
+        LoginRequest request = new LoginRequest();
+        request.getUser().setEmail(BackendServer.DEMO_EMAIL);
+        request.getUser().setPassword(BackendServer.DEMO_PASSWORD);
+        LoginResponse login = await(new AuthRemoteDataSource().login(request));
+        Session.getInstance().saveUser(login.getUser());
+        Session.getInstance().saveDataFromSignIn(login.getUser(), login.getAuthToken());
+        await(ElectronicDeviceManager.instance.getLoggingDevice().init(new LogModuleConfiguration(null,
+                BackendServer.DEMO_EMAIL, login.getAuthToken(), login.getUser().getCarrierId(),
+                Collections.emptyList()), true).toObservable());
+        // The logging device outlives each test's application, so this one's store gets the session too.
+        new ConfigLocalDataSource(ElectronicDeviceManager.instance.getPreferences()).save(BackendServer.DEMO_EMAIL,
+                login.getAuthToken(), null, login.getUser().getCarrierId());
+        // The home screen's time clock runs before any log is edited.
+        GraphClockAPI.instance.startTimeClock(Session.getInstance().getCycle().getRules());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("brirario.backend");
+        server.shutdown();
+    }
+
+    @Test
+    public void theDaysLogListsItsStatuses() throws Exception {
+        status(LogState.ON_DUTY);
+
+        assertTrue(waitForText(dailyLog(today), "On duty"));
+    }
+
+    @Test
+    public void signingTheDayUploadsTheSignature() throws Exception {
+        DailyLogActivity activity = dailyLog(today);
+        page(activity, DailyLogActivity.TAB_SIGNATURE);
+        draw(activity.findViewById(R.id.signaturePad));
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+
+        assertTrue(waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "signatures").contains(today)));
+    }
+
+    @Test
+    public void anAnnotationAddedFromTheDayIsListed() throws Exception {
+        String yesterday = DateTime.now().minusDays(1).toString("yyyy-MM-dd");
+        shadowOf(dailyLog(yesterday)).clickMenuItem(R.id.action_add_new);
+        Activity annotation = next();
+        annotation.findViewById(R.id.textToTime).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(1, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TextView) annotation.findViewById(com.brirario.my20.android2.R.id.editNotes)).setText("fuel stop");
+        shadowOf(annotation).clickMenuItem(R.id.action_save);
+
+        assertTrue(waitFor(annotation::isFinishing));
+        assertTrue(waitForText(dailyLog(yesterday), "12:00 AM | 01hr 00min"));
+    }
+
+    @Test
+    public void editingALogsStatusSendsItAndChangesTheLog() throws Exception {
+        status(LogState.ON_DUTY);
+        DailyLogActivity activity = dailyLog(today);
+        assertTrue(waitForText(activity, "On duty"));
+        RecyclerView logs = activity.findViewById(R.id.recyclerLogs);
+        logs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity edit = next();
+        edit.findViewById(R.id.sleeperBadge).performClick();
+        ((TextView) edit.findViewById(R.id.editNotes)).setText("rest");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+
+        assertTrue(waitFor(edit::isFinishing));
+        assertTrue(waitForText(dailyLog(today), "Sleeper"));
+    }
+
+    @Test
+    public void aTripIsCreatedForTheDemoTruck() throws Exception {
+        DailyLogActivity activity = dailyLog(today, true);
+        shadowOf(activity).clickMenuItem(R.id.action_add_new);
+        Activity trucks = next();
+        RecyclerView list = trucks.findViewById(R.id.vinSelectionRecycler);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(next()).clickMenuItem(R.id.action_save);
+
+        List<FormTrip> trips = ElectronicDeviceManager.instance.getLoggingDevice().tripsFor(DateTime.now());
+        assertEquals(BackendServer.DEMO_VIN, trips.get(0).getVin());
+        assertTrue(waitForText(dailyLog(today, true), BackendServer.DEMO_VIN));
+    }
+
+    @Test
+    public void aPreTripDvirIsSavedWithAVehicleDefect() throws Exception {
+        FormTrip trip = new FormTrip();
+        trip.setVin(BackendServer.DEMO_VIN);
+        trip.setTrailers("");
+        trip.setDateTimestamp(DateTime.now().getMillis());
+        new LogLocalDataSource().saveDailyLogTrip(trip);
+        DailyLogActivity activity = dailyLog(today, true);
+        assertTrue(waitForText(activity, BackendServer.DEMO_VIN));
+        activity.findViewById(R.id.cardTripPreDVIRButton).performClick();
+        Activity dvir = next();
+        page(dvir, DVIRActivity.TAB_VEHICLE);
+        dvir.findViewById(R.id.buttonAddVehicleDefects).performClick();
+        RecyclerView categories = next().findViewById(R.id.recyclerVehicleTrailerDefects);
+        idle();
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity defects = next();
+        RecyclerView defectList = defects.findViewById(R.id.recyclerDefects);
+        idle();
+        defectList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        defects.onBackPressed();
+        page(dvir, DVIRActivity.TAB_SIGNATURE);
+        draw(dvir.findViewById(R.id.signaturePad));
+        shadowOf(dvir).clickMenuItem(R.id.action_save);
+
+        VehicleInspectionReport saved = new LogLocalDataSource().tripFor(trip.getId()).getPreTripDvir();
+        assertEquals(1, saved.getVehicle().getDefects().size());
+    }
+
+    private void status(LogState state) {
+        ElectronicDeviceManager.instance.getLoggingDevice().newStatus(state, DateTime.now().minusMinutes(30), "test", null);
+    }
+
+    private DailyLogActivity dailyLog(String date) throws Exception {
+        return dailyLog(date, false);
+    }
+
+    private DailyLogActivity dailyLog(String date, boolean trips) throws Exception {
+        return (DailyLogActivity) open(new Intent(RuntimeEnvironment.getApplication(), DailyLogActivity.class)
+                .putExtra("date", date).putExtra("show_trips", trips));
+    }
+
+    /** Opens the screen the last one started. */
+    private static Activity next() throws Exception {
+        idle();
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void page(Activity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+        idle();
+    }
+
+    private static void draw(View pad) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 10 + i * 15, 10 + i * i * 3, 0));
+        }
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the stream's end (results come on the main thread) and gives its last value. */
+    private static <T> T await(Observable<T> observable) throws InterruptedException {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        waitFor(() -> !subscriber.getOnErrorEvents().isEmpty() || subscriber.getCompletions() > 0);
+        subscriber.assertNoErrors();
+        List<T> values = subscriber.getOnNextEvents();
+        return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    private static boolean waitForText(Activity activity, String text) throws InterruptedException {
+        return waitFor(() -> hasText(activity.getWindow().getDecorView(), text));
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s. */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
