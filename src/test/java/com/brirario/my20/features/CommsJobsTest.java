@@ -17,16 +17,19 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirario.backend.BackendServer;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.eldlogapi.config.BrirarioClientUserService;
+import com.brirario.eldlogapi.config.ConfigLocalDataSource;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.logsource.api.model.ChatChannel;
 import com.brirario.eldlogapi.model.ExemptionType;
 import com.brirario.eldlogapi.model.LogExemption;
+import com.brirario.eldlogapi.model.SessionEvents;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.home.HomeActivity;
@@ -35,6 +38,7 @@ import com.brirario.my20.features.home.loads.loadExecution.LoadAcceptance;
 import com.brirario.my20.features.home.loads.loadExecution.LoadExecution;
 import com.brirario.my20.features.home.time.exceptions.ExceptionsActivity;
 import com.brirario.my20.features.home.time.exceptions.ExceptionsAdapter;
+import com.brirario.my20.features.mapPinSelection.MapPinSelectionActivity;
 import com.brirario.my20.features.messages.ChannelActivity;
 import com.brirario.my20.features.messages.CustomMessageInputComponent;
 import com.brirario.my20.features.messages.MessageActivity;
@@ -50,6 +54,8 @@ import com.brirario.my20.services.BrirarioFirebaseMessaging;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +79,7 @@ import rx.observers.TestSubscriber;
 public class CommsJobsTest {
 
     private BackendServer server;
+    private SessionEvents sessionEvent;
 
     @Before
     public void signIn() throws Exception {
@@ -87,6 +94,8 @@ public class CommsJobsTest {
         LoginResponse login = await(new AuthRemoteDataSource().login(request));
         User user = login.getUser();
         Session.getInstance().saveDataFromSignIn(user, login.getAuthToken());
+        // The logging device outlives a test's application; its settings go to this one's too.
+        new ConfigLocalDataSource(ElectronicDeviceManager.instance.getPreferences()).save(user.getEmail(), login.getAuthToken(), null, user.getCarrierId());
         await(device.init(new LogModuleConfiguration(null, user.getEmail(),
                 login.getAuthToken(), user.getCarrierId(), Collections.emptyList()), true).toObservable());
     }
@@ -175,18 +184,33 @@ public class CommsJobsTest {
         RecyclerView rows = screen.findViewById(R.id.listExemptions);
         waitFor(() -> rows.getAdapter() != null);
         layout(rows);
-        ExceptionsAdapter adapter = (ExceptionsAdapter) rows.getAdapter();
-        int i = 0;
-        while (adapter.getChild(i).getExemptionType() != ExemptionType.ADVERSE_WEATHER) {
-            i++;
-        }
-        int row = i;
+        int row = row(rows, ExemptionType.ADVERSE_WEATHER);
         rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         waitFor(() -> active(ExemptionType.ADVERSE_WEATHER) && switchOn(rows, row));
         waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "exemptions").contains(ExemptionType.ADVERSE_WEATHER.getReadableName()));
 
         rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         waitFor(() -> !active(ExemptionType.ADVERSE_WEATHER) && !switchOn(rows, row));
+    }
+
+    @Test
+    public void agricultureIsStartedAtThePinnedLocation() throws Exception {
+        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.listExemptions);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(row(rows, ExemptionType.AGRICULTURE)).itemView.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        MapPinSelectionActivity map = Robolectric.buildActivity(MapPinSelectionActivity.class, pick).setup().get();
+        waitFor(() -> map.getSupportFragmentManager().findFragmentByTag("MapPinSelectionBottomSheet") != null);
+        DialogFragment sheet = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag("MapPinSelectionBottomSheet");
+        sheet.getDialog().findViewById(R.id.useCurrentLocationButton).performClick();
+        waitFor(map::isFinishing);
+
+        shadowOf(screen).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        waitFor(() -> active(ExemptionType.AGRICULTURE) && switchOn(rows, row(rows, ExemptionType.AGRICULTURE)));
     }
 
     @Test
@@ -197,17 +221,32 @@ public class CommsJobsTest {
         push.putString("gcm.n.title", "Logs edited");
         push.putString("gcm.n.body", "Your carrier edited a log");
 
+        EventBus.getDefault().register(this);
         Robolectric.setupService(BrirarioFirebaseMessaging.class).onMessageReceived(new RemoteMessage(push));
+        EventBus.getDefault().unregister(this);
 
-        assertTrue(Session.getInstance().isRefreshReceived());
+        assertEquals(SessionEvents.ForceRefresh, sessionEvent);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Logs edited", shadowOf(shown).getContentTitle().toString());
     }
 
+    private static int row(RecyclerView rows, ExemptionType type) {
+        int i = 0;
+        while (((ExceptionsAdapter) rows.getAdapter()).getChild(i).getExemptionType() != type) {
+            i++;
+        }
+        return i;
+    }
+
     private static boolean switchOn(RecyclerView rows, int row) {
         layout(rows);
         return ((Switch) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemSwitch)).isChecked();
+    }
+
+    @Subscribe
+    public void onSessionEvent(SessionEvents event) {
+        sessionEvent = event;
     }
 
     private static boolean active(ExemptionType type) {

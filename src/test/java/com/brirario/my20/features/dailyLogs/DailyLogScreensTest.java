@@ -13,8 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +25,8 @@ import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.config.ConfigLocalDataSource;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.logsource.LogLocalDataSource;
+import com.brirario.eldlogapi.model.DVIR.Defect;
+import com.brirario.eldlogapi.model.DVIR.Vehicle;
 import com.brirario.eldlogapi.model.DVIR.VehicleInspectionReport;
 import com.brirario.eldlogapi.model.form.FormTrip;
 import com.brirario.eldlogapi.model.LogState;
@@ -160,6 +164,31 @@ public class DailyLogScreensTest {
     }
 
     @Test
+    public void aNewCoDriverIsAddedToTheTrip() throws Exception {
+        shadowOf(dailyLog(today, true)).clickMenuItem(R.id.action_add_new);
+        RecyclerView list = next().findViewById(R.id.vinSelectionRecycler);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity trip = next();
+        ((View) trip.findViewById(R.id.coDriverName).getParent()).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity search = open(pick);
+        search.findViewById(R.id.add_new_driver_button).performClick();
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.first_name_edit)).setText("Carl");
+        ((TextView) dialog.findViewById(R.id.last_name_edit)).setText("Codriver");
+        ((TextView) dialog.findViewById(R.id.email_edit)).setText("carl@demo.example");
+        dialog.findViewById(R.id.save_button).performClick();
+        assertTrue(waitFor(search::isFinishing));
+        shadowOf(trip).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(waitForText(trip, "Carl"));
+        shadowOf(trip).clickMenuItem(R.id.action_save);
+
+        FormTrip saved = ElectronicDeviceManager.instance.getLoggingDevice().tripsFor(DateTime.now()).get(0);
+        assertEquals("carl@demo.example", saved.getCoDriver().getEmail());
+    }
+
+    @Test
     public void aPreTripDvirIsSavedWithAVehicleDefect() throws Exception {
         FormTrip trip = new FormTrip();
         trip.setVin(BackendServer.DEMO_VIN);
@@ -188,6 +217,55 @@ public class DailyLogScreensTest {
         assertEquals(1, saved.getVehicle().getDefects().size());
     }
 
+    @Test
+    public void theDvirTabShowsTheDaysReportWithItsDefect() throws Exception {
+        FormTrip trip = new FormTrip();
+        trip.setVin(BackendServer.DEMO_VIN);
+        trip.setDateTimestamp(DateTime.now().getMillis());
+        VehicleInspectionReport report = new VehicleInspectionReport();
+        report.setType("pre_trip");
+        report.setVehicle(new Vehicle());
+        report.getVehicle().setVin(BackendServer.DEMO_VIN);
+        report.getVehicle().getDefects().add(new Defect("", 0, "Brakes", "Air leak"));
+        trip.setPreTripDvir(report);
+        new LogLocalDataSource().saveDailyLogTrip(trip);
+
+        DailyLogActivity activity = dailyLog(today);
+        page(activity, DailyLogActivity.TAB_DVIR);
+
+        assertTrue(waitForText(activity, "Brakes"));
+    }
+
+    @Test
+    public void theShareTabUploadsTheWeekToTheFmcsa() throws Exception {
+        DailyLogActivity activity = dailyLog(today);
+        page(activity, DailyLogActivity.TAB_SHARE);
+        shadowOf(activity).clickMenuItem(R.id.action_fmcsa_upload);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(dialog.getWindow().getDecorView()).setText("roadside check");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "fmcsa_uploads").contains("roadside check")));
+    }
+
+    @Test
+    public void theInspectionLockHoldsTheShareTabUntilItsCodeIsEntered() throws Exception {
+        DailyLogActivity activity = dailyLog(today);
+        page(activity, DailyLogActivity.TAB_SHARE);
+        shadowOf(activity).clickMenuItem(R.id.action_inspection_mode);
+        Activity lock = next();
+        pin(lock, "1234");
+        pin(lock, "1234");
+        assertTrue(lock.isFinishing());
+
+        activity = dailyLog(today);
+        assertEquals(DailyLogActivity.TAB_SHARE, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing());
+        pin(next(), "1234");
+        assertEquals("", ElectronicDeviceManager.instance.getPreferences().getString("INSPECTION_MODE_CODE", ""));
+    }
+
     private void status(LogState state) {
         ElectronicDeviceManager.instance.getLoggingDevice().newStatus(state, DateTime.now().minusMinutes(30), "test", null);
     }
@@ -209,6 +287,12 @@ public class DailyLogScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pin(Activity lock, String code) {
+        for (char digit : code.toCharArray()) {
+            lock.findViewById(R.id.pinView).findViewWithTag(String.valueOf(digit)).performClick();
+        }
     }
 
     private static void page(Activity activity, int position) {
@@ -253,6 +337,15 @@ public class DailyLogScreensTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText edit = findEdit(((ViewGroup) view).getChildAt(i));
+            if (edit != null) return edit;
+        }
+        return null;
     }
 
     private static boolean hasText(View view, String text) {
