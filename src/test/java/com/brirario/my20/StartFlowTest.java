@@ -28,6 +28,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,9 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
+
+    @Rule
+    public final AppReset reset = new AppReset();
 
     private BackendServer server;
 

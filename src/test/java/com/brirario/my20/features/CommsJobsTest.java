@@ -30,6 +30,7 @@ import com.brirario.eldlogapi.logsource.api.model.ChatChannel;
 import com.brirario.eldlogapi.model.ExemptionType;
 import com.brirario.eldlogapi.model.LogExemption;
 import com.brirario.eldlogapi.model.SessionEvents;
+import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.home.HomeActivity;
@@ -59,6 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,9 @@ import rx.observers.TestSubscriber;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommsJobsTest {
+
+    @Rule
+    public final AppReset reset = new AppReset();
 
     private BackendServer server;
     private SessionEvents sessionEvent;

@@ -31,6 +31,7 @@ import com.brirario.eldlogapi.model.DVIR.VehicleInspectionReport;
 import com.brirario.eldlogapi.model.form.FormTrip;
 import com.brirario.eldlogapi.model.LogState;
 import com.brirario.eldlogapi.storage.EldRealm;
+import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.dvir.DVIRActivity;
@@ -42,6 +43,7 @@ import com.brirario.timeclockgraphapi.GraphClockAPI;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,8 +68,11 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailyLogScreensTest {
 
+    @Rule
+    public final AppReset reset = new AppReset();
+
     private BackendServer server;
-    private final String today = DateTime.now().toString("yyyy-MM-dd");
+    private String today;
 
     @Before
     public void signIn() throws Exception {
@@ -84,6 +89,8 @@ public class DailyLogScreensTest {
         LoginResponse login = await(new AuthRemoteDataSource().login(request));
         Session.getInstance().saveUser(login.getUser());
         Session.getInstance().saveDataFromSignIn(login.getUser(), login.getAuthToken());
+        // Signing in sets the driver's time zone, so the day is taken after it.
+        today = DateTime.now().toString("yyyy-MM-dd");
         await(ElectronicDeviceManager.instance.getLoggingDevice().init(new LogModuleConfiguration(null,
                 BackendServer.DEMO_EMAIL, login.getAuthToken(), login.getUser().getCarrierId(),
                 Collections.emptyList()), true).toObservable());

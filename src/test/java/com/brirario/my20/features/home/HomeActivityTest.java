@@ -20,6 +20,7 @@ import com.brirario.backend.BackendServer;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.model.ViolationWarningEvent;
+import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.authentication.signin.SignInActivity;
@@ -34,6 +35,7 @@ import com.brirario.my20.network.responses.LoginResponse;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @Rule
+    public final AppReset reset = new AppReset();
 
     private BackendServer backend;
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -23,6 +23,7 @@ import android.app.job.JobScheduler;
 
 import com.brirario.backend.BackendServer;
 import com.brirario.eldlogapi.model.LogState;
+import com.brirario.my20.AppReset;
 import com.brirario.my20.network.api.LogsService;
 import com.brirario.my20.network.requests.DailyLogRequest;
 import com.brirario.my20.network.requests.LoginRequest;
@@ -41,6 +42,7 @@ import com.brirario.timeclockgraphapi.model.Cycle;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,10 @@ import rx.Observable;
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class SettingsJobsTest {
+
+    @Rule
+    public final AppReset reset = new AppReset();
+
     private BackendServer backend;
     private static Intent started;
 

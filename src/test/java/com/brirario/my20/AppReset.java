@@ -1,0 +1,41 @@
+package com.brirario.my20;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brirario.my20.app.Session;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Clears, after each test, what the test's application leaves in the process for the next one:
+ * work its last clicks posted (ButterKnife re-enables all clicks that way, through a static flag),
+ * its screens and presenters still on the default event bus, and the session's in-memory flags.
+ */
+public class AppReset extends ExternalResource {
+
+    @Override
+    protected void after() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                if (screen.getClass().getName().startsWith("com.brirario.my20.features.")) {
+                    EventBus.getDefault().unregister(screen);
+                }
+            }
+            Field session = Session.class.getDeclaredField("mSession");
+            session.setAccessible(true);
+            session.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
