@@ -42,9 +42,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-        backend.seedDemoAccount();
-        System.setProperty("brirario.backend", backend.url());
+        backend = DemoBackend.start();
     }
 
     @AfterClass

@@ -53,15 +53,12 @@ public class StartFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        server.seedDemoAccount();
-        System.setProperty("brirario.backend", server.url());
+        server = DemoBackend.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("brirario.backend");
-        server.shutdown();
+        DemoBackend.stop(server);
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirario.backend.BackendServer;
+import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.eldlogapi.config.BrirarioClientUserService;
@@ -88,9 +89,7 @@ public class CommsJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = BackendServer.start(0);
-        server.seedDemoAccount();
-        System.setProperty("brirario.backend", server.url());
+        server = DemoBackend.start();
         // As on the splash screen, the logging device is built on the main thread first.
         ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
         LoginRequest request = new LoginRequest();
@@ -107,8 +106,7 @@ public class CommsJobsTest {
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("brirario.backend");
-        server.shutdown();
+        DemoBackend.stop(server);
     }
 
     @Test

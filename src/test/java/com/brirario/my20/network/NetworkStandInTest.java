@@ -3,6 +3,7 @@ package com.brirario.my20.network;
 import android.os.Looper;
 
 import com.brirario.backend.BackendServer;
+import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.config.BrirarioClientService;
 import com.brirario.eldlogapi.config.BrirarioClientUserService;
@@ -71,17 +72,14 @@ public class NetworkStandInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        server.seedDemoAccount();
-        System.setProperty("brirario.backend", server.url());
+        server = DemoBackend.start();
         // As the launcher does, the log module is made on the main thread before any call.
         ElectronicDeviceManager.instance.getLoggingDevice();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("brirario.backend");
-        server.shutdown();
+        DemoBackend.stop(server);
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brirario.backend.BackendServer;
+import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.config.ConfigLocalDataSource;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
@@ -76,9 +77,7 @@ public class DailyLogScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        server = BackendServer.start(0);
-        server.seedDemoAccount();
-        System.setProperty("brirario.backend", server.url());
+        server = DemoBackend.start();
         EldRealm.Companion.deleteRealm();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         // Built on the main thread, as the splash screen does before signing in.
@@ -103,8 +102,7 @@ public class DailyLogScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("brirario.backend");
-        server.shutdown();
+        DemoBackend.stop(server);
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirario.backend.BackendServer;
+import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.model.ViolationWarningEvent;
@@ -67,9 +68,7 @@ public class HomeActivityTest {
     public void signIn() throws Exception {
         // Created on the main thread, as the app's first screens do.
         ElectronicDeviceManager.instance.getLoggingDevice();
-        backend = BackendServer.start(0);
-        backend.seedDemoAccount();
-        System.setProperty("brirario.backend", backend.url());
+        backend = DemoBackend.start();
         LoginRequest request = new LoginRequest();
         request.getUser().setEmail(BackendServer.DEMO_EMAIL);
         request.getUser().setPassword(BackendServer.DEMO_PASSWORD);
@@ -92,8 +91,7 @@ public class HomeActivityTest {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        System.clearProperty("brirario.backend");
-        backend.shutdown();
+        DemoBackend.stop(backend);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 
 import com.brirario.backend.BackendServer;
+import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.model.LogState;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.network.api.LogsService;
@@ -72,15 +73,12 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        backend.seedDemoAccount();
-        System.setProperty("brirario.backend", backend.url());
+        backend = DemoBackend.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("brirario.backend");
-        backend.shutdown();
+        DemoBackend.stop(backend);
     }
 
     static void until(BooleanSupplier done) throws InterruptedException {
