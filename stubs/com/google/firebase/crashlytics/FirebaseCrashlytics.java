@@ -1,4 +1,5 @@
 // Stand-in for FirebaseCrashlytics (com.google.firebase.crashlytics): a crash-reporting service; keeps what it is given in memory (readable through the get* accessors).
+// Started by FirebaseApp (CrashlyticsRegistrar), it records every uncaught crash and hands it on to the handler it replaced.
 package com.google.firebase.crashlytics;
 
 import java.util.ArrayList;
@@ -14,6 +15,15 @@ public class FirebaseCrashlytics {
     private String userId;
 
     public static FirebaseCrashlytics getInstance() { return INSTANCE; }
+
+    static FirebaseCrashlytics start() {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            INSTANCE.recordException(throwable);
+            if (previous != null) previous.uncaughtException(thread, throwable);
+        });
+        return INSTANCE;
+    }
 
     public synchronized void setUserId(String identifier) { userId = identifier; }
     public synchronized void log(String message) { logs.add(message); }

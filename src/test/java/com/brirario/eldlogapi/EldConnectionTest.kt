@@ -2,10 +2,12 @@ package com.brirario.eldlogapi
 
 import android.app.Application
 import android.os.Looper
+import com.brirario.eldlogapi.eldconnection.EldConnectionManager
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.model.Log
 import com.brirario.eldlogapi.model.LogState
 import com.brirario.eldlogapi.storage.EldRealm
+import com.google.gson.Gson
 import com.iosix.eldblelib.EldSimulator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +25,7 @@ import rx.schedulers.Schedulers
 import java.time.Duration
 
 /**
- * Connecting to the (simulated) ELD and the automatic DRIVING status above 8 km/h.
+ * Connecting to the (simulated) ELD, the automatic DRIVING status above 8 km/h and its trouble codes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -63,5 +65,17 @@ class EldConnectionTest {
             realm.where(Log::class.java).equalTo("state", LogState.DRIVING.name).findAll().toList()
         }
         assertTrue(driving.isNotEmpty())
+    }
+
+    @Test
+    fun troubleCodesKeepTheDetailsTheEldSends() {
+        ElectronicDeviceManager.instance.loggingDevice.connectTo("C0FFEE000001")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        EldSimulator.setDtcJson("{\"mil\":\"1\",\"vin\":\"1XKYDP9X5LJ000001\",\"dtcs\":{\"P0420\":{\"description\":\"Catalyst efficiency below threshold\",\"occurrences\":2}}}")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        // What the master sync sends of it.
+        val sent = Gson().toJson(EldConnectionManager.malfunctionReport)
+        assertTrue(sent, sent.contains("\"P0420\":{\"description\":\"Catalyst efficiency below threshold\""))
     }
 }

@@ -1,7 +1,7 @@
 package com.brirario.eldlogapi.eldconnection
 
 /**
- * One entry of MalfunctionReport.dtcs, read by Gson from the ELD's DTC JSON and sent back as is
- * in the master sync; the library reads none of its fields.
+ * One entry of MalfunctionReport.dtcs: the details the ELD's DTC JSON gives for one code, kept by
+ * Gson as they come and sent back as is in the master sync; the library reads none of them.
  */
-class DiagnosticTroubleCodes
+class DiagnosticTroubleCodes : LinkedHashMap<String, Any?>()

@@ -132,6 +132,15 @@ public class NetworkStandInTest {
         assertTrue(reports.getCustomKeys().containsValue("https://service.example/api/v1/users/sign_in"));
         List<Throwable> crashes = reports.getRecordedExceptions();
         assertEquals("crash after sign in", crashes.get(crashes.size() - 1).getMessage());
+
+        // With no request since, the crash is still recorded.
+        Thread again = new Thread(() -> {
+            throw new IllegalStateException("crash with no request");
+        });
+        again.start();
+        again.join();
+        crashes = reports.getRecordedExceptions();
+        assertEquals("crash with no request", crashes.get(crashes.size() - 1).getMessage());
     }
 
     @Test

@@ -37,6 +37,7 @@ public class VehicleInspectionReport extends RealmObject {
 		uuid = UUID.randomUUID().toString();
 		inspectionTime = new Date();
 		location = "";
+		odometerReading = "";
 		trailers = new RealmList<>();
 	}
 

@@ -106,10 +106,19 @@ public class HomeActivity extends BaseDrawerActivity {
             }
         }
 
+        // The fuel page kept beside the loads page stays resumed, so its location updates follow
+        // the tab.
+        FuelFragment fuelFragment = (FuelFragment) pagerAdapter.getFragment(TAB_FUEL);
+        if (previous == TAB_FUEL && fuelFragment != null && fuelFragment.getView() != null) {
+            fuelFragment.stopLocationUpdate();
+        }
+
         if (position == TAB_FUEL) {
-            FuelFragment fuelFragment = (FuelFragment) pagerAdapter.getFragment(TAB_FUEL);
             if (fuelFragment != null) {
                 fuelFragment.setSearchView(searchView);
+                if (fuelFragment.isResumed()) {
+                    fuelFragment.startLocationUpdate();
+                }
             }
             searchView.setVisibility(View.VISIBLE);
             toolbarTitle.setVisibility(View.GONE);

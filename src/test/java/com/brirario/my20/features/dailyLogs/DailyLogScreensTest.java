@@ -194,7 +194,7 @@ public class DailyLogScreensTest {
     }
 
     @Test
-    public void aPreTripDvirIsSavedWithAVehicleDefect() throws Exception {
+    public void aPreTripDvirIsSavedWithAVehicleDefectAndSynced() throws Exception {
         FormTrip trip = new FormTrip();
         trip.setVin(BackendServer.DEMO_VIN);
         trip.setTrailers("");
@@ -220,6 +220,11 @@ public class DailyLogScreensTest {
 
         VehicleInspectionReport saved = new LogLocalDataSource().tripFor(trip.getId()).getPreTripDvir();
         assertEquals(1, saved.getVehicle().getDefects().size());
+        // Saved without an odometer, it still goes out with the next syncs.
+        assertTrue(waitFor(() -> {
+            ElectronicDeviceManager.instance.getLoggingDevice().masterSync();
+            return server.dumpForTest(BackendServer.DEMO_EMAIL, "dvirs").contains(BackendServer.DEMO_VIN);
+        }));
     }
 
     @Test

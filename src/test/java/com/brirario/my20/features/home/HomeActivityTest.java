@@ -1,6 +1,7 @@
 package com.brirario.my20.features.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirario.backend.BackendServer;
 import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
+import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.model.ViolationWarningEvent;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.authentication.signin.SignInActivity;
+import com.brirario.my20.features.home.fuel.FuelFragment;
 import com.brirario.my20.features.home.common.violationwarning.ViolationWarning;
 import com.brirario.my20.features.info.AboutActivity;
 import com.brirario.my20.models.User;
@@ -32,6 +35,10 @@ import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.network.responses.LoginResponse;
+import com.here.android.mpa.common.GeoCoordinate;
+import com.here.android.mpa.common.GeoPosition;
+import com.here.android.mpa.common.PositioningManager;
+import com.iosix.eldblelib.EldSimulator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -66,6 +73,9 @@ public class HomeActivityTest {
 
     @Before
     public void signIn() throws Exception {
+        // Home asks for the device's location once it is allowed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         // Created on the main thread, as the app's first screens do.
         ElectronicDeviceManager.instance.getLoggingDevice();
         backend = DemoBackend.start();
@@ -87,11 +97,14 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // Stopped screens leave the event bus, so they don't act in later tests.
+        // Stopped screens leave the event bus, so they don't act in later tests; what they posted
+        // runs first.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
         DemoBackend.stop(backend);
+        EldSimulator.reset();
     }
 
     @Test
@@ -142,15 +155,8 @@ public class HomeActivityTest {
 
     @Test
     public void theVehicleSheetRefusesAnUnpaidDriver() throws Exception {
-        BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
-        shadowOf(bluetooth.getAdapter()).setEnabled(true);
         HomeActivity home = open(HomeActivity.TAB_LOGS);
-        home.findViewById(R.id.layoutELDStatus).performClick();
-        until(() -> home.getSupportFragmentManager().findFragmentByTag("VehicleSelectionBottomS") != null);
-        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("VehicleSelectionBottomS");
-        RecyclerView list = sheet.getDialog().findViewById(R.id.recycler_eld);
-        until(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DialogFragment sheet = pickTheFirstEld(home);
         until(() -> ShadowDialog.getLatestDialog() != sheet.getDialog());
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith("This device is not activated"));
@@ -159,12 +165,38 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void logoutFromTheDrawerReturnsToSignIn() throws Exception {
+    public void logoutFromTheDrawerReturnsToSignInAndDisconnectsTheEld() throws Exception {
+        // A paying driver (made so by the test alone) connects the ELD from the vehicle sheet.
+        User paying = Session.getInstance().getUser();
+        paying.getSubscriptionDetails().setStatus("0");
+        Session.getInstance().saveUser(paying);
         HomeActivity home = open(HomeActivity.TAB_LOGS);
+        pickTheFirstEld(home);
+        until(EldSimulator::isConnected);
+        // Logout waits for the logs the connection made to be sent.
+        ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
+        int[] pending = {-1};
+        until(() -> {
+            device.masterSync();
+            device.numberOfLogsNotSent().subscribe(count -> pending[0] = count);
+            return pending[0] == 0;
+        });
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        until(() -> Session.getInstance().getUser() == null);
+        until(() -> Session.getInstance().getUser() == null && !EldSimulator.isConnected());
         assertEquals(SignInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(Session.getInstance().getUser());
+        assertFalse(EldSimulator.isConnected());
+    }
+
+    @Test
+    public void theFuelTabEnteredFromTheLoadsTabFindsStations() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_LOADS);
+        home.setActiveTab(HomeActivity.TAB_FUEL);
+        PositioningManager.getInstance().updatePosition(new GeoPosition(new GeoCoordinate(32.8471, -96.8518)));
+        FuelFragment fuel = (FuelFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof FuelFragment).findFirst().get();
+        until(() -> !fuel.getFuelLocations().isEmpty() && !fuel.getPoiLocations().isEmpty());
+        assertFalse(fuel.getFuelLocations().isEmpty());
     }
 
     @Test
@@ -184,6 +216,18 @@ public class HomeActivityTest {
         ViolationWarning warning = start(ViolationWarning.class, next);
         until(() -> text(warning, R.id.warningText).contains("Minutes"));
         assertEquals("Driving limit\n30 Minutes", text(warning, R.id.warningText));
+    }
+
+    private static DialogFragment pickTheFirstEld(HomeActivity home) throws InterruptedException {
+        BluetoothManager bluetooth = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(bluetooth.getAdapter()).setEnabled(true);
+        home.findViewById(R.id.layoutELDStatus).performClick();
+        until(() -> home.getSupportFragmentManager().findFragmentByTag("VehicleSelectionBottomS") != null);
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("VehicleSelectionBottomS");
+        RecyclerView list = sheet.getDialog().findViewById(R.id.recycler_eld);
+        until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return sheet;
     }
 
     private HomeActivity open(int tab) {

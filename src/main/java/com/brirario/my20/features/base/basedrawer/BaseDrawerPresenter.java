@@ -1,6 +1,7 @@
 package com.brirario.my20.features.base.basedrawer;
 
 import com.brirario.eldlogapi.model.LogState;
+import com.brirario.eldlogapi.model.LogoutProcessEvent;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.dailyLogs.logs.DailyLogRepository;
 import com.brirario.my20.models.User;
@@ -8,6 +9,8 @@ import com.brirario.my20.network.api.DriversService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.repositories.auth.AuthDataSource;
 import com.brirario.my20.utils.LocationManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -124,6 +127,8 @@ public class BaseDrawerPresenter implements BaseDrawerContract.Presenter {
     }
 
     private void endSession() {
+        // The ELD library disconnects from the ELD on this event.
+        EventBus.getDefault().post(new LogoutProcessEvent());
         dailyLogRepository.removeAllLogs()
                 .onErrorReturn(throwable -> false)
                 .subscribe(removed -> Timber.d("Logs removed: %s", removed));

@@ -1182,9 +1182,9 @@ class FuelFragment: BaseFragment() {
         ((context as HomeActivity).findViewById(R.id.finish_route) as Button).visibility = View.GONE
         searchView?.visibility = View.VISIBLE
 
-        // The view lookups are done only when the route button still exists in the layout. Map,
-        // pin and navigation cleanup below runs either way.
-        if ((requireView().findViewById(R.id.startRoute) as Button?) != null) {
+        // The view lookups are done only while the view and its route button exist (onDestroy
+        // runs after the view is gone). Map, pin and navigation cleanup below runs either way.
+        if ((view?.findViewById(R.id.startRoute) as Button?) != null) {
             (requireView().findViewById(R.id.startRoute) as Button).visibility = View.GONE
 
             (requireView().findViewById(R.id.guidanceManeuverView) as GuidanceManeuverView).visibility = View.GONE
