@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,12 +71,17 @@ public class HomeActivityTest {
 
     private BackendServer backend;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler appHandler;
 
     @Before
     public void signIn() throws Exception {
         // Home asks for the device's location once it is allowed.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        // A crash on any thread (Play services' own, for one) would end the app: the test fails.
+        appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         // Created on the main thread, as the app's first screens do.
         ElectronicDeviceManager.instance.getLoggingDevice();
         backend = DemoBackend.start();
@@ -105,6 +111,8 @@ public class HomeActivityTest {
         }
         DemoBackend.stop(backend);
         EldSimulator.reset();
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test
