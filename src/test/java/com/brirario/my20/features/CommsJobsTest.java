@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -148,6 +150,7 @@ public class CommsJobsTest {
         Intent offer = shadowOf(home).getNextStartedActivity();
         LoadAcceptance acceptance = Robolectric.buildActivity(LoadAcceptance.class, offer).setup().get();
         waitFor(() -> acceptance.findViewById(R.id.parentView1).getVisibility() == View.VISIBLE);
+        assertEquals(Color.WHITE, title(acceptance.findViewById(R.id.toolbar)).getCurrentTextColor());
         acceptance.findViewById(R.id.accept).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -240,6 +243,14 @@ public class CommsJobsTest {
             i++;
         }
         return i;
+    }
+
+    private static TextView title(Toolbar bar) {
+        int i = 0;
+        while (!(bar.getChildAt(i) instanceof TextView)) {
+            i++;
+        }
+        return (TextView) bar.getChildAt(i);
     }
 
     private static boolean switchOn(RecyclerView rows, int row) {

@@ -52,7 +52,7 @@ public class UnidentifiedLogsActivity extends BaseActivity {
         }
 
         repository = LogModuleRepository.newInstance();
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        adapter = new ArrayAdapter<>(this, R.layout.view_item_simple_text, new ArrayList<>());
         ListView list = findViewById(R.id.unidentifiedLogsList);
         list.setEmptyView(findViewById(R.id.unidentifiedLogsEmpty));
         list.setAdapter(adapter);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -285,7 +286,9 @@ public class SettingsJobsTest {
         backend.assignUnidentifiedLogsForTest(BackendServer.DEMO_EMAIL);
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_unidentified_log, 0);
         Activity logs = next();
-        until(() -> ((ListView) logs.findViewById(R.id.unidentifiedLogsList)).getCount() == 1);
+        ListView list = logs.findViewById(R.id.unidentifiedLogsList);
+        until(() -> list.getCount() == 1);
+        assertEquals(Color.WHITE, ((TextView) list.getAdapter().getView(0, null, list)).getCurrentTextColor());
         logs.findViewById(R.id.buttonAcceptUnidentifiedLogs).performClick();
         until(() -> backend.dumpForTest(BackendServer.DEMO_EMAIL, "logs").contains("DRIVING"));
     }
