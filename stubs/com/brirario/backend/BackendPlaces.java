@@ -1,10 +1,13 @@
 // Stand-in for the backend's place data (geocoder, fuel prices, truck POIs): a small fixed table
-// of US cities with stations and points of interest around them; the real services can't be had.
+// of US cities and named places in them, with stations and points of interest around them; the
+// real services can't be had.
 package com.brirario.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -28,7 +31,29 @@ final class BackendPlaces {
         }
     }
 
+    /**
+     * A named place in a city (an airport), which the geocoder finds by its name.
+     */
+    static final class Place {
+        final String name;
+        final City city;
+        final double lat;
+        final double lon;
+
+        Place(String name, City city, double lat, double lon) {
+            this.name = name;
+            this.city = city;
+            this.lat = lat;
+            this.lon = lon;
+        }
+
+        Place(City city) {
+            this(city.name, city, city.lat, city.lon);
+        }
+    }
+
     static final List<City> CITIES = new ArrayList<>();
+    static final List<Place> PLACES = new ArrayList<>();
 
     static {
         CITIES.add(new City("Dallas", "Dallas", "TX", 32.7767, -96.7970));
@@ -51,7 +76,17 @@ final class BackendPlaces {
         CITIES.add(new City("Jacksonville", "Duval", "FL", 30.3322, -81.6557));
         CITIES.add(new City("Charlotte", "Mecklenburg", "NC", 35.2271, -80.8431));
         CITIES.add(new City("Harrisburg", "Dauphin", "PA", 40.2732, -76.8867));
+        PLACES.add(new Place("Love Field", CITIES.get(0), 32.8471, -96.8518));
+        PLACES.add(new Place("Hobby Airport", CITIES.get(1), 29.6454, -95.2789));
+        PLACES.add(new Place("Midway Airport", CITIES.get(8), 41.7868, -87.7522));
+        PLACES.add(new Place("Sky Harbor Airport", CITIES.get(12), 33.4342, -112.0116));
     }
+
+    private static final String BASE32 = "0123456789bcdefghjkmnpqrstuvwxyz";
+
+    /** When the stations' prices were taken (local time), in UTC as the app reads it. */
+    private static final String PRICES_TAKEN = BackendServer.ISO.format(
+            LocalDateTime.parse("2021-12-01T08:00:00").atZone(ZoneId.systemDefault()).toInstant());
 
     private static final String[] POI_TYPES = {"truck_stop", "parking", "rest_area", "restaurant", "scale", "wash", "dealer"};
 
@@ -82,33 +117,68 @@ final class BackendPlaces {
         return bestDistance <= withinMiles ? best : null;
     }
 
-    static City find(String text) {
+    /**
+     * The place or else the city whose name the text holds, as a place.
+     */
+    static Place find(String text) {
         if (text == null) {
             return null;
         }
         String query = text.toLowerCase(Locale.US);
+        for (Place place : PLACES) {
+            if (query.contains(place.name.toLowerCase(Locale.US))) {
+                return place;
+            }
+        }
         for (City city : CITIES) {
             if (query.contains(city.name.toLowerCase(Locale.US))) {
-                return city;
+                return new Place(city);
             }
         }
         return null;
     }
 
     /**
-     * The geocoder answer: Response.View[].Result[].Location with DisplayPosition and Address.
+     * The geohash of a position, 9 characters (a cell of a few metres).
      */
-    static JsonObject geocodeAnswer(City city) {
+    static String geohash(double lat, double lon) {
+        double[] lats = {-90, 90};
+        double[] lons = {-180, 180};
+        StringBuilder hash = new StringBuilder();
+        int bits = 0;
+        int value = 0;
+        for (boolean even = true; hash.length() < 9; even = !even) {
+            double[] range = even ? lons : lats;
+            double mid = (range[0] + range[1]) / 2;
+            boolean upper = (even ? lon : lat) >= mid;
+            range[upper ? 0 : 1] = mid;
+            value = value * 2 + (upper ? 1 : 0);
+            if (++bits == 5) {
+                hash.append(BASE32.charAt(value));
+                bits = 0;
+                value = 0;
+            }
+        }
+        return hash.toString();
+    }
+
+    /**
+     * The geocoder answer: Response.View[].Result[].Location with Name, DisplayPosition and
+     * Address.
+     */
+    static JsonObject geocodeAnswer(Place place) {
         JsonArray views = new JsonArray();
-        if (city != null) {
+        if (place != null) {
+            City city = place.city;
             JsonObject position = new JsonObject();
-            position.addProperty("Latitude", city.lat);
-            position.addProperty("Longitude", city.lon);
+            position.addProperty("Latitude", place.lat);
+            position.addProperty("Longitude", place.lon);
             JsonObject address = new JsonObject();
             address.addProperty("State", city.state);
             address.addProperty("County", city.county);
             address.addProperty("City", city.name);
             JsonObject location = new JsonObject();
+            location.addProperty("Name", place.name);
             location.add("DisplayPosition", position);
             location.add("Address", address);
             JsonObject result = new JsonObject();
@@ -148,7 +218,7 @@ final class BackendPlaces {
                 station.addProperty("description", "Travel Center " + city.name + " #" + (i + 1));
                 station.addProperty("discounted_price", String.format(Locale.US, "%.3f", regular - 0.25));
                 station.addProperty("regular_price", String.format(Locale.US, "%.3f", regular));
-                station.addProperty("created_at", "2021-12-01T08:00:00");
+                station.addProperty("created_at", PRICES_TAKEN);
                 if (miles(lat, lon, sLat, sLon) <= 150) {
                     stations.add(station);
                 }

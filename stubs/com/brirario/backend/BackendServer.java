@@ -1020,8 +1020,8 @@ public final class BackendServer {
             if (position.length < 2) {
                 return error(400, "prox must be lat,lon");
             }
-            return json(200, BackendPlaces.geocodeAnswer(
-                    BackendPlaces.nearest(number(position[0]), number(position[1]), 60)));
+            BackendPlaces.City city = BackendPlaces.nearest(number(position[0]), number(position[1]), 60);
+            return json(200, BackendPlaces.geocodeAnswer(city == null ? null : new BackendPlaces.Place(city)));
         }
         if (path.endsWith("/geocode.json")) {
             return json(200, BackendPlaces.geocodeAnswer(BackendPlaces.find(url.queryParameter("searchtext"))));
