@@ -1216,6 +1216,8 @@ public final class BackendServer {
             double miles = Math.round(BackendPlaces.miles(origin.lat, origin.lon, destination.lat, destination.lon) * 1.15);
             double rate = 2.10 + 0.15 * i;
             Instant pickup = Instant.now().plusSeconds(86400L * (1 + i % 4));
+            long gallons = Math.round(miles / 6.5);
+            double fuelPrice = 3.45;
             JsonObject load = new JsonObject();
             int id = data.nextId();
             load.addProperty("id", id);
@@ -1234,16 +1236,17 @@ public final class BackendServer {
             load.addProperty("timing", "Full truckload");
             load.addProperty("created_at", LOCAL.format(Instant.now()));
             load.add("notes", new JsonArray());
+            // The offer adds the fuel to the bid: total_load_price is what the fuel costs.
             load.addProperty("bid_total", Math.round(miles * rate));
             load.addProperty("created_by_user_id", 1);
             load.addProperty("distance_miles", miles);
-            load.addProperty("total_load_price", Math.round(miles * rate));
+            load.addProperty("total_load_price", Math.round(gallons * fuelPrice * 100) / 100.0);
             load.addProperty("estimated_pickup_date", LOCAL.format(pickup));
             load.addProperty("estimated_delivery_date", LOCAL.format(pickup.plusSeconds((long) (miles / 50 * 3600))));
             load.add("temperature", JsonNull.INSTANCE);
             load.add("temperature_unit", JsonNull.INSTANCE);
-            load.addProperty("fuel_gallons", Math.round(miles / 6.5));
-            load.addProperty("fuel_price", 3.45);
+            load.addProperty("fuel_gallons", gallons);
+            load.addProperty("fuel_price", fuelPrice);
             load.addProperty("commodity", commodities[i]);
             load.add("origin_address", location(origin, i));
             load.add("destination_address", location(destination, i + 1));
@@ -1258,7 +1261,7 @@ public final class BackendServer {
 
     private JsonObject location(BackendPlaces.City city, int n) {
         JsonObject location = new JsonObject();
-        location.add("geohash", JsonNull.INSTANCE);
+        location.addProperty("geohash", BackendPlaces.geohash(city.lat, city.lon));
         location.addProperty("street1", (200 + 10 * n) + " Commerce St");
         location.addProperty("street2", "");
         location.addProperty("city", city.name);

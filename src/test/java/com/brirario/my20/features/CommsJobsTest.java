@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.home.HomeActivity;
+import com.brirario.my20.features.home.fuel.FuelFragment;
 import com.brirario.my20.features.home.loads.LoadsFragment;
 import com.brirario.my20.features.home.loads.loadExecution.LoadAcceptance;
 import com.brirario.my20.features.home.loads.loadExecution.LoadExecution;
@@ -53,6 +55,7 @@ import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.network.responses.LoginResponse;
 import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
 import com.brirario.my20.services.BrirarioFirebaseMessaging;
+import com.brirario.my20.services.LocationService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -143,11 +146,14 @@ public class CommsJobsTest {
         ((TabLayout) home.findViewById(R.id.tabBar)).getTabAt(LoadsFragment.TAB_GO_LOAD).select();
         waitFor(() -> loads.getAdapter().getItemCount() > 0);
         layout(loads);
+        String price = ((TextView) loads.getChildAt(0).findViewById(R.id.price)).getText().toString();
         loads.getChildAt(0).performClick();
 
         Intent offer = shadowOf(home).getNextStartedActivity();
         LoadAcceptance acceptance = Robolectric.buildActivity(LoadAcceptance.class, offer).setup().get();
         waitFor(() -> acceptance.findViewById(R.id.parentView1).getVisibility() == View.VISIBLE);
+        // The offer's bid is the board's price; the fuel comes on top of it.
+        assertEquals(price, ((TextView) acceptance.findViewById(R.id.bid_total)).getText().toString());
         acceptance.findViewById(R.id.accept).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -158,6 +164,17 @@ public class CommsJobsTest {
         shadowOf(home).receiveResult(offer, shadowOf(acceptance).getResultCode(), shadowOf(acceptance).getResultIntent());
         waitFor(() -> loads.getAdapter().getItemCount() == 1);
         assertEquals(LoadsFragment.TAB_LOAD, ((TabLayout) home.findViewById(R.id.tabBar)).getSelectedTabPosition());
+
+        // Its map button routes from the driver, near Dallas, through the load's stops.
+        Location here = new Location("gps");
+        here.setLatitude(32.7767);
+        here.setLongitude(-96.797);
+        LocationService.instance.onLocationChanged(here);
+        layout(loads);
+        loads.getChildAt(0).findViewById(R.id.map_route).performClick();
+        FuelFragment fuel = FuelFragment.Companion.getInstance();
+        waitFor(() -> fuel.getMapRoute() != null);
+        assertTrue(fuel.getMapRoute().getRoute().getBoundingBox().getBottomRight().getLatitude() > 24);
     }
 
     @Test
