@@ -63,7 +63,8 @@ public final class BackendServer {
     public static final String DEMO_PASSWORD = "demo1234";
     public static final String DEMO_DISPATCHER_EMAIL = "dispatch@demo.example";
     public static final String DEMO_VIN = "1XKYDP9X5LJ000001";
-    public static final String DEMO_ELD_MAC = "C0:FF:EE:00:00:01";
+    /** As the simulated ELD reports itself, the form the firmware screen compares. */
+    public static final String DEMO_ELD_MAC = "C0FFEE000001";
     public static final String DEMO_LOCK_MAC = "AA:BB:CC:DD:EE:01";
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
@@ -175,8 +176,8 @@ public final class BackendServer {
             vehicle.addProperty("long_check_for_driving", false);
             vehicle.add("pridatra_id", JsonNull.INSTANCE);
             vehicle.add("eld_id", JsonNull.INSTANCE);
-            vehicle.add("approved_firmware_version", JsonNull.INSTANCE);
-            vehicle.add("fw_release_date", JsonNull.INSTANCE);
+            vehicle.addProperty("approved_firmware_version", "227");
+            vehicle.addProperty("fw_release_date", "2021-11-15T00:00:00");
             account.user.getAsJsonArray("power_units").add(vehicle);
             account.user.addProperty("noke_lock_assigned", true);
 
@@ -385,6 +386,9 @@ public final class BackendServer {
             }
             if (limit.has("duty_cycle_limit")) {
                 account.user.add("duty_cycle_limit", limit.get("duty_cycle_limit"));
+            }
+            if (limit.has("rule_set")) {
+                account.user.add("hos_rule", limit.get("rule_set"));
             }
             return ok();
         }

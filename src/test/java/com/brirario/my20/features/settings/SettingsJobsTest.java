@@ -23,6 +23,10 @@ import android.app.job.JobScheduler;
 
 import com.brirario.backend.BackendServer;
 import com.brirario.my20.DemoBackend;
+import com.brirario.eldlogapi.ElectronicDeviceManager;
+import com.brirario.eldlogapi.ElectronicDeviceManagerKt;
+import com.brirario.eldlogapi.eldconnection.EldConnectionManagerKt;
+import com.brirario.eldlogapi.eldconnection.model.EldStatus;
 import com.brirario.eldlogapi.model.LogState;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.network.api.LogsService;
@@ -37,6 +41,7 @@ import com.brirario.my20.services.restartCycle.RestartCycleService;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.base.basedrawer.BaseDrawerActivity;
+import com.brirario.my20.models.User;
 import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.timeclockgraphapi.model.Cycle;
@@ -155,11 +160,15 @@ public class SettingsJobsTest {
     @Test
     public void cycleChangeIsSavedAndLeadsHome() throws Exception {
         Activity cycles = row(row(settings(), R.id.settingsItems, 2), R.id.settingsItems, 0);
-        recyclerRow(cycles, R.id.listCycle, 0);
+        recyclerRow(cycles, R.id.listCycle, Cycle.TX_INTRA.ordinal());
         ok();
         until(cycles::isFinishing);
-        assertEquals(Cycle.SEVEN_DAYS_SIXTY_HOURS, Session.getInstance().getCycle());
-        assertEquals(7, await(auth().fetchUserDetails()).getDutyCycleDays());
+        assertEquals(Cycle.TX_INTRA, Session.getInstance().getCycle());
+        User saved = await(auth().fetchUserDetails());
+        assertEquals(7, saved.getDutyCycleDays());
+        // The next save of the user keeps the rule.
+        Session.getInstance().saveUser(saved);
+        assertEquals(Cycle.TX_INTRA, Session.getInstance().getCycle());
     }
 
     @Test
@@ -215,12 +224,24 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void firmwareCheckWithoutAnEldSaysSo() throws Exception {
+    public void firmwareCheckSaysWhenNoEldIsConnectedAndOffersTheApprovedVersion() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         Activity ota = row(settings(), R.id.settingsItems, 5);
         ota.findViewById(R.id.buttonMy20ELD02).performClick();
         until(() -> shows(ota.getWindow().getDecorView(), "The ELD is not connected"));
+
+        ElectronicDeviceManager.instance.getLoggingDevice().connectTo("C0FFEE000001");
+        try {
+            until(() -> EldConnectionManagerKt.getDeviceLiveData() != null);
+            ota.findViewById(R.id.buttonMy20ELD02).performClick();
+            until(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    "Firmware 227 is available. Update the ELD now?"));
+        } finally {
+            ElectronicDeviceManager.instance.getLoggingDevice().disconnectFromEld();
+            until(() -> EldConnectionManagerKt.getDeviceLiveData() == null
+                    && ElectronicDeviceManagerKt.getCurrentEldStatus() == EldStatus.NOT_CONNECTED);
+        }
     }
 
     @Test
