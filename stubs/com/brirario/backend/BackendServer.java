@@ -68,6 +68,8 @@ public final class BackendServer {
     public static final String DEMO_LOCK_MAC = "AA:BB:CC:DD:EE:01";
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
+    /** Chat message times, to the millisecond. */
+    static final DateTimeFormatter ISO_MILLIS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     static final DateTimeFormatter LOCAL = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneId.systemDefault());
     private static final Gson GSON = new Gson();
     private static final int PAGE_SIZE = 20;
@@ -782,7 +784,9 @@ public final class BackendServer {
             if (channel == null || !channel.members.contains(account.id)) {
                 return error(404, "Channel not found");
             }
-            return json(200, channelJson(channel, account, 0));
+            // Asked for when a message comes for a channel the app lacks; the app adds that
+            // message itself, so the channel comes without its messages.
+            return json(200, channelJson(channel, account, Long.MAX_VALUE));
         }
         return error(404, "Not found");
     }

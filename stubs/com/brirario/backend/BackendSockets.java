@@ -187,7 +187,7 @@ final class BackendSockets {
             message.addProperty("message", text);
             message.addProperty("message_type", type);
             message.addProperty("status", "Sent");
-            message.addProperty("created_at", BackendServer.ISO.format(
+            message.addProperty("created_at", BackendServer.ISO_MILLIS.format(
                     sentAt == null ? Instant.now() : Instant.ofEpochMilli(sentAt)));
             message.add("profile_image", JsonNull.INSTANCE);
             message.addProperty("first_name", BackendData.string(account.user, "first_name"));
@@ -217,7 +217,7 @@ final class BackendSockets {
             status.addProperty("extra", "");
             status.addProperty("channel_id", channelId);
             status.addProperty("user_id", account.id);
-            status.addProperty("sent_at", BackendServer.ISO.format(Instant.now()));
+            status.addProperty("sent_at", BackendServer.ISO_MILLIS.format(Instant.now()));
             return status;
         }
     }

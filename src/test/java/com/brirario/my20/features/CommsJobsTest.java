@@ -28,10 +28,12 @@ import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.eldlogapi.config.BrirarioClientUserService;
 import com.brirario.eldlogapi.config.ConfigLocalDataSource;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
+import com.brirario.eldlogapi.logsource.ChatPersistentLayer;
 import com.brirario.eldlogapi.logsource.api.model.ChatChannel;
 import com.brirario.eldlogapi.model.ExemptionType;
 import com.brirario.eldlogapi.model.LogExemption;
 import com.brirario.eldlogapi.model.SessionEvents;
+import com.brirario.eldlogapi.service.ChatService;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
@@ -62,6 +64,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,7 +75,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Instant;
 import java.util.Collections;
+import java.util.Locale;
+import java.util.UUID;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -89,6 +103,7 @@ public class CommsJobsTest {
 
     private BackendServer server;
     private SessionEvents sessionEvent;
+    private User user;
 
     @Before
     public void signIn() throws Exception {
@@ -99,7 +114,7 @@ public class CommsJobsTest {
         request.getUser().setEmail(BackendServer.DEMO_EMAIL);
         request.getUser().setPassword(BackendServer.DEMO_PASSWORD);
         LoginResponse login = await(new AuthRemoteDataSource().login(request));
-        User user = login.getUser();
+        user = login.getUser();
         Session.getInstance().saveDataFromSignIn(user, login.getAuthToken());
         // The logging device outlives a test's application; its settings go to this one's too.
         new ConfigLocalDataSource(ElectronicDeviceManager.instance.getPreferences()).save(user.getEmail(), login.getAuthToken(), null, user.getCarrierId());
@@ -136,6 +151,44 @@ public class CommsJobsTest {
         assertEquals("Arriving at 5", new Message(serverChannel(channelId).getMessages().get(0), null).getText());
         RecyclerView dialogs = messages.findViewById(R.id.dialogsList);
         assertEquals(1, dialogs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aConversationTheDispatcherStartsShowsEachMessageOnceAndTheLatestLast() throws Exception {
+        Robolectric.buildActivity(MessageActivity.class).setup();
+        idle(2000);
+        LoginRequest request = new LoginRequest();
+        request.getUser().setEmail(BackendServer.DEMO_DISPATCHER_EMAIL);
+        request.getUser().setPassword(BackendServer.DEMO_PASSWORD);
+        LoginResponse dispatcher = await(new AuthRemoteDataSource().login(request));
+        OkHttpClient client = new OkHttpClient();
+        Request channelRequest = new Request.Builder().url(server.url() + "/v1/channels")
+                .header("Authorization", "Bearer " + dispatcher.getAuthToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"name\":\"Demo Driver\",\"channel_type\":\"Contact\",\"user_ids\":[" + user.getId() + "]}"))
+                .build();
+        int id;
+        try (Response created = client.newCall(channelRequest).execute()) {
+            id = new JSONObject(created.body().string()).getInt("id");
+        }
+        WebSocket socket = client.newWebSocket(new Request.Builder().url(server.url() + "/mobile_messaging")
+                .header("Authorization", "Bearer " + dispatcher.getAuthToken()).build(), new WebSocketListener() { });
+        ChatPersistentLayer chats = ChatService.Companion.getInstance().getChatPersistentLayer();
+        long second = (System.currentTimeMillis() / 1000 + 2) * 1000;
+        socket.send(chatText(id, dispatcher.getUser().getId(), "Load 12 is ready", second - 1000));
+        waitFor(() -> chats.channel(id) != null && chats.channel(id).getUnreadCount() > 0);
+        idle(500);
+        assertEquals(1, chats.channel(id).getMessages().size());
+        assertEquals(1, (int) chats.channel(id).getUnreadCount());
+
+        // Two sent within one second come out of order; the later one is restored first.
+        socket.send(chatText(id, dispatcher.getUser().getId(), "Dock 4", second + 600));
+        waitFor(() -> chats.channel(id).getMessages().size() == 2);
+        ChatService.Companion.getInstance().restoreChannels();
+        idle(1000);
+        socket.send(chatText(id, dispatcher.getUser().getId(), "Running late", second + 100));
+        waitFor(() -> chats.channel(id).getMessages().size() == 3);
+        assertEquals("Dock 4", new Message(chats.channel(id).getLastMessage(), null).getText());
+        socket.close(1000, null);
     }
 
     @Test
@@ -279,8 +332,19 @@ public class CommsJobsTest {
     }
 
     private ChatChannel serverChannel(int id) throws Exception {
-        return await(BrirarioClientUserService.Companion.create(ElectronicDeviceManager.instance.getPreferences())
-                .fetchChannelById(id));
+        for (ChatChannel channel : await(BrirarioClientUserService.Companion.create(ElectronicDeviceManager.instance.getPreferences())
+                .restoreChatChannels("2000-01-01T00:00:00Z"))) {
+            if (channel.getId() == id) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+    /** A text message as the chat socket carries it, sent at the given time. */
+    private static String chatText(int channel, int user, String text, long sentAt) {
+        return String.format(Locale.US, "{\"uuid\":\"%s\",\"message_type\":\"text\",\"message\":\"%s\",\"extra\":\"\","
+                + "\"channel_id\":%d,\"user_id\":%d,\"sent_at\":\"%s\"}", UUID.randomUUID(), text, channel, user, Instant.ofEpochMilli(sentAt));
     }
 
     /**
@@ -298,6 +362,12 @@ public class CommsJobsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 1600);
+    }
+
+    /** Runs the main looper for the given time while sockets and calls go on. */
+    private static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static void waitFor(Check condition) throws Exception {
