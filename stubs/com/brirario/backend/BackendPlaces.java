@@ -6,8 +6,6 @@ package com.brirario.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -83,10 +81,6 @@ final class BackendPlaces {
     }
 
     private static final String BASE32 = "0123456789bcdefghjkmnpqrstuvwxyz";
-
-    /** When the stations' prices were taken (local time), in UTC as the app reads it. */
-    private static final String PRICES_TAKEN = BackendServer.ISO.format(
-            LocalDateTime.parse("2021-12-01T08:00:00").atZone(ZoneId.systemDefault()).toInstant());
 
     private static final String[] POI_TYPES = {"truck_stop", "parking", "rest_area", "restaurant", "scale", "wash", "dealer"};
 
@@ -218,7 +212,8 @@ final class BackendPlaces {
                 station.addProperty("description", "Travel Center " + city.name + " #" + (i + 1));
                 station.addProperty("discounted_price", String.format(Locale.US, "%.3f", regular - 0.25));
                 station.addProperty("regular_price", String.format(Locale.US, "%.3f", regular));
-                station.addProperty("created_at", PRICES_TAKEN);
+                // When the prices were taken, in UTC as the app parses it.
+                station.addProperty("created_at", "2021-12-01T08:00:00Z");
                 if (miles(lat, lon, sLat, sLon) <= 150) {
                     stations.add(station);
                 }
