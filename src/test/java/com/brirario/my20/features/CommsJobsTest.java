@@ -155,7 +155,7 @@ public class CommsJobsTest {
 
     @Test
     public void aConversationTheDispatcherStartsShowsEachMessageOnceAndTheLatestLast() throws Exception {
-        Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         idle(2000);
         LoginRequest request = new LoginRequest();
         request.getUser().setEmail(BackendServer.DEMO_DISPATCHER_EMAIL);
@@ -174,21 +174,27 @@ public class CommsJobsTest {
                 .header("Authorization", "Bearer " + dispatcher.getAuthToken()).build(), new WebSocketListener() { });
         ChatPersistentLayer chats = ChatService.Companion.getInstance().getChatPersistentLayer();
         long second = (System.currentTimeMillis() / 1000 + 2) * 1000;
-        socket.send(chatText(id, dispatcher.getUser().getId(), "Load 12 is ready", second - 1000));
-        waitFor(() -> chats.channel(id) != null && chats.channel(id).getUnreadCount() > 0);
-        idle(500);
-        assertEquals(1, chats.channel(id).getMessages().size());
-        assertEquals(1, (int) chats.channel(id).getUnreadCount());
+        try {
+            socket.send(chatText(id, dispatcher.getUser().getId(), "Load 12 is ready", second - 1000));
+            waitFor(() -> chats.channel(id) != null && chats.channel(id).getUnreadCount() > 0);
+            idle(500);
+            assertEquals(1, chats.channel(id).getMessages().size());
+            assertEquals(1, (int) chats.channel(id).getUnreadCount());
 
-        // Two sent within one second come out of order; the later one is restored first.
-        socket.send(chatText(id, dispatcher.getUser().getId(), "Dock 4", second + 600));
-        waitFor(() -> chats.channel(id).getMessages().size() == 2);
-        ChatService.Companion.getInstance().restoreChannels();
-        idle(1000);
-        socket.send(chatText(id, dispatcher.getUser().getId(), "Running late", second + 100));
-        waitFor(() -> chats.channel(id).getMessages().size() == 3);
-        assertEquals("Dock 4", new Message(chats.channel(id).getLastMessage(), null).getText());
-        socket.close(1000, null);
+            // Two sent within one second come out of order; the later one is restored first.
+            socket.send(chatText(id, dispatcher.getUser().getId(), "Dock 4", second + 600));
+            waitFor(() -> chats.channel(id).getMessages().size() == 2);
+            ChatService.Companion.getInstance().restoreChannels();
+            idle(1000);
+            socket.send(chatText(id, dispatcher.getUser().getId(), "Running late", second + 100));
+            waitFor(() -> chats.channel(id).getMessages().size() == 3);
+            assertEquals("Dock 4", new Message(chats.channel(id).getLastMessage(), null).getText());
+        } finally {
+            // Both sides close the chat, so the next test's chat connects afresh.
+            socket.close(1000, null);
+            messages.onBackPressed();
+            idle(1000);
+        }
     }
 
     @Test
