@@ -63,10 +63,13 @@ public final class BackendServer {
     public static final String DEMO_PASSWORD = "demo1234";
     public static final String DEMO_DISPATCHER_EMAIL = "dispatch@demo.example";
     public static final String DEMO_VIN = "1XKYDP9X5LJ000001";
-    public static final String DEMO_ELD_MAC = "C0:FF:EE:00:00:01";
+    /** As the simulated ELD reports itself, the form the firmware screen compares. */
+    public static final String DEMO_ELD_MAC = "C0FFEE000001";
     public static final String DEMO_LOCK_MAC = "AA:BB:CC:DD:EE:01";
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
+    /** Chat message times, to the millisecond. */
+    static final DateTimeFormatter ISO_MILLIS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     static final DateTimeFormatter LOCAL = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneId.systemDefault());
     private static final Gson GSON = new Gson();
     private static final int PAGE_SIZE = 20;
@@ -175,8 +178,8 @@ public final class BackendServer {
             vehicle.addProperty("long_check_for_driving", false);
             vehicle.add("pridatra_id", JsonNull.INSTANCE);
             vehicle.add("eld_id", JsonNull.INSTANCE);
-            vehicle.add("approved_firmware_version", JsonNull.INSTANCE);
-            vehicle.add("fw_release_date", JsonNull.INSTANCE);
+            vehicle.addProperty("approved_firmware_version", "227");
+            vehicle.addProperty("fw_release_date", "2021-11-15T00:00:00");
             account.user.getAsJsonArray("power_units").add(vehicle);
             account.user.addProperty("noke_lock_assigned", true);
 
@@ -385,6 +388,9 @@ public final class BackendServer {
             }
             if (limit.has("duty_cycle_limit")) {
                 account.user.add("duty_cycle_limit", limit.get("duty_cycle_limit"));
+            }
+            if (limit.has("rule_set")) {
+                account.user.add("hos_rule", limit.get("rule_set"));
             }
             return ok();
         }
@@ -778,7 +784,9 @@ public final class BackendServer {
             if (channel == null || !channel.members.contains(account.id)) {
                 return error(404, "Channel not found");
             }
-            return json(200, channelJson(channel, account, 0));
+            // Asked for when a message comes for a channel the app lacks; the app adds that
+            // message itself, so the channel comes without its messages.
+            return json(200, channelJson(channel, account, Long.MAX_VALUE));
         }
         return error(404, "Not found");
     }
@@ -1020,8 +1028,8 @@ public final class BackendServer {
             if (position.length < 2) {
                 return error(400, "prox must be lat,lon");
             }
-            return json(200, BackendPlaces.geocodeAnswer(
-                    BackendPlaces.nearest(number(position[0]), number(position[1]), 60)));
+            BackendPlaces.City city = BackendPlaces.nearest(number(position[0]), number(position[1]), 60);
+            return json(200, BackendPlaces.geocodeAnswer(city == null ? null : new BackendPlaces.Place(city)));
         }
         if (path.endsWith("/geocode.json")) {
             return json(200, BackendPlaces.geocodeAnswer(BackendPlaces.find(url.queryParameter("searchtext"))));
@@ -1216,6 +1224,8 @@ public final class BackendServer {
             double miles = Math.round(BackendPlaces.miles(origin.lat, origin.lon, destination.lat, destination.lon) * 1.15);
             double rate = 2.10 + 0.15 * i;
             Instant pickup = Instant.now().plusSeconds(86400L * (1 + i % 4));
+            long gallons = Math.round(miles / 6.5);
+            double fuelPrice = 3.45;
             JsonObject load = new JsonObject();
             int id = data.nextId();
             load.addProperty("id", id);
@@ -1234,16 +1244,17 @@ public final class BackendServer {
             load.addProperty("timing", "Full truckload");
             load.addProperty("created_at", LOCAL.format(Instant.now()));
             load.add("notes", new JsonArray());
+            // The offer adds the fuel to the bid: total_load_price is what the fuel costs.
             load.addProperty("bid_total", Math.round(miles * rate));
             load.addProperty("created_by_user_id", 1);
             load.addProperty("distance_miles", miles);
-            load.addProperty("total_load_price", Math.round(miles * rate));
+            load.addProperty("total_load_price", Math.round(gallons * fuelPrice * 100) / 100.0);
             load.addProperty("estimated_pickup_date", LOCAL.format(pickup));
             load.addProperty("estimated_delivery_date", LOCAL.format(pickup.plusSeconds((long) (miles / 50 * 3600))));
             load.add("temperature", JsonNull.INSTANCE);
             load.add("temperature_unit", JsonNull.INSTANCE);
-            load.addProperty("fuel_gallons", Math.round(miles / 6.5));
-            load.addProperty("fuel_price", 3.45);
+            load.addProperty("fuel_gallons", gallons);
+            load.addProperty("fuel_price", fuelPrice);
             load.addProperty("commodity", commodities[i]);
             load.add("origin_address", location(origin, i));
             load.add("destination_address", location(destination, i + 1));
@@ -1258,7 +1269,7 @@ public final class BackendServer {
 
     private JsonObject location(BackendPlaces.City city, int n) {
         JsonObject location = new JsonObject();
-        location.add("geohash", JsonNull.INSTANCE);
+        location.addProperty("geohash", BackendPlaces.geohash(city.lat, city.lon));
         location.addProperty("street1", (200 + 10 * n) + " Commerce St");
         location.addProperty("street2", "");
         location.addProperty("city", city.name);
