@@ -44,6 +44,8 @@ class EldConnectionTest {
     @After
     fun tearDown() {
         ElectronicDeviceManager.instance.loggingDevice.disconnectFromEld()
+        // The link closes, and the library hears of it, on the main looper.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         EldSimulator.reset()
         EldSimulator.setMainThread(false)
         RxJavaHooks.reset()
