@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -197,14 +198,30 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theFuelTabEnteredFromTheLoadsTabFindsStations() throws Exception {
+    public void theFuelTabEnteredFromTheLoadsTabShowsItsStations() throws Exception {
         HomeActivity home = open(HomeActivity.TAB_LOADS);
-        home.setActiveTab(HomeActivity.TAB_FUEL);
-        PositioningManager.getInstance().updatePosition(new GeoPosition(new GeoCoordinate(32.8471, -96.8518)));
-        FuelFragment fuel = (FuelFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof FuelFragment).findFirst().get();
-        until(() -> !fuel.getFuelLocations().isEmpty() && !fuel.getPoiLocations().isEmpty());
-        assertFalse(fuel.getFuelLocations().isEmpty());
+        FuelFragment fuel = fuelTab(home);
+        until(() -> !fuel.getMapObjects().isEmpty() && !fuel.getPoiLocations().isEmpty());
+        fuel.getListener$app().onMapObjectsSelected(Collections.singletonList(fuel.getMapObjects().get(0)));
+        until(() -> fuelSheet(home) != null);
+        assertEquals(fuel.getFuelLocations().get(0).getDescription(), text(fuelSheet(home).getDialog(), R.id.shopTitle));
+        assertEquals("12/01/2021", text(fuelSheet(home).getDialog(), R.id.storeLastUpdated));
+    }
+
+    @Test
+    public void aPlaceSearchedByNameOnTheFuelTabIsPinnedOnTheMap() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_LOADS);
+        FuelFragment fuel = fuelTab(home);
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery("Love Field", false);
+        RecyclerView results = fuel.requireView().findViewById(R.id.search_results_recycler);
+        until(() -> results.getAdapter().getItemCount() > 0);
+        results.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 800, 1600);
+        results.getChildAt(0).performClick();
+        until(() -> fuelSheet(home) != null);
+        assertEquals("Love Field", text(fuelSheet(home).getDialog(), R.id.shopTitle));
+        assertEquals(32.8471, fuel.getMap().getCenter().getLatitude(), 1e-4);
     }
 
     @Test
@@ -236,6 +253,17 @@ public class HomeActivityTest {
         until(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         return sheet;
+    }
+
+    /** Goes to the fuel tab, as the driver does from the one beside it, with the truck in Dallas. */
+    private static FuelFragment fuelTab(HomeActivity home) {
+        home.setActiveTab(HomeActivity.TAB_FUEL);
+        PositioningManager.getInstance().updatePosition(new GeoPosition(new GeoCoordinate(32.7767, -96.7970)));
+        return FuelFragment.Companion.getInstance();
+    }
+
+    private static DialogFragment fuelSheet(HomeActivity home) {
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("FuelAnnotation");
     }
 
     private HomeActivity open(int tab) {
