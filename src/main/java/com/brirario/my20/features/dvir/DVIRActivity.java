@@ -207,12 +207,11 @@ public class DVIRActivity extends BaseActivity {
                     return VehicleFragment.newInstance(dvir);
                 case TAB_SIGNATURE:
                     return SignFragment.newInstance(dvir);
-                // Any position beyond the three tabs gets an empty placeholder fragment.
                 default:
                     return new Fragment();
             }
         }
 
-        @Override public int getCount() { return 5; }
+        @Override public int getCount() { return 3; }
     }
 }

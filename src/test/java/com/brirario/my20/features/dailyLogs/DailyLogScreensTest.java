@@ -214,7 +214,9 @@ public class DailyLogScreensTest {
         idle();
         defectList.findViewHolderForAdapterPosition(0).itemView.performClick();
         defects.onBackPressed();
-        page(dvir, DVIRActivity.TAB_SIGNATURE);
+        // Sign is the last page: there is none past it.
+        page(dvir, DVIRActivity.TAB_SIGNATURE + 1);
+        assertEquals(DVIRActivity.TAB_SIGNATURE, ((ViewPager) dvir.findViewById(R.id.pager)).getCurrentItem());
         draw(dvir.findViewById(R.id.signaturePad));
         shadowOf(dvir).clickMenuItem(R.id.action_save);
 
