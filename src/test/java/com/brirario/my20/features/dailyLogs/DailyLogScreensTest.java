@@ -114,12 +114,21 @@ public class DailyLogScreensTest {
 
     @Test
     public void signingTheDayUploadsTheSignature() throws Exception {
-        DailyLogActivity activity = dailyLog(today);
-        page(activity, DailyLogActivity.TAB_SIGNATURE);
-        draw(activity.findViewById(R.id.signaturePad));
-        shadowOf(activity).clickMenuItem(R.id.action_save);
+        String yesterday = DateTime.now().minusDays(1).toString("yyyy-MM-dd");
+        for (String day : new String[] {yesterday, today}) {
+            DailyLogActivity activity = dailyLog(day);
+            page(activity, DailyLogActivity.TAB_SIGNATURE);
+            draw(activity.findViewById(R.id.signaturePad));
+            shadowOf(activity).clickMenuItem(R.id.action_save);
 
-        assertTrue(waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "signatures").contains(today)));
+            assertTrue(waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "signatures").contains(day)));
+        }
+        // Each day keeps its own certification record, though both are made within a minute.
+        assertTrue(waitFor(() -> {
+            ElectronicDeviceManager.instance.getLoggingDevice().masterSync();
+            String logs = server.dumpForTest(BackendServer.DEMO_EMAIL, "logs");
+            return logs.contains("\"raw\":\"" + yesterday) && logs.contains("\"raw\":\"" + today);
+        }));
     }
 
     @Test
