@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -77,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.Collections;
 import java.util.Locale;
@@ -153,6 +156,13 @@ public class CommsJobsTest {
         assertEquals("Arriving at 5", new Message(serverChannel(channelId).getMessages().get(0), null).getText());
         RecyclerView dialogs = messages.findViewById(R.id.dialogsList);
         assertEquals(1, dialogs.getAdapter().getItemCount());
+
+        // Holding the record button on a fresh install asks for the microphone.
+        View record = channel.findViewById(R.id.record_button);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(channel).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

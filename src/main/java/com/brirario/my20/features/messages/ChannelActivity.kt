@@ -532,8 +532,8 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
         // onStart waits 600 ms before calling this. If the press was released or cancelled in that
         // gap, isRecording is already false and nothing is recorded.
         if (!isRecording) return
-        // With the permission denied, the user only gets an alert and no recording starts.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
+        // With the permission refused before, the user only gets an alert and no recording starts.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
             showAlert("My20 needs permission to use your microphone in order to record audio messages")
             return
         }
