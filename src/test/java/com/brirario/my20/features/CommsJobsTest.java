@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -268,6 +269,12 @@ public class CommsJobsTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> ((TextView) screen.findViewById(R.id.date_origin)).getText().toString().equals("12.31." + year));
+
+        // Backing out of the document screen adds no document.
+        screen.findViewById(R.id.add_doc).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle(1000);
+        assertEquals(time, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brirario.my20.features.home.loads.loadExecution
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -341,7 +342,7 @@ class LoadExecution : BaseActivity(), AddSignature.DialogListener, AddNote.Dialo
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 100) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             val pathImage = data?.extras?.getString("documentImageResult")
             val note = data?.extras?.getString("documentImageResultNotes")
 
