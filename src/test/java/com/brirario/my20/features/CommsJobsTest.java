@@ -217,6 +217,17 @@ public class CommsJobsTest {
         RecyclerView loads = home.findViewById(R.id.recyclerLoads);
         ((TabLayout) home.findViewById(R.id.tabBar)).getTabAt(LoadsFragment.TAB_GO_LOAD).select();
         waitFor(() -> loads.getAdapter().getItemCount() > 0);
+        // A rejected load leaves the board.
+        int board = loads.getAdapter().getItemCount();
+        layout(loads);
+        loads.getChildAt(0).performClick();
+        Intent rejected = shadowOf(home).getNextStartedActivity();
+        LoadAcceptance rejection = Robolectric.buildActivity(LoadAcceptance.class, rejected).setup().get();
+        rejection.findViewById(R.id.reject).performClick();
+        waitFor(rejection::isFinishing);
+        shadowOf(home).receiveResult(rejected, shadowOf(rejection).getResultCode(), shadowOf(rejection).getResultIntent());
+        ((TabLayout) home.findViewById(R.id.tabBar)).getTabAt(LoadsFragment.TAB_GO_LOAD).select();
+        waitFor(() -> loads.getAdapter().getItemCount() == board - 1);
         layout(loads);
         String price = ((TextView) loads.getChildAt(0).findViewById(R.id.price)).getText().toString();
         loads.getChildAt(0).performClick();

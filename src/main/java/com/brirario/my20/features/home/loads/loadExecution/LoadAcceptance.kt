@@ -174,6 +174,7 @@ class LoadAcceptance : BaseActivity() {
                 .subscribe(
                         {
                             hideProgress()
+                            setResult(2, Intent())
                             finish()
                         }, {
                     hideProgress()
