@@ -111,9 +111,9 @@ public class LocationManager {
         EldInformationModel eldInfo = session.getEldInformation();
         LatLng eldLocation = new LatLng(eldInfo.getLatitud(), eldInfo.getLongitud());
 
-        // ELD coordinates are used only while connected and only when both are positive. In every
-        // other case the fused provider is asked.
-        if (eldStatus == EldStatus.CONNECTED && eldLocation.latitude > 0 && eldLocation.longitude > 0) {
+        // ELD coordinates are used only while connected and only when neither is 0 (no fix). In
+        // every other case the fused provider is asked.
+        if (eldStatus == EldStatus.CONNECTED && eldLocation.latitude != 0 && eldLocation.longitude != 0) {
             listener.onSuccess(eldLocation);
         } else {
             getGoogleLocation(listener);

@@ -36,6 +36,8 @@ import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.network.responses.LoginResponse;
+import com.brirario.my20.utils.LocationManager;
+import com.google.android.gms.maps.model.LatLng;
 import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.common.GeoPosition;
 import com.here.android.mpa.common.PositioningManager;
@@ -182,6 +184,13 @@ public class HomeActivityTest {
         HomeActivity home = open(HomeActivity.TAB_LOGS);
         pickTheFirstEld(home);
         until(EldSimulator::isConnected);
+        // While connected, the ELD's position, west of Greenwich, is taken as the driver's.
+        LocationManager locations = new LocationManager(home);
+        locations.setSession(Session.getInstance());
+        locations.setLogApi(ElectronicDeviceManager.instance.getLoggingDevice());
+        LatLng[] at = {null};
+        until(() -> { locations.getLastKnownLocation(position -> at[0] = position); return at[0] != null; });
+        assertEquals(-96.797, at[0].longitude, 0.001);
         // Logout waits for the logs the connection made to be sent.
         ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
         int[] pending = {-1};
