@@ -1,4 +1,4 @@
-// Stand-in for the native driver-screen engine (com.pridatra.internal.JDrive and its native library): the real engine runs the SDK's scripts in a JavaScript engine inside a native library that has no Linux build. This one keeps options, properties, bound functions and scripts, records what it is asked to do, calls nothing native, and answers a "showScreen" event with the UI event that shows that frame.
+// Stand-in for the native driver-screen engine (com.pridatra.internal.JDrive; the native library that EventQueue loads has its own stand-in, stubs/native/jdrive.c, which calls this class): the real engine runs the SDK's scripts in a JavaScript engine inside a native library that has no Linux build. This one keeps options, properties, bound functions and scripts, records what it is asked to do, calls nothing native, and answers a "showScreen" event with the UI event that shows that frame.
 package com.pridatra.internal;
 
 import org.json.JSONException;
@@ -166,7 +166,8 @@ public class JDrive {
         return defaultValue;
     }
 
-    /* ** event-queue listeners: the native side of EventQueue ** */
+    /* ** event-queue listeners: the native side of EventQueue, called by its native library
+       stand-in (stubs/native/jdrive.c) ** */
 
     public synchronized long addQueueListener(String query) {
         return addQueueListenerWithOptions(query, false, false);

@@ -13,8 +13,6 @@ import com.pridatra.entities.CredentialEntity;
 import com.pridatra.entities.DriverEntity;
 import com.pridatra.entities.EntityInfo;
 import com.pridatra.entities.VehicleEntity;
-import com.pridatra.internal.EventQueue;
-import com.pridatra.internal.JDrive;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -33,40 +29,8 @@ import org.robolectric.shadows.ShadowApplication;
  * info, TimeClockFragment asks for the "dashboard" screen, and a disconnect stops the manager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class, shadows = DriveManagerTest.ShadowEventQueue.class)
+@Config(sdk = 35, application = Application.class)
 public class DriveManagerTest {
-
-    /**
-     * EventQueue's native methods live in the engine's native library, which has no Linux build:
-     * here they are answered by the engine stand-in.
-     */
-    @Implements(EventQueue.class)
-    public static class ShadowEventQueue {
-        @Implementation
-        protected long addQueueListener(String key) {
-            return JDrive.instance().addQueueListener(key);
-        }
-
-        @Implementation
-        protected long addQueueListenerWithOptions(String key, boolean updateLastEvent, boolean newSubscription) {
-            return JDrive.instance().addQueueListenerWithOptions(key, updateLastEvent, newSubscription);
-        }
-
-        @Implementation
-        protected String pop(long ptr) {
-            return JDrive.instance().pop(ptr);
-        }
-
-        @Implementation
-        protected int size(long ptr) {
-            return JDrive.instance().size(ptr);
-        }
-
-        @Implementation
-        protected void removeQueueListener(long ptr) {
-            JDrive.instance().removeQueueListener(ptr);
-        }
-    }
 
     @After
     public void closeManager() {
