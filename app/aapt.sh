@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Links the app's resources with Debian's aapt against framework-res.apk: writes the R classes
-# (the app's, its libraries' and every AAR's), target/resources.ap_ and the test_config.properties
-# through which Robolectric finds the manifest and the resource APK.
+# Links the app's resources and assets with Debian's aapt against framework-res.apk: writes the R
+# classes (the app's, its libraries' and every AAR's), target/resources.ap_ and the
+# test_config.properties through which Robolectric finds the manifest and the resource APK.
 set -euo pipefail
 app="$(cd "$(dirname "$0")" && pwd)"; root="$(dirname "$app")"; t="$app/target"
 FW=/usr/share/android-framework-res/framework-res.apk
@@ -11,6 +11,7 @@ command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt andr
 OWN_R_PACKAGES="com.brirario.my20.android2:com.pridatra:com.brirario.eldlogapi:com.brirario.timesheetgraphapi"
 aars="$root/aar-deps/target/aars"
 args=(-S "$root/src/main/res"); [ -d "$root/stubs/res" ] && args+=(-S "$root/stubs/res")
+[ -d "$root/src/main/assets" ] && args+=(-A "$root/src/main/assets")
 pkgs="$OWN_R_PACKAGES"
 IFS=":" read -ra order < "$root/aar-deps/target/aar-order.txt" || true
 for f in "${order[@]}"; do

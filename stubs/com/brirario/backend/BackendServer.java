@@ -152,8 +152,8 @@ public final class BackendServer {
     }
 
     /**
-     * The demo carrier with one driver (one truck, one smart lock) and one dispatcher to chat
-     * with, plus a few loads on the board.
+     * The demo carrier with one driver (one truck, one smart lock, ids for the in-cab driver
+     * screens) and one dispatcher to chat with, plus a few loads on the board.
      */
     public void seedDemoAccount() {
         synchronized (data) {
@@ -176,12 +176,14 @@ public final class BackendServer {
             vehicle.addProperty("mac_address", DEMO_ELD_MAC);
             vehicle.addProperty("truck_number", "101");
             vehicle.addProperty("long_check_for_driving", false);
-            vehicle.add("pridatra_id", JsonNull.INSTANCE);
+            vehicle.addProperty("pridatra_id", "vehicle-" + DEMO_VIN);
             vehicle.add("eld_id", JsonNull.INSTANCE);
             vehicle.addProperty("approved_firmware_version", "227");
             vehicle.addProperty("fw_release_date", "2021-11-15T00:00:00");
             account.user.getAsJsonArray("power_units").add(vehicle);
             account.user.addProperty("noke_lock_assigned", true);
+            account.user.addProperty("pridatra_enabled", true);
+            account.user.addProperty("pridatra_id", "driver-" + account.id);
 
             JsonObject dispatcher = new JsonObject();
             dispatcher.addProperty("email", DEMO_DISPATCHER_EMAIL);

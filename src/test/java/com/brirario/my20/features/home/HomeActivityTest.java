@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +42,8 @@ import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.common.GeoPosition;
 import com.here.android.mpa.common.PositioningManager;
 import com.iosix.eldblelib.EldSimulator;
+import com.pridatra.DashboardActivity;
+import com.pridatra.DriveManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -195,6 +199,24 @@ public class HomeActivityTest {
         assertEquals(SignInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(Session.getInstance().getUser());
         assertFalse(EldSimulator.isConnected());
+    }
+
+    @Test
+    public void theConnectedEldStartsTheDriverScreensThatTheClockIconOpensUntilTheEldIsDisconnected() throws Exception {
+        User paying = Session.getInstance().getUser();
+        paying.getSubscriptionDetails().setStatus("0");
+        Session.getInstance().saveUser(paying);
+        HomeActivity home = open(HomeActivity.TAB_TIME_CLOCK);
+        pickTheFirstEld(home);
+        until(() -> DriveManager.latestInstance != null && "true".equals(DriveManager.latestInstance.getProperty("started")));
+        home.findViewById(R.id.pridatra_icon).performClick();
+        Intent[] next = {null};
+        until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
+        home.findViewById(R.id.eldIcon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "false".equals(DriveManager.latestInstance.getProperty("started")));
+        assertEquals("false", DriveManager.latestInstance.getProperty("started"));
     }
 
     @Test

@@ -171,6 +171,7 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
         // Shows disconnected until an ELD status event or presenter update says otherwise.
         updateEldStatus(EldStatus.NOT_CONNECTED);
         buildChart();
+        updatePridatra();
 
     }
 
