@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brirario.my20.app.Session;
+import com.pridatra.DriveManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
@@ -16,7 +17,8 @@ import java.util.Map;
 /**
  * Clears, after each test, what the test's application leaves in the process for the next one:
  * work its last clicks posted (ButterKnife re-enables all clicks that way, through a static flag),
- * its screens and presenters still on the default event bus, and the session's in-memory flags.
+ * its screens and presenters still on the default event bus, the session's in-memory flags and the
+ * in-cab driver screens' manager, which holds the screen it was started from.
  */
 public class AppReset extends ExternalResource {
 
@@ -34,6 +36,10 @@ public class AppReset extends ExternalResource {
             Field session = Session.class.getDeclaredField("mSession");
             session.setAccessible(true);
             session.set(null, null);
+            if (DriveManager.latestInstance != null) {
+                DriveManager.latestInstance.close();
+                DriveManager.latestInstance = null;
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -213,9 +211,8 @@ public class HomeActivityTest {
         Intent[] next = {null};
         until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
-        home.findViewById(R.id.eldIcon).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> "false".equals(DriveManager.latestInstance.getProperty("started")));
+        ElectronicDeviceManager.instance.getLoggingDevice().disconnectFromEld();
+        until(() -> !EldSimulator.isConnected() && "false".equals(DriveManager.latestInstance.getProperty("started")));
         assertEquals("false", DriveManager.latestInstance.getProperty("started"));
     }
 
