@@ -15,8 +15,8 @@ fun String.toExemptionKey(): String {
         "Adverse Weather" -> ExemptionType.ADVERSE_WEATHER.name
         "Adverse Conditions" -> ExemptionType.ADVERSE_WEATHER.name
         "Short Haul" -> ExemptionType.SHORT_HAUL.name
-        "Oil Field" -> ExemptionType.WELL_WAITING.name
-        "Well Waiting" -> ExemptionType.OIL_FIELD.name
+        "Oil Field" -> ExemptionType.OIL_FIELD.name
+        "Well Waiting" -> ExemptionType.WELL_WAITING.name
         "Sleeper Berth" -> ExemptionType.SLEEPER_BERTH.name
         "Construction Materials" -> ExemptionType.CONSTRUCTION_MATERIALS.name
         "Water Well Drilling" -> ExemptionType.WATER_WELL_DRILLING.name

@@ -276,6 +276,19 @@ public class CommsJobsTest {
     }
 
     @Test
+    public void oilFieldReachesTheServerAsOilFieldAndComesBackAsIt() throws Exception {
+        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.listExemptions);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(row(rows, ExemptionType.OIL_FIELD)).itemView.performClick();
+        waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "exemptions").contains("\"kind\":\"Oil Field\""));
+
+        await(ElectronicDeviceManager.instance.getLoggingDevice().fetchWholeDailyLogs());
+        assertTrue(active(ExemptionType.OIL_FIELD));
+    }
+
+    @Test
     public void agricultureIsStartedAtThePinnedLocation() throws Exception {
         ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
         RecyclerView rows = screen.findViewById(R.id.listExemptions);
