@@ -90,6 +90,7 @@ open class LogExemption(
         ): Pair<Boolean, ExemptionType?> {
             val incompatibleExceptions = mutableListOf(
                 ExemptionType.SHORT_HAUL,
+                ExemptionType.SHORT_HAUL_CONCRETE,
                 ExemptionType.AGRICULTURE,
                 ExemptionType.YARD_MOVES,
                 ExemptionType.PERSONAL_CONVEYANCE,

@@ -32,6 +32,7 @@ import com.brirario.eldlogapi.config.ConfigLocalDataSource;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.logsource.ChatPersistentLayer;
 import com.brirario.eldlogapi.logsource.api.model.ChatChannel;
+import com.brirario.eldlogapi.model.ExemptionNote;
 import com.brirario.eldlogapi.model.ExemptionType;
 import com.brirario.eldlogapi.model.LogExemption;
 import com.brirario.eldlogapi.model.SessionEvents;
@@ -286,6 +287,20 @@ public class CommsJobsTest {
 
         await(ElectronicDeviceManager.instance.getLoggingDevice().fetchWholeDailyLogs());
         assertTrue(active(ExemptionType.OIL_FIELD));
+    }
+
+    @Test
+    public void aConcreteShortHaulIsListedAsConcreteAndStopsFromItsRow() throws Exception {
+        await(ElectronicDeviceManager.instance.getLoggingDevice().startExemptionWithCoordinates(ExemptionType.SHORT_HAUL,
+                false, 32.7767, -96.797, DateTime.now(), ExemptionNote.CONCRETE.getNote()));
+        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.listExemptions);
+        waitFor(() -> rows.getAdapter() != null);
+        int row = row(rows, ExemptionType.SHORT_HAUL_CONCRETE);
+        waitFor(() -> switchOn(rows, row));
+
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitFor(() -> !active(ExemptionType.SHORT_HAUL) && !switchOn(rows, row));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class ExceptionRemoteDataSource implements ExceptionDataSource {
                 // A short-haul exemption whose notes equal the concrete note is reported as
                 // SHORT_HAUL_CONCRETE; setType is called on the object returned by the device
                 // itself.
-                if(log.getType().equals(ExemptionType.SHORT_HAUL) && log.getNotes().equals(ExemptionNote.CONCRETE.getNote())){
+                if(log.getType().equals(ExemptionType.SHORT_HAUL.name()) && ExemptionNote.CONCRETE.getNote().equals(log.getNotes())){
                     log.setType(ExemptionType.SHORT_HAUL_CONCRETE.name());
                 }
                 activeExemptions.add(log);

@@ -217,10 +217,6 @@ public class ExceptionsPresenter implements ExceptionsContract.Presenter {
     public void stopException(ExceptionView exceptionView) {
         String exceptionName = exceptionView.getExemptionType().name();
 
-        // Concrete rows are stored as SHORT_HAUL, so the match uses that name.
-        if (exceptionName.equals(ExemptionType.SHORT_HAUL_CONCRETE.name())) {
-            exceptionName = ExemptionType.SHORT_HAUL.name();
-        }
         // With no current exemptions only the local flag clears. There is no repository call and
         // no recycler refresh.
         if (currentExceptions.isEmpty()) {
