@@ -6,6 +6,7 @@ import com.brirario.eldlogapi.eldconnection.EldConnectionManager
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.model.Log
 import com.brirario.eldlogapi.model.LogState
+import com.brirario.eldlogapi.service.FuelServiceManager
 import com.brirario.eldlogapi.storage.EldRealm
 import com.google.gson.Gson
 import com.iosix.eldblelib.EldSimulator
@@ -67,6 +68,20 @@ class EldConnectionTest {
             realm.where(Log::class.java).equalTo("state", LogState.DRIVING.name).findAll().toList()
         }
         assertTrue(driving.isNotEmpty())
+    }
+
+    @Test
+    fun aDisconnectBeforeTheFirstFuelSnapshotSendsTheSummaryWithTheVin() {
+        FuelServiceManager.shared.pendingEventsForSync()
+        FuelServiceManager.shared.eventsWereSynced()
+        val device = ElectronicDeviceManager.instance.loggingDevice
+        device.connectTo("C0FFEE000001")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        device.disconnectFromEld()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val odometer = FuelServiceManager.shared.pendingEventsForSync().first { it.type == "odometer" }
+        assertEquals("1XKYDP9X5LJ000001", odometer.vin)
     }
 
     @Test

@@ -55,6 +55,7 @@ class FuelServiceManager {
 
         this.odometer = data.odometer / 1.609344
         this.engineHrs = data.engineHours
+        this.vin = data.vin
         this.liveData = data
 
         // Example: a velocity of 80.4672 gives 50.0, and a drop from 50 to 45 is a braking delta
@@ -92,9 +93,7 @@ class FuelServiceManager {
         previousSpeed = newSpeed
 
         // Every 300 samples the totals become events, and generateFuelEvents resets the counter.
-        // vin is set only here, so before the first snapshot it is empty.
         if (eventsCounter >= 300) {
-            vin = data.vin
             generateFuelEvents()
         }
     }
