@@ -144,6 +144,23 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void signingADayWithAnEmptyPadLeavesNoOverlayOverHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        RecyclerView days = home.findViewById(R.id.recyclerDailyLogs);
+        until(() -> days.getChildCount() > 0);
+        days.getChildAt(0).findViewById(R.id.dailyLogCheckBox).performClick();
+        home.findViewById(R.id.signPopupSignBtn).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.saveButton) != null);
+        Dialog pad = ShadowDialog.getLatestDialog();
+        pad.findViewById(R.id.resetButton).performClick();
+        pad.findViewById(R.id.saveButton).performClick();
+        until(() -> home.findViewById(R.id.textProgress) == null);
+        assertNull(home.findViewById(R.id.textProgress));
+    }
+
+    @Test
     public void theClockShowsTheRemainingTime() throws Exception {
         HomeActivity home = open(HomeActivity.TAB_TIME_CLOCK);
         until(() -> text(home, R.id.textDriving).matches("\\d+:\\d\\d") && text(home, R.id.labelDutyWindow).length() > 0);

@@ -1017,9 +1017,12 @@ public class HomeLogsFragment extends BaseFragment implements HomeLogsContract.V
     }
 
     private void uploadDoc(File pngFile) {
-        // Returns with the progress from onPositiveClick still showing.
-        if (pngFile == null)
+        // No file (an empty pad or a failed write) ends as a failed upload does.
+        if (pngFile == null) {
+            showError(R.string.error_save);
+            hideProgress();
             return;
+        }
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", "file.png", RequestBody.create(MediaType.parse("image/*"), pngFile));
         // The document title carries today's date from DateUtils.parseMMDDYY, so uploads made on
         // different days get different names.
