@@ -865,6 +865,15 @@ public final class BackendServer {
                 signatures.add(entry.getValue());
             }
         }
+        // Every day asked for has its daily log; one not signed carries only its date.
+        for (LocalDate day = startDate == null ? null : LocalDate.parse(startDate); day != null && endDate != null
+                && !day.isAfter(LocalDate.parse(endDate)); day = day.plusDays(1)) {
+            if (!account.signatures.containsKey(day.toString())) {
+                JsonObject dailyLog = new JsonObject();
+                dailyLog.addProperty("date", day + "T12:00:00Z");
+                signatures.add(dailyLog);
+            }
+        }
         answer.add("signatures", signatures);
         JsonArray logs = new JsonArray();
         List<JsonObject> sorted = new ArrayList<>(account.logs.values());

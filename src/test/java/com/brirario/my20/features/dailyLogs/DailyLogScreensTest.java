@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -259,6 +261,25 @@ public class DailyLogScreensTest {
     }
 
     @Test
+    public void theReportShownWithoutTheInspectionPageCountsTheDayInItsRecapTheNextDay() throws Exception {
+        status(LogState.ON_DUTY);
+        Activity report = report(today);
+        assertTrue(waitFor(() -> text(report, R.id.textHoursWorkedTodayDuty).equals("00hr 30min")));
+
+        // The next day has no daily log yet: the download at sign-in ended with today.
+        Activity next = report(DateTime.now().plusDays(1).toString("yyyy-MM-dd"));
+        assertTrue(waitFor(() -> text(next, R.id.textDay1ValueDuty).equals("00hr 30min")));
+    }
+
+    @Test
+    public void theReportShownWithoutTheInspectionPageGivesAnIdleDriverTheWholeDay() throws Exception {
+        Activity report = report(today);
+        assertTrue(waitFor(() -> text(report, R.id.textHoursAvailableTodayDuty).length() > 0));
+        assertEquals("14hr 00min", text(report, R.id.textHoursAvailableTodayDuty));
+        assertEquals("11hr 00min", text(report, R.id.textHoursAvailableToday));
+    }
+
+    @Test
     public void theInspectionLockHoldsTheShareTabUntilItsCodeIsEntered() throws Exception {
         DailyLogActivity activity = dailyLog(today);
         page(activity, DailyLogActivity.TAB_SHARE);
@@ -287,6 +308,19 @@ public class DailyLogScreensTest {
     private DailyLogActivity dailyLog(String date, boolean trips) throws Exception {
         return (DailyLogActivity) open(new Intent(RuntimeEnvironment.getApplication(), DailyLogActivity.class)
                 .putExtra("date", date).putExtra("show_trips", trips));
+    }
+
+    /** The day's share tab when its inspection page can't be loaded (no network). */
+    private DailyLogActivity report(String date) throws Exception {
+        DailyLogActivity activity = dailyLog(date);
+        page(activity, DailyLogActivity.TAB_SHARE);
+        WebView page = activity.findViewById(com.brirario.my20.android2.R.id.webView);
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", page.getUrl());
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the screen the last one started. */

@@ -680,12 +680,11 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
                                                                        day1.getDayOfMonth(),
                                                                                 day1.getYear())
                 .subscribe(logs1 -> {
-                    final DateTime today = DateUtils.YYYY_MM_DD.parseDateTime(date);
                     ElectronicDeviceManager.instance.getLoggingDevice()
                             .dailyLogsFor(
-                                    today.getMonthOfYear(),
-                                    today.getDayOfMonth(),
-                                    today.getYear()
+                                    day1.getMonthOfYear(),
+                                    day1.getDayOfMonth(),
+                                    day1.getYear()
                             ).subscribe(dailyLog -> {
                                 // A missing daily log shows zero for that day and leaves the 7-day
                                 // totals unchanged.
@@ -764,12 +763,10 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
         // it must not be null.
         if(minutesOnDutyAfterDriving != Long.MAX_VALUE) {
             Cycle cycle = Session.getInstance().getCycle();
-            if(minutesOnDutyAfterDriving == 0) minutesOnDutyAfterDriving = (long) cycle.getRules().getDutyWindowInMinutes();
-            else if(minutesOnDutyAfterDriving == cycle.getRules().getDutyWindowInMinutes()) minutesOnDutyAfterDriving = (long)0;
 
-            // Anything at or past the duty window shows as zero. With a window of 840 minutes, an
-            // input of 300 shows "05hr 00min" and 900 shows "00hr 00min".
-            Long availableMinutes = (cycle.getRules().getDutyWindowInMinutes() - minutesOnDutyAfterDriving) > 0 ? minutesOnDutyAfterDriving : 0;
+            // Anything past the duty window shows as zero. With a window of 840 minutes, an input
+            // of 300 shows "05hr 00min" and 900 shows "00hr 00min".
+            Long availableMinutes = (cycle.getRules().getDutyWindowInMinutes() - minutesOnDutyAfterDriving) >= 0 ? minutesOnDutyAfterDriving : 0;
             Period period = new Period(Duration.standardMinutes(availableMinutes));
             textHoursAvailableTodayDuty.setText(String.format(Locale.getDefault(), "%02dhr %02dmin", period.getHours(), period.getMinutes()));
         } else {
@@ -781,11 +778,9 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
     public void setDrivingHoursAvailableToday(Long minutesDrivingAfterDriving) {
         if(minutesDrivingAfterDriving != Long.MAX_VALUE) {
             Cycle cycle = Session.getInstance().getCycle();
-            if(minutesDrivingAfterDriving == 0) minutesDrivingAfterDriving = (long) cycle.getRules().getDailyDrivingMinutes();
-            else if(minutesDrivingAfterDriving == cycle.getRules().getDailyDrivingMinutes()) minutesDrivingAfterDriving = (long)0;
 
             // Same clamp as the duty figure, using the daily driving limit as the bound.
-            Long availableMinutes = (cycle.getRules().getDailyDrivingMinutes() - minutesDrivingAfterDriving) > 0 ? minutesDrivingAfterDriving : 0;
+            Long availableMinutes = (cycle.getRules().getDailyDrivingMinutes() - minutesDrivingAfterDriving) >= 0 ? minutesDrivingAfterDriving : 0;
             Period period = new Period(Duration.standardMinutes(availableMinutes));
             textHoursAvailableToday.setText(String.format(Locale.getDefault(), "%02dhr %02dmin", period.getHours(), period.getMinutes()));
         } else {
