@@ -35,6 +35,7 @@ import com.brirario.eldlogapi.config.ConfigLocalDataSource;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.logsource.ChatPersistentLayer;
 import com.brirario.eldlogapi.logsource.api.model.ChatChannel;
+import com.brirario.eldlogapi.model.ExemptionNote;
 import com.brirario.eldlogapi.model.ExemptionType;
 import com.brirario.eldlogapi.model.LogExemption;
 import com.brirario.eldlogapi.model.SessionEvents;
@@ -301,6 +302,33 @@ public class CommsJobsTest {
 
         rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         waitFor(() -> !active(ExemptionType.ADVERSE_WEATHER) && !switchOn(rows, row));
+    }
+
+    @Test
+    public void oilFieldReachesTheServerAsOilFieldAndComesBackAsIt() throws Exception {
+        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.listExemptions);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(row(rows, ExemptionType.OIL_FIELD)).itemView.performClick();
+        waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "exemptions").contains("\"kind\":\"Oil Field\""));
+
+        await(ElectronicDeviceManager.instance.getLoggingDevice().fetchWholeDailyLogs());
+        assertTrue(active(ExemptionType.OIL_FIELD));
+    }
+
+    @Test
+    public void aConcreteShortHaulIsListedAsConcreteAndStopsFromItsRow() throws Exception {
+        await(ElectronicDeviceManager.instance.getLoggingDevice().startExemptionWithCoordinates(ExemptionType.SHORT_HAUL,
+                false, 32.7767, -96.797, DateTime.now(), ExemptionNote.CONCRETE.getNote()));
+        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.listExemptions);
+        waitFor(() -> rows.getAdapter() != null);
+        int row = row(rows, ExemptionType.SHORT_HAUL_CONCRETE);
+        waitFor(() -> switchOn(rows, row));
+
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitFor(() -> !active(ExemptionType.SHORT_HAUL) && !switchOn(rows, row));
     }
 
     @Test
