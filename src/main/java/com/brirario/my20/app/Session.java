@@ -17,6 +17,7 @@ import com.brirario.eldlogapi.model.Annotation;
 import com.brirario.eldlogapi.model.DVIR.VehicleInspectionReport;
 import com.brirario.eldlogapi.service.ChatService;
 import com.brirario.eldlogapi.service.ViolationManagerSettings;
+import com.brirario.my20.app.crasher.GateCrash;
 import com.brirario.my20.features.dailyLogs.logs.Cache;
 import com.brirario.my20.models.Device;
 import com.brirario.my20.models.DriverStatus;
@@ -207,6 +208,7 @@ public class Session {
         }
 
         ChatService.Companion.getInstance().setUserId(user.getId());
+        GateCrash.getInstance().setUserInformation(user);
 
         ElectronicDeviceManager.instance.addAllowedEld(allowedElds);
         ElectronicDeviceManager.instance.addDrivingBehaviorDefaults(

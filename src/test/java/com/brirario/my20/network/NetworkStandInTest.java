@@ -120,8 +120,9 @@ public class NetworkStandInTest {
     }
 
     @Test
-    public void aCrashIsReportedWithTheLastRequest() throws Exception {
-        await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD)));
+    public void aCrashIsReportedWithTheLastRequestAndTheUser() throws Exception {
+        LoginResponse login = await(new AuthRemoteDataSource().login(loginRequest(BackendServer.DEMO_PASSWORD))).getOnNextEvents().get(0);
+        Session.getInstance().saveDataFromSignIn(login.getUser(), login.getAuthToken());
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("crash after sign in");
         });
@@ -132,6 +133,7 @@ public class NetworkStandInTest {
         assertTrue(reports.getCustomKeys().containsValue("https://service.example/api/v1/users/sign_in"));
         List<Throwable> crashes = reports.getRecordedExceptions();
         assertEquals("crash after sign in", crashes.get(crashes.size() - 1).getMessage());
+        assertEquals(String.valueOf(login.getUser().getId()), reports.getUserId());
 
         // With no request since, the crash is still recorded.
         Thread again = new Thread(() -> {
