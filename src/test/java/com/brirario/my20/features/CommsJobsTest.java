@@ -261,8 +261,12 @@ public class CommsJobsTest {
     }
 
     @Test
-    public void exemptionIsStartedAndStoppedFromTheExemptionsScreen() throws Exception {
-        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
+    public void exemptionIsStartedAndStoppedFromTheClockTab() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", HomeActivity.TAB_TIME_CLOCK);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        home.findViewById(R.id.exemptionsButton).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = screen.findViewById(R.id.listExemptions);
         waitFor(() -> rows.getAdapter() != null);
         layout(rows);

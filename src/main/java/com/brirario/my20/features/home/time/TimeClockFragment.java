@@ -160,6 +160,7 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
         });
         eldIcon.setOnClickListener(v -> presenter.handleEldConnection());
         layoutCycle.setOnClickListener(v -> presenter.callCycleActivity());
+        view.findViewById(R.id.exemptionsButton).setOnClickListener(v -> presenter.callExceptionActivity());
         // Opens today's daily log with trips shown, using request code 7002.
         layoutHoursMilesDriven.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), DailyLogActivity.class);
