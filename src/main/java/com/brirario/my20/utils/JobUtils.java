@@ -5,6 +5,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.brirario.my20.services.ServerConfirmationService;
 import com.brirario.my20.services.restartCycle.RestartCycleService;
 
 import timber.log.Timber;
@@ -20,6 +21,16 @@ public class JobUtils {
     private static final long INITIAL_BACKOFF_TIME = 1000 * 60; //1 minute;
 
     public static void scheduleServerConfirmationJob(Context context) {
+
+        ComponentName serviceComponent = new ComponentName(context, ServerConfirmationService.class);
+        JobInfo.Builder builder = new JobInfo.Builder(SERVER_CONFIRMATION_JOB_ID, serviceComponent);
+
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY); // require any network
+        builder.setBackoffCriteria(INITIAL_BACKOFF_TIME, JobInfo.BACKOFF_POLICY_LINEAR);
+        builder.setPersisted(false);
+
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduleJob(builder, jobScheduler);
     }
 
     public static void scheduleRestartCycleJob(Context context) {

@@ -1,5 +1,7 @@
 package com.brirario.my20.network;
 
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.os.Looper;
 
 import com.brirario.backend.BackendServer;
@@ -20,7 +22,6 @@ import com.brirario.my20.app.Session;
 import com.brirario.my20.features.splash.repository.InitialRepository;
 import com.brirario.my20.models.RequestCall;
 import com.brirario.my20.models.User;
-import com.brirario.my20.network.api.EndPointQueueService;
 import com.brirario.my20.network.api.LogsService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.FMCSAUploadRequest;
@@ -29,7 +30,7 @@ import com.brirario.my20.network.responses.LoginResponse;
 import com.brirario.my20.network.rx.NetworkObserver;
 import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
 import com.brirario.my20.repositories.endpointqueue.LocalEndPointQueueRepository;
-import com.brirario.my20.repositories.endpointqueue.RemoteEndPointQueueRepository;
+import com.brirario.my20.services.ServerConfirmationService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.joda.time.DateTime;
@@ -37,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -226,21 +228,35 @@ public class NetworkStandInTest {
                 .fmcsaUpload(new FMCSAUploadRequest("weekly report", "2021-12-01", "2021-12-07")));
         assertFalse(offline.getOnErrorEvents().isEmpty());
 
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         List<RequestCall> pending = Collections.emptyList();
         long end = System.currentTimeMillis() + 10000;
-        while (pending.isEmpty() && System.currentTimeMillis() < end) {
+        while ((pending.isEmpty() || jobs.getAllPendingJobs().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             pending = queue.getAllPendingCalls().toBlocking().first();
         }
         assertEquals(1, pending.size());
         assertEquals("https://service.example/api/v1/fmcsa_upload", pending.get(0).getUrl());
 
-        // Back online: the queued call is sent as it was saved.
-        System.setProperty("brirario.backend", server.url());
-        new RemoteEndPointQueueRepository(ServiceFactory.createService(EndPointQueueService.class))
-                .makeCall(pending.get(0)).toBlocking().first();
-        queue.deleteCall(pending.get(0)).await();
+        // The queuing scheduled the job that sends the queue again; run while still offline, it
+        // keeps the call and asks to be retried.
+        assertEquals(ServerConfirmationService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        ServerConfirmationService job = Robolectric.buildService(ServerConfirmationService.class).create().get();
+        job.onStartJob(null);
+        end = System.currentTimeMillis() + 10000;
+        while (!shadowOf(job).getIsJobFinished() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(job).getIsRescheduleNeeded());
+        assertEquals(1, queue.getAllPendingCalls().toBlocking().first().size());
 
+        // Back online: the retried job sends the queued call as it was saved, and it leaves the queue.
+        System.setProperty("brirario.backend", server.url());
+        Robolectric.buildService(ServerConfirmationService.class).create().get().onStartJob(null);
+        end = System.currentTimeMillis() + 10000;
+        while (!queue.getAllPendingCalls().toBlocking().first().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         assertTrue(server.dumpForTest(BackendServer.DEMO_EMAIL, "fmcsa_uploads").contains("weekly report"));
         assertTrue(queue.getAllPendingCalls().toBlocking().first().isEmpty());
     }

@@ -1,6 +1,8 @@
 package com.brirario.my20.network.api.interceptor;
 
+import com.brirario.my20.app.BrirarioApplication;
 import com.brirario.my20.repositories.endpointqueue.LocalEndPointQueueRepository;
+import com.brirario.my20.utils.JobUtils;
 
 import java.io.IOException;
 
@@ -41,9 +43,9 @@ public class RemindableCallInterceptor implements Interceptor {
     private void saveRequest(Request request) {
         Timber.d("Server Request saved");
         // The save runs on the computation scheduler and is not awaited; its errors are only
-        // logged.
+        // logged. Once saved, the job that sends the queue again is scheduled.
         localRepo.saveRequest(request)
                 .subscribeOn(Schedulers.computation())
-                .subscribe(()-> {} , Timber::e);
+                .subscribe(()-> JobUtils.scheduleServerConfirmationJob(BrirarioApplication.getInstance()) , Timber::e);
     }
 }
