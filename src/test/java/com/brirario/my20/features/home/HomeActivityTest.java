@@ -31,6 +31,7 @@ import com.brirario.my20.features.authentication.signin.SignInActivity;
 import com.brirario.my20.features.home.fuel.FuelFragment;
 import com.brirario.my20.features.home.common.violationwarning.ViolationWarning;
 import com.brirario.my20.features.info.AboutActivity;
+import com.brirario.my20.features.lock.LockBottomSheet;
 import com.brirario.my20.models.User;
 import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
@@ -40,6 +41,7 @@ import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.common.GeoPosition;
 import com.here.android.mpa.common.PositioningManager;
 import com.iosix.eldblelib.EldSimulator;
+import com.noke.nokemobilelibrary.NokeScanner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -241,6 +243,22 @@ public class HomeActivityTest {
         ViolationWarning warning = start(ViolationWarning.class, next);
         until(() -> text(warning, R.id.warningText).contains("Minutes"));
         assertEquals("Driving limit\n30 Minutes", text(warning, R.id.warningText));
+    }
+
+    @Test
+    public void aTouchedSmartLockOpensItsSheetAndTheUnlockReachesIt() throws Exception {
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        NokeScanner.touch();
+        until(() -> home.getSupportFragmentManager().findFragmentByTag("LockBottomSheet") != null);
+        LockBottomSheet sheet = (LockBottomSheet) home.getSupportFragmentManager().findFragmentByTag("LockBottomSheet");
+        until(() -> text(sheet.getDialog(), R.id.lockName).equals("Trailer lock 1"));
+        sheet.getDialog().findViewById(R.id.lockButton).performClick();
+        // The lock opens on the backend's commands, and its report ends the sheet's waiting.
+        until(() -> sheet.getNokeLock().getLockState() == 0
+                && sheet.getDialog().findViewById(R.id.loadingText).getVisibility() == View.GONE);
+        assertEquals("Trailer lock 1", text(sheet.getDialog(), R.id.lockName));
+        assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.loadingText).getVisibility());
+        assertEquals(0, sheet.getNokeLock().getLockState());
     }
 
     private static DialogFragment pickTheFirstEld(HomeActivity home) throws InterruptedException {

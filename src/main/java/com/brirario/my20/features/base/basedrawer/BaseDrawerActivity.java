@@ -25,6 +25,8 @@ import com.pridatra.entities.DriverEntity;
 import com.pridatra.entities.EntityInfo;
 import com.pridatra.entities.VehicleEntity;
 import com.google.android.material.navigation.NavigationView;
+import com.noke.nokemobilelibrary.NokeDevice;
+import com.noke.nokemobilelibrary.NokeScanner;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.model.HideStillDrivingPromptEvent;
 import com.brirario.eldlogapi.model.LocalNotificationMessage;
@@ -49,10 +51,14 @@ import com.brirario.my20.features.home.HomeActivity;
 import com.brirario.my20.features.home.common.violationwarning.ViolationWarning;
 import com.brirario.my20.features.info.AboutActivity;
 import com.brirario.my20.features.info.HelpActivity;
+import com.brirario.my20.features.lock.LockBottomSheet;
 import com.brirario.my20.features.messages.MessageActivity;
 import com.brirario.my20.features.settings.SettingsActivity;
 import com.brirario.my20.features.settings.ota.OTAActivity;
 import com.brirario.my20.features.unidentifiedLogs.UnidentifiedLogsActivity;
+import com.brirario.my20.models.LockWasDisconnected;
+import com.brirario.my20.models.LockWasLocked;
+import com.brirario.my20.models.LockWasUnlocked;
 import com.brirario.my20.models.ShowForceFWUpdateEvent;
 import com.brirario.my20.models.ShowForceMasterAppUpdateEvent;
 import com.brirario.my20.models.ShowWarningFWUpdateEvent;
@@ -103,6 +109,31 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
      * current at that moment.
      */
     private LocationRemoteDataSource locationRemoteDataSource = new LocationRemoteDataSource(ServiceFactory.createService(ThirdLocationService.class), ElectronicDeviceManager.instance.getLoggingDevice());
+    /**
+     * A smart lock found nearby opens the lock sheet; what the lock then does reaches the sheet as
+     * events.
+     */
+    private final NokeScanner.Listener lockListener = new NokeScanner.Listener() {
+        @Override
+        public void onConnected(NokeDevice lock) {
+            LockBottomSheet.Companion.showNewInstance(getSupportFragmentManager(), lock);
+        }
+
+        @Override
+        public void onUnlocked(NokeDevice lock) {
+            EventBus.getDefault().post(new LockWasUnlocked());
+        }
+
+        @Override
+        public void onLocked(NokeDevice lock) {
+            EventBus.getDefault().post(new LockWasLocked());
+        }
+
+        @Override
+        public void onDisconnected(NokeDevice lock) {
+            EventBus.getDefault().post(new LockWasDisconnected());
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -152,6 +183,10 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
             onCheckTowerRefresh(SessionEvents.CheckForRefresh);
         }
 
+        // Only a driver with a smart lock assigned looks for one.
+        if (Session.getInstance().getUser() != null && Boolean.TRUE.equals(Session.getInstance().getUser().getNokeLockAssigned())) {
+            NokeScanner.start(lockListener);
+        }
     }
 
     @Override
@@ -159,6 +194,7 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
         // Paired with the registration in onStart, so events are not delivered to a stopped
         // screen.
         EventBus.getDefault().unregister(this);
+        NokeScanner.stop(lockListener);
         super.onStop();
 
     }
