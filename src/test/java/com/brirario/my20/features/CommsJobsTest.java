@@ -264,9 +264,13 @@ public class CommsJobsTest {
     public void exemptionIsStartedAndStoppedFromTheClockTab() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", HomeActivity.TAB_TIME_CLOCK);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        // What home started before (its location permission request) is not the screen.
+        shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.exemptionsButton).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExceptionsActivity.class.getName(), open.getComponent().getClassName());
+        ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class, open).setup().get();
         RecyclerView rows = screen.findViewById(R.id.listExemptions);
         waitFor(() -> rows.getAdapter() != null);
         layout(rows);
