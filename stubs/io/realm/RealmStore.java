@@ -203,7 +203,8 @@ final class RealmStore {
         }
         if (value instanceof RealmList) {
             RealmList<Object> copy = new RealmList<>();
-            for (Object element : (RealmList<?>) value) {
+            // A snapshot of the list, which another thread's write may change meanwhile.
+            for (Object element : ((RealmList<?>) value).toArray()) {
                 copy.add(detach(element, done));
             }
             return copy;
