@@ -14,9 +14,12 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.model.Annotation;
 import com.brirario.eldlogapi.model.ExemptionType;
@@ -51,6 +54,11 @@ public class GraphGridView extends CombinedChart implements GraphGrid {
      * 0 free for the well-waiting line when oil field mode is active.
      */
     private static int INITIAL_POS_STATUS = 1;
+    /**
+     * Annotations run between the bottom border and the first status row, clear of the
+     * well-waiting line on row 0.
+     */
+    private static final float ANNOTATION_ROW = INITIAL_POS_STATUS - 0.5f;
     List<ILineDataSet> logsDataSet;
     List<ILineDataSet> restartDataSet;
     List<ILineDataSet> restDWDataSet;
@@ -144,6 +152,18 @@ public class GraphGridView extends CombinedChart implements GraphGrid {
         getLegend().setEnabled(false);
         setDrawBorders(false);
         setBorderWidth(0);
+        // A selected annotation marker is passed on to the annotation listener.
+        setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+            @Override
+            public void onValueSelected(Entry e, Highlight h) {
+                if (e.getData() instanceof Annotation && annotationSelectedListener != null)
+                    annotationSelectedListener.onAnnotationSelected((Annotation) e.getData());
+            }
+
+            @Override
+            public void onNothingSelected() {
+            }
+        });
         // Scatter data is drawn after the lines, so it appears on top.
         setDrawOrder(new DrawOrder[]{
                 DrawOrder.LINE, DrawOrder.SCATTER
@@ -217,10 +237,14 @@ public class GraphGridView extends CombinedChart implements GraphGrid {
             lineData.addDataSet(data);
         for (ILineDataSet data : restDWDataSet)
             lineData.addDataSet(data);
+        for (ILineDataSet data : annotationDataSet)
+            lineData.addDataSet(data);
 
         if (scatterData == null)
             scatterData = new ScatterData();
         scatterData.clearValues();
+        for (IScatterDataSet data : annotationScatterDataSet)
+            scatterData.addDataSet(data);
 
         scatterData.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> "");
         scatterData.setDrawValues(false);
@@ -539,13 +563,49 @@ public class GraphGridView extends CombinedChart implements GraphGrid {
 
     @Override
     public void drawAnnotations(List<Annotation> annotations) {
+        setAnnotations(annotations);
+        refresh();
     }
 
+    /**
+     * Each annotation gets an arrow at its start pointing right and one at its end pointing left,
+     * joined by drawAnnotationGridLine. Nothing is redrawn here; updateRefresh must follow. Touch is
+     * on only while there is an annotation to select and someone to tell.
+     */
     @Override
     public void setAnnotations(List<Annotation> annotations) {
+        annotationScatterDataSet.clear();
+        ArrayList<Entry> starts = new ArrayList<>();
+        ArrayList<Entry> ends = new ArrayList<>();
+        for (Annotation annotation : annotations) {
+            float startHours = new DateTime(annotation.getFromTimestamp()).getMinuteOfDay() / 60f;
+            // An annotation running past midnight ends at the day's end.
+            float endHours = TimeUtils.isTheSameDay(annotation.getFromTimestamp(), annotation.getToTimestamp())
+                    ? new DateTime(annotation.getToTimestamp()).getMinuteOfDay() / 60f : 24;
+            starts.add(new Entry(startHours, ANNOTATION_ROW, annotation));
+            ends.add(new Entry(endHours, ANNOTATION_ROW, annotation));
+        }
+        annotationScatterDataSet.add(createAnnotationScatterDataSet(starts, arrowRight));
+        annotationScatterDataSet.add(createAnnotationScatterDataSet(ends, arrowLeft));
+        drawAnnotationGridLine();
+        setTouchEnabled(!annotations.isEmpty() && annotationSelectedListener != null);
     }
 
+    /**
+     * A line from each annotation's start arrow to its end arrow.
+     */
     private void drawAnnotationGridLine() {
+        annotationDataSet.clear();
+        List<Entry> starts = annotationScatterDataSet.get(0).getValues();
+        List<Entry> ends = annotationScatterDataSet.get(1).getValues();
+        for (int i = 0; i < starts.size(); i++) {
+            ArrayList<Entry> entries = new ArrayList<>();
+            entries.add(starts.get(i));
+            entries.add(ends.get(i));
+            LineDataSet set = createDataSet(entries, false);
+            set.setLineWidth(1f);
+            annotationDataSet.add(set);
+        }
     }
 
     /**
@@ -637,6 +697,14 @@ public class GraphGridView extends CombinedChart implements GraphGrid {
         set.setColor(drawMode == DrawMode.DARK_MODE ? Color.WHITE : Color.BLACK);
         set.setDrawCircles(false);
         set.enableDashedLine(15f, 5f, 0);
+        set.setDrawValues(false);
+        return set;
+    }
+
+    private IScatterDataSet createAnnotationScatterDataSet(List<Entry> entries, ArrowRenderer arrow) {
+        ScatterDataSet set = new ScatterDataSet(entries, "Annotation");
+        set.setShapeRenderer(arrow);
+        set.setColor(getContext().getResources().getColor(R.color.crusta));
         set.setDrawValues(false);
         return set;
     }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting, JitPack only): base of the x/y charts: axes, transformers, x axis renderer and gesture settings.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, JitPack only): base of the x/y charts: axes, transformers, x axis renderer and gesture settings; finds the value nearest a tap.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.components.YAxis.AxisDependency;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
 import com.github.mikephil.charting.utils.Transformer;
 
@@ -45,6 +47,26 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     /** null gives the left axis transformer. */
     public Transformer getTransformer(AxisDependency which) {
         return which == AxisDependency.RIGHT ? mRightAxisTransformer : mLeftAxisTransformer;
+    }
+
+    /** The entry drawn nearest the point, in pixels. */
+    @Override
+    public Highlight getHighlightByTouchPoint(float x, float y) {
+        if (mData == null) return null;
+        Highlight nearest = null;
+        double best = Double.MAX_VALUE;
+        for (int i = 0; i < mData.getDataSetCount(); i++) {
+            for (Entry e : mData.getDataSetByIndex(i).getValues()) {
+                float[] pixel = {e.getX(), e.getY()};
+                mLeftAxisTransformer.pointValuesToPixel(pixel);
+                double distance = Math.hypot(pixel[0] - x, pixel[1] - y);
+                if (distance < best) {
+                    best = distance;
+                    nearest = new Highlight(e.getX(), e.getY(), i);
+                }
+            }
+        }
+        return nearest;
     }
 
     public void setXAxisRenderer(XAxisRenderer renderer) { mXAxisRenderer = renderer; }

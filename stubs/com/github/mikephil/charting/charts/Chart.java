@@ -1,13 +1,17 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting, JitPack only): base of the chart views; holds data and settings, draws nothing itself.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, JitPack only): base of the chart views; holds data and settings, draws nothing itself; a tap selects the value under it and tells the listener.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class Chart<T extends ChartData<?>> extends View {
@@ -15,6 +19,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected Description mDescription;
     protected Legend mLegend;
     protected ViewPortHandler mViewPortHandler;
+    protected OnChartValueSelectedListener mSelectionListener;
     private boolean touchEnabled = true, unbindEnabled;
     private float extraTopOffset;
 
@@ -52,6 +57,27 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void clearValues() {
         if (mData != null) mData.clearValues();
         invalidate();
+    }
+
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { mSelectionListener = l; }
+
+    /** The value of the touched point, or null; charts with axes find the nearest one. */
+    public Highlight getHighlightByTouchPoint(float x, float y) { return null; }
+
+    /** Selects the highlighted value (none for null or a value not in the data), telling the listener if asked. */
+    public void highlightValue(Highlight high, boolean callListener) {
+        Entry e = high == null || mData == null ? null : mData.getEntryForHighlight(high);
+        if (!callListener || mSelectionListener == null) return;
+        if (e == null) mSelectionListener.onNothingSelected();
+        else mSelectionListener.onValueSelected(e, high);
+    }
+
+    /** With touch enabled, a tap selects the value under it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled) return super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) highlightValue(getHighlightByTouchPoint(event.getX(), event.getY()), true);
+        return true;
     }
 
     public Description getDescription() { return mDescription; }

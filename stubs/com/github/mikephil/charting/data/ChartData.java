@@ -4,6 +4,7 @@ package com.github.mikephil.charting.data;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
@@ -27,6 +28,15 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         int count = 0;
         for (T set : getDataSets()) count += set.getEntryCount();
         return count;
+    }
+
+    /** The entry of the highlight's data set at its x and y, or null. */
+    public Entry getEntryForHighlight(Highlight highlight) {
+        if (highlight.getDataSetIndex() >= getDataSetCount()) return null;
+        for (Entry e : getDataSetByIndex(highlight.getDataSetIndex()).getValues()) {
+            if (e.getX() == highlight.getX() && e.getY() == highlight.getY()) return e;
+        }
+        return null;
     }
 
     public void clearValues() { mDataSets.clear(); }

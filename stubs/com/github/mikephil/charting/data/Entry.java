@@ -3,11 +3,19 @@ package com.github.mikephil.charting.data;
 
 public class Entry {
     private float x, y;
+    private Object data;
 
     public Entry(float x, float y) {
         this.x = x;
         this.y = y;
     }
+
+    public Entry(float x, float y, Object data) {
+        this(x, y);
+        this.data = data;
+    }
+
+    public Object getData() { return data; }
 
     public float getX() { return x; }
 

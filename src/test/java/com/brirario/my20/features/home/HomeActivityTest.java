@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +25,13 @@ import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
+import com.brirario.eldlogapi.logsource.AnnotationLocalSource;
+import com.brirario.eldlogapi.model.Annotation;
 import com.brirario.eldlogapi.model.ViolationWarningEvent;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
+import com.brirario.my20.features.annotations.AnnotationActivity;
 import com.brirario.my20.features.authentication.signin.SignInActivity;
 import com.brirario.my20.features.home.fuel.FuelFragment;
 import com.brirario.my20.features.home.common.violationwarning.ViolationWarning;
@@ -36,12 +41,15 @@ import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.network.responses.LoginResponse;
+import com.brirario.timesheetgraphapi.GraphGridView;
+import com.github.mikephil.charting.data.Entry;
 import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.common.GeoPosition;
 import com.here.android.mpa.common.PositioningManager;
 import com.iosix.eldblelib.EldSimulator;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -141,6 +149,26 @@ public class HomeActivityTest {
         }
         assertEquals(8, shown);
         assertEquals("Today", ((TextView) days.getChildAt(0).findViewById(R.id.textLogDate)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnAnAnnotationMarkerOfTheGraphOpensTheAnnotation() throws Exception {
+        Annotation note = new Annotation();
+        note.setFromTimestamp(DateTime.now().withTimeAtStartOfDay().plusHours(1).toDate());
+        note.setToTimestamp(DateTime.now().withTimeAtStartOfDay().plusHours(2).toDate());
+        new AnnotationLocalSource().save(note).toBlocking().first();
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        GraphGridView graph = home.findViewById(com.brirario.my20.android2.R.id.chart);
+        until(() -> graph.getData() != null && graph.getData().getScatterData().getEntryCount() == 2);
+        Entry marker = graph.getData().getScatterData().getDataSetByIndex(0).getEntryForIndex(0);
+        float[] pixel = {marker.getX(), marker.getY()};
+        graph.getTransformer(null).pointValuesToPixel(pixel);
+        long now = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pixel[0], pixel[1], 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, pixel[0], pixel[1], 0));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AnnotationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(note.getId(), next.getStringExtra("annotation_id"));
     }
 
     @Test
