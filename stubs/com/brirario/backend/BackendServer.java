@@ -504,7 +504,7 @@ public final class BackendServer {
      */
     private void updateUser(Account account, JsonObject changes) {
         for (String key : new String[]{"restart_rule", "hos_alerts_duration", "device_type", "device_app_version",
-                "device_os", "display_sleep_time"}) {
+                "device_os", "display_sleep_time", "odometer_unit"}) {
             if (!changes.has(key) || changes.get(key).isJsonNull()) {
                 continue;
             }

@@ -1,9 +1,10 @@
 package com.brirario.my20.models
 
 /**
- * hosAlertsDuration defaults to null, so callers may pass only restartRule.
+ * hosAlertsDuration and odometerUnit default to null, so callers may pass only restartRule.
  */
-data class RestartRuleRequest(
+data class RestartRuleRequest @JvmOverloads constructor(
     var restartRule: RestingRules?,
-    var hosAlertsDuration: Int? = null
+    var hosAlertsDuration: Int? = null,
+    var odometerUnit: String? = null
 )

@@ -82,6 +82,7 @@ public class User {
     private String polygonCoordinates;
     private boolean udrGeofenceEnabled;
     private int displaySleepTime;
+    private String odometerUnit = DefaultValues.ODOMETER_UNIT;
 
     private boolean pridatraEnabled;
 
@@ -501,10 +502,14 @@ public class User {
     }
 
     /**
-     * Always the fixed DefaultValues unit, independent of any field on this user.
+     * The unit chosen in log options, in lower case; the DefaultValues unit until one is chosen.
      */
     public String getOdometerUnit() {
-        return DefaultValues.ODOMETER_UNIT;
+        return odometerUnit;
+    }
+
+    public void setOdometerUnit(String odometerUnit) {
+        this.odometerUnit = odometerUnit;
     }
 
     /**

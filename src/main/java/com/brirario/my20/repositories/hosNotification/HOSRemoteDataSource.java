@@ -17,9 +17,9 @@ public class HOSRemoteDataSource implements HOSDataSource {
 
     @Override
     public Observable<User> updateUserInfo(User user) {
-        // Only the HOS alert duration is sent, with the first request field always null; work runs
-        // on a new thread and results arrive on the main thread.
-        return authenticationService.updateUserDetails(new RestartRuleRequest(null, Integer.valueOf(user.getHosAlertsDuration())))
+        // Only the HOS alert duration and the odometer unit are sent, with the first request field
+        // always null; work runs on a new thread and results arrive on the main thread.
+        return authenticationService.updateUserDetails(new RestartRuleRequest(null, Integer.valueOf(user.getHosAlertsDuration()), user.getOdometerUnit()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }

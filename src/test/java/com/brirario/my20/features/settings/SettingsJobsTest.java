@@ -28,7 +28,9 @@ import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.ElectronicDeviceManagerKt;
 import com.brirario.eldlogapi.eldconnection.EldConnectionManagerKt;
 import com.brirario.eldlogapi.eldconnection.model.EldStatus;
+import com.brirario.eldlogapi.logsource.LogLocalDataSource;
 import com.brirario.eldlogapi.model.LogState;
+import com.brirario.eldlogapi.model.form.FormTrip;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.network.api.LogsService;
 import com.brirario.my20.network.requests.DailyLogRequest;
@@ -42,11 +44,13 @@ import com.brirario.my20.services.restartCycle.RestartCycleService;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.base.basedrawer.BaseDrawerActivity;
+import com.brirario.my20.features.dailyLogs.DailyLogActivity;
 import com.brirario.my20.models.User;
 import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.timeclockgraphapi.model.Cycle;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -253,6 +257,14 @@ public class SettingsJobsTest {
         ViewGroup units = options.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.itemContainer);
         units.getChildAt(1).performClick();
         until(() -> "KILOMETERS".contentEquals(((TextView) options.findViewById(R.id.odometer)).getText()));
+        // A trip of the day shows its distance in the chosen unit.
+        FormTrip trip = new FormTrip();
+        trip.setVin(BackendServer.DEMO_VIN);
+        trip.setDateTimestamp(DateTime.now().getMillis());
+        new LogLocalDataSource().saveDailyLogTrip(trip);
+        Activity day = Robolectric.buildActivity(DailyLogActivity.class, new Intent(RuntimeEnvironment.getApplication(), DailyLogActivity.class)
+                .putExtra("date", DateTime.now().toString("yyyy-MM-dd")).putExtra("show_trips", true)).setup().get();
+        until(() -> shows(day.getWindow().getDecorView(), "0 km"));
     }
 
     /** Off duty, the driver turns the restart rule on from Settings, Logs, Restart rule. */

@@ -1,8 +1,13 @@
 package com.brirario.my20.features.settings.options;
 
 import com.brirario.my20.app.Session;
+import com.brirario.my20.models.User;
+
+import java.util.Locale;
 
 import rx.subscriptions.CompositeSubscription;
+
+import timber.log.Timber;
 
 /**
  * Holds a subscription container that clean releases when the screen goes away.
@@ -35,6 +40,14 @@ public class LogOptionsSettingsPresenter implements LogOptionsSettingsContract.P
 
     @Override
     public void updateOdometer(String label) {
-        view.updateOdometerLabel();
+        User user = session.getUser();
+        // The unit is written to the user before the request so the update carries it.
+        user.setOdometerUnit(label.toLowerCase(Locale.US));
+
+        compositeSubscription.add(repository.updateUserInfo(user)
+                .subscribe(user1 -> {
+                    session.saveUser(user1);
+                    view.updateOdometerLabel();
+                }, Timber::e));
     }
 }

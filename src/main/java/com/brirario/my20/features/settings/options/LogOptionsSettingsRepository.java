@@ -1,9 +1,12 @@
 package com.brirario.my20.features.settings.options;
 
+import com.brirario.my20.models.User;
 import com.brirario.my20.repositories.hosNotification.HOSDataSource;
 
+import rx.Observable;
+
 /**
- * Wraps the HOS data source handed in by the factory.
+ * Wraps the HOS data source handed in by the factory, which saves the user's settings.
  */
 public class LogOptionsSettingsRepository {
 
@@ -11,6 +14,10 @@ public class LogOptionsSettingsRepository {
 
     public LogOptionsSettingsRepository(HOSDataSource hosDataSource) {
         this.hosDataSource = hosDataSource;
+    }
+
+    public Observable<User> updateUserInfo(User user) {
+        return hosDataSource.updateUserInfo(user);
     }
 
 }
