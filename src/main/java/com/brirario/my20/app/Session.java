@@ -29,6 +29,7 @@ import com.brirario.my20.models.logs.LogOld;
 import com.brirario.my20.models.settings.Notification;
 import com.brirario.my20.models.settings.Odometer;
 import com.brirario.my20.models.settings.TypeExemption;
+import com.brirario.my20.services.RecapService;
 import com.brirario.my20.utils.FileUtils;
 import com.brirario.timeclockgraphapi.model.Cycle;
 
@@ -442,6 +443,8 @@ public class Session {
         clearAllDefaultData();
         clearCacheData();
         clearOdometerData();
+        // Day totals are recomputed from the next driver's logs.
+        RecapService.Companion.getInstance().invalidateAllCache();
         // try-with-resources closes the Realm instance even if the delete transaction throws.
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransaction(realm1 -> realm1.deleteAll());

@@ -27,6 +27,7 @@ import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.logsource.AnnotationLocalSource;
 import com.brirario.eldlogapi.model.Annotation;
+import com.brirario.eldlogapi.model.LogState;
 import com.brirario.eldlogapi.model.ViolationWarningEvent;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
@@ -94,6 +95,11 @@ public class HomeActivityTest {
         // Created on the main thread, as the app's first screens do.
         ElectronicDeviceManager.instance.getLoggingDevice();
         backend = DemoBackend.start();
+        login();
+    }
+
+    /** Signs the demo driver in as SignInPresenter does. */
+    private void login() throws InterruptedException {
         LoginRequest request = new LoginRequest();
         request.getUser().setEmail(BackendServer.DEMO_EMAIL);
         request.getUser().setPassword(BackendServer.DEMO_PASSWORD);
@@ -226,6 +232,31 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void afterSigningInAgainTheHomeRowsShowTheBackendsNewTotals() throws Exception {
+        DateTime yesterday = DateTime.now().minusDays(1).withTimeAtStartOfDay();
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        RecyclerView days = home.findViewById(R.id.recyclerDailyLogs);
+        until(() -> dayText(days, yesterday, R.id.textDriveTime) != null);
+        // Yesterday gets two hours of driving, which reach the backend.
+        ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
+        device.newStatus(LogState.DRIVING, yesterday.plusHours(10), "test", null);
+        device.newStatus(LogState.ON_DUTY, yesterday.plusHours(12), "test", null);
+        until(() -> {
+            device.masterSync();
+            String logs = backend.dumpForTest(BackendServer.DEMO_EMAIL, "logs");
+            return logs.contains("\"DRIVING\"") && logs.contains("\"ON DUTY\"");
+        });
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        until(() -> Session.getInstance().getUser() == null);
+        opened.remove(0).pause().stop().destroy();
+        login();
+        RecyclerView again = open(HomeActivity.TAB_LOGS).findViewById(R.id.recyclerDailyLogs);
+        until(() -> "02:00".equals(dayText(again, yesterday, R.id.textDriveTime)));
+        assertEquals("02:00", dayText(again, yesterday, R.id.textDriveTime));
+    }
+
+    @Test
     public void theFuelTabEnteredFromTheLoadsTabShowsItsStations() throws Exception {
         HomeActivity home = open(HomeActivity.TAB_LOADS);
         FuelFragment fuel = fuelTab(home);
@@ -306,6 +337,17 @@ public class HomeActivityTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A text of the day's row in the home logs list, or null while the row is not shown. */
+    private static String dayText(RecyclerView days, DateTime day, int id) {
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View row = days.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.textLogDate)).getText().toString().equals(day.toString("EEE MM/dd"))) {
+                return ((TextView) row.findViewById(id)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static String text(Dialog dialog, int id) {
