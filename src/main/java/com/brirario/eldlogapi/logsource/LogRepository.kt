@@ -288,8 +288,8 @@ class LogRepository(
         // 11th to the 20th.
         val lastWeek = DateTime().minusDays(9).shortParse()
 
-        // concatMap keeps the saves strictly in order: daily logs, logs, trips, exceptions,
-        // annotations, violations. Each stage runs only after the previous save emits, and passes
+        // concatMap keeps the saves strictly in order: daily logs, logs, the filled day starts,
+        // trips, exceptions, annotations, violations. Each stage runs only after the previous save emits, and passes
         // the same response on.
         return remoteSource.fetchMasterSync(lastWeek, today)
                 .concatMap { response ->
@@ -298,6 +298,11 @@ class LogRepository(
                 }
                 .concatMap { response ->
                     localSource.saveLogs(response.logs)
+                            .map { response }
+                }
+                .concatMap { response ->
+                    // Days that start without a log get the status carried over at midnight.
+                    localSource.fillPreviousDateLogs()
                             .map { response }
                 }
                 .concatMap { response ->

@@ -257,6 +257,15 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void aDayWithoutLogsCountsTheStatusCarriedOverIntoIt() throws Exception {
+        DateTime day = DateTime.now().minusDays(2);
+        RecyclerView days = open(HomeActivity.TAB_LOGS).findViewById(R.id.recyclerDailyLogs);
+        until(() -> dayText(days, day, R.id.textOffTime) != null);
+        assertEquals("24:00", dayText(days, day, R.id.textOffTime));
+    }
+
+    @Test
     public void theFuelTabEnteredFromTheLoadsTabShowsItsStations() throws Exception {
         HomeActivity home = open(HomeActivity.TAB_LOADS);
         FuelFragment fuel = fuelTab(home);
