@@ -2,6 +2,7 @@ package com.brirario.my20;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirario.backend.BackendServer;
 import com.brirario.my20.app.BrirarioApplication;
@@ -20,6 +24,7 @@ import com.brirario.my20.features.authentication.SignUpActivity;
 import com.brirario.my20.features.authentication.signin.SignInActivity;
 import com.brirario.my20.features.home.HomeActivity;
 import com.brirario.my20.features.termandcondition.TermAndConditionActivity;
+import com.brirario.my20.features.walkthrough.WalkthroughActivity;
 import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.LoginRequest;
@@ -38,6 +43,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The start screens as a new user meets them, from the launcher: terms, sign in, forgot password
@@ -116,12 +123,27 @@ public class StartFlowTest {
         fingerprint.setDefaultFingerprints(1);
 
         open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        SignInActivity signIn = open(nextStarted());
+        SignInActivity signIn = getStarted(open(nextStarted()));
         signIn.findViewById(R.id.buttonSignIn).performClick();
         idle(200);
         fingerprint.authenticationSucceeds();
 
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theWalkthroughShowsItsPagesOnTheWayToSignIn() throws Exception {
+        ViewPager pager = toWalkthrough().findViewById(R.id.pager);
+        Set<String> shown = new HashSet<>();
+        for (int page = 0; page < 5; page++) {
+            pager.setCurrentItem(page, false);
+            idle(50);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                shown.add(((TextView) pager.getChildAt(i).findViewById(R.id.textWalkthrough)).getText().toString());
+            }
+        }
+        assertEquals(5, shown.size());
+        assertTrue(shown.contains(RuntimeEnvironment.getApplication().getString(R.string.walkthrough_page_a)));
     }
 
     @Test
@@ -180,16 +202,25 @@ public class StartFlowTest {
         return signIn;
     }
 
+    private SignInActivity toSignIn() throws Exception {
+        return getStarted(toWalkthrough());
+    }
+
     /**
      * Opens the launcher and accepts the terms it asks for.
      */
-    private SignInActivity toSignIn() throws Exception {
+    private WalkthroughActivity toWalkthrough() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Activity splash = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         Intent terms = nextStarted();
         TermAndConditionActivity accept = open(terms);
         accept.findViewById(R.id.accept_button).performClick();
         shadowOf(splash).receiveResult(terms, shadowOf(accept).getResultCode(), null);
+        return open(nextStarted());
+    }
+
+    private SignInActivity getStarted(WalkthroughActivity walkthrough) throws Exception {
+        walkthrough.findViewById(R.id.textGetStarted).performClick();
         return open(nextStarted());
     }
 

@@ -22,12 +22,13 @@ import com.brirario.my20.features.home.HomeActivity;
 import com.brirario.my20.features.splash.repository.InitialRepository;
 import com.brirario.my20.features.subscription.SubscriptionDialog;
 import com.brirario.my20.features.termandcondition.TermAndConditionActivity;
+import com.brirario.my20.features.walkthrough.WalkthroughActivity;
 import com.brirario.my20.utils.JobUtils;
 import com.brirario.my20.utils.TimerUtil;
 
 /**
  * Splash screen. It shows the version, asks for terms when the saved version code differs from the
- * current one, then routes to sign-in or home. It keeps no state besides the presenter.
+ * current one, then routes to sign-in (through the walkthrough without a session) or home. It keeps no state besides the presenter.
  */
 public class InitialActivity extends BaseActivity implements
         InitialContract.View,
@@ -133,7 +134,8 @@ public class InitialActivity extends BaseActivity implements
 
     @Override
     public void goToSignIn() {
-        startActivityAndFinish(SignInActivity.class);
+        // A driver with no session passes the walkthrough, which ends in sign in.
+        startActivityAndFinish(Session.getInstance().getUser() == null ? WalkthroughActivity.class : SignInActivity.class);
     }
 
     @Override

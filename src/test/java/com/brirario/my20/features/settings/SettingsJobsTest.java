@@ -138,7 +138,7 @@ public class SettingsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** From the launcher: accepts the terms, signs in as the demo driver and opens home. */
+    /** From the launcher: accepts the terms, passes the walkthrough, signs in as the demo driver and opens home. */
     static BaseDrawerActivity home(String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -146,6 +146,7 @@ public class SettingsJobsTest {
         Activity terms = next();
         terms.findViewById(R.id.accept_button).performClick();
         shadowOf(splash).receiveResult(started, shadowOf(terms).getResultCode(), null);
+        next().findViewById(R.id.textGetStarted).performClick();
         Activity signIn = next();
         type(signIn, R.id.editEmail, BackendServer.DEMO_EMAIL);
         type(signIn, R.id.editPassword, password);
