@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +25,14 @@ import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
+import com.brirario.eldlogapi.logsource.AnnotationLocalSource;
+import com.brirario.eldlogapi.model.Annotation;
+import com.brirario.eldlogapi.model.LogState;
 import com.brirario.eldlogapi.model.ViolationWarningEvent;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
+import com.brirario.my20.features.annotations.AnnotationActivity;
 import com.brirario.my20.features.authentication.signin.SignInActivity;
 import com.brirario.my20.features.home.fuel.FuelFragment;
 import com.brirario.my20.features.home.common.violationwarning.ViolationWarning;
@@ -39,6 +45,8 @@ import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.network.responses.LoginResponse;
 import com.brirario.my20.utils.LocationManager;
 import com.google.android.gms.maps.model.LatLng;
+import com.brirario.timesheetgraphapi.GraphGridView;
+import com.github.mikephil.charting.data.Entry;
 import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.common.GeoPosition;
 import com.here.android.mpa.common.PositioningManager;
@@ -48,6 +56,7 @@ import com.pridatra.DriveManager;
 import com.noke.nokemobilelibrary.NokeScanner;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,6 +101,11 @@ public class HomeActivityTest {
         // Created on the main thread, as the app's first screens do.
         ElectronicDeviceManager.instance.getLoggingDevice();
         backend = DemoBackend.start();
+        login();
+    }
+
+    /** Signs the demo driver in as SignInPresenter does. */
+    private void login() throws InterruptedException {
         LoginRequest request = new LoginRequest();
         request.getUser().setEmail(BackendServer.DEMO_EMAIL);
         request.getUser().setPassword(BackendServer.DEMO_PASSWORD);
@@ -164,6 +178,26 @@ public class HomeActivityTest {
         pad.findViewById(R.id.saveButton).performClick();
         until(() -> home.findViewById(R.id.textProgress) == null);
         assertNull(home.findViewById(R.id.textProgress));
+    }
+
+    @Test
+    public void aTapOnAnAnnotationMarkerOfTheGraphOpensTheAnnotation() throws Exception {
+        Annotation note = new Annotation();
+        note.setFromTimestamp(DateTime.now().withTimeAtStartOfDay().plusHours(1).toDate());
+        note.setToTimestamp(DateTime.now().withTimeAtStartOfDay().plusHours(2).toDate());
+        new AnnotationLocalSource().save(note).toBlocking().first();
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        GraphGridView graph = home.findViewById(com.brirario.my20.android2.R.id.chart);
+        until(() -> graph.getData() != null && graph.getData().getScatterData().getEntryCount() == 2);
+        Entry marker = graph.getData().getScatterData().getDataSetByIndex(0).getEntryForIndex(0);
+        float[] pixel = {marker.getX(), marker.getY()};
+        graph.getTransformer(null).pointValuesToPixel(pixel);
+        long now = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pixel[0], pixel[1], 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, pixel[0], pixel[1], 0));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AnnotationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(note.getId(), next.getStringExtra("annotation_id"));
     }
 
     @Test
@@ -242,6 +276,40 @@ public class HomeActivityTest {
         ElectronicDeviceManager.instance.getLoggingDevice().disconnectFromEld();
         until(() -> !EldSimulator.isConnected() && "false".equals(DriveManager.latestInstance.getProperty("started")));
         assertEquals("false", DriveManager.latestInstance.getProperty("started"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void afterSigningInAgainTheHomeRowsShowTheBackendsNewTotals() throws Exception {
+        DateTime yesterday = DateTime.now().minusDays(1).withTimeAtStartOfDay();
+        HomeActivity home = open(HomeActivity.TAB_LOGS);
+        RecyclerView days = home.findViewById(R.id.recyclerDailyLogs);
+        until(() -> dayText(days, yesterday, R.id.textDriveTime) != null);
+        // Yesterday gets two hours of driving, which reach the backend.
+        ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
+        device.newStatus(LogState.DRIVING, yesterday.plusHours(10), "test", null);
+        device.newStatus(LogState.ON_DUTY, yesterday.plusHours(12), "test", null);
+        until(() -> {
+            device.masterSync();
+            String logs = backend.dumpForTest(BackendServer.DEMO_EMAIL, "logs");
+            return logs.contains("\"DRIVING\"") && logs.contains("\"ON DUTY\"");
+        });
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        until(() -> Session.getInstance().getUser() == null);
+        opened.remove(0).pause().stop().destroy();
+        login();
+        RecyclerView again = open(HomeActivity.TAB_LOGS).findViewById(R.id.recyclerDailyLogs);
+        until(() -> "02:00".equals(dayText(again, yesterday, R.id.textDriveTime)));
+        assertEquals("02:00", dayText(again, yesterday, R.id.textDriveTime));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void aDayWithoutLogsCountsTheStatusCarriedOverIntoIt() throws Exception {
+        DateTime day = DateTime.now().minusDays(2);
+        RecyclerView days = open(HomeActivity.TAB_LOGS).findViewById(R.id.recyclerDailyLogs);
+        until(() -> dayText(days, day, R.id.textOffTime) != null);
+        assertEquals("24:00", dayText(days, day, R.id.textOffTime));
     }
 
     @Test
@@ -341,6 +409,17 @@ public class HomeActivityTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A text of the day's row in the home logs list, or null while the row is not shown. */
+    private static String dayText(RecyclerView days, DateTime day, int id) {
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View row = days.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.textLogDate)).getText().toString().equals(day.toString("EEE MM/dd"))) {
+                return ((TextView) row.findViewById(id)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static String text(Dialog dialog, int id) {
