@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -134,16 +134,17 @@ public class StartFlowTest {
     @Test
     public void theWalkthroughShowsItsPagesOnTheWayToSignIn() throws Exception {
         ViewPager pager = toWalkthrough().findViewById(R.id.pager);
-        Set<String> shown = new HashSet<>();
+        Set<Integer> shown = new HashSet<>();
         for (int page = 0; page < 5; page++) {
             pager.setCurrentItem(page, false);
             idle(50);
             for (int i = 0; i < pager.getChildCount(); i++) {
-                shown.add(((TextView) pager.getChildAt(i).findViewById(R.id.textWalkthrough)).getText().toString());
+                View picture = pager.getChildAt(i).findViewById(R.id.walkthroughPicture);
+                assertTrue(picture.getWidth() > 0);
+                shown.add(picture.getBackgroundTintList().getDefaultColor());
             }
         }
         assertEquals(5, shown.size());
-        assertTrue(shown.contains(RuntimeEnvironment.getApplication().getString(R.string.walkthrough_page_a)));
     }
 
     @Test
