@@ -21,22 +21,17 @@ public class JobUtils {
     private static final long INITIAL_BACKOFF_TIME = 1000 * 60; //1 minute;
 
     public static void scheduleServerConfirmationJob(Context context) {
-
-        ComponentName serviceComponent = new ComponentName(context, ServerConfirmationService.class);
-        JobInfo.Builder builder = new JobInfo.Builder(SERVER_CONFIRMATION_JOB_ID, serviceComponent);
-
-        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY); // require any network
-        builder.setBackoffCriteria(INITIAL_BACKOFF_TIME, JobInfo.BACKOFF_POLICY_LINEAR);
-        builder.setPersisted(false);
-
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        scheduleJob(builder, jobScheduler);
+        scheduleNetworkJob(context, SERVER_CONFIRMATION_JOB_ID, ServerConfirmationService.class);
     }
 
     public static void scheduleRestartCycleJob(Context context) {
+        scheduleNetworkJob(context, RESTART_CYCLE_JOB_ID, RestartCycleService.class);
+    }
 
-        ComponentName serviceComponent = new ComponentName(context, RestartCycleService.class);
-        JobInfo.Builder builder = new JobInfo.Builder(RESTART_CYCLE_JOB_ID, serviceComponent);
+    private static void scheduleNetworkJob(Context context, int jobId, Class<?> service) {
+
+        ComponentName serviceComponent = new ComponentName(context, service);
+        JobInfo.Builder builder = new JobInfo.Builder(jobId, serviceComponent);
 
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY); // require any network
         // Linear backoff adds the initial time for each failed attempt, so retries come after 1,
