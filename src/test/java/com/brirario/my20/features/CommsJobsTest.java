@@ -300,9 +300,7 @@ public class CommsJobsTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ExceptionsActivity.class.getName(), open.getComponent().getClassName());
         ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class, open).setup().get();
-        RecyclerView rows = screen.findViewById(R.id.listExemptions);
-        waitFor(() -> rows.getAdapter() != null);
-        layout(rows);
+        RecyclerView rows = exemptionRows(screen);
         int row = row(rows, ExemptionType.ADVERSE_WEATHER);
         rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         waitFor(() -> active(ExemptionType.ADVERSE_WEATHER) && switchOn(rows, row));
@@ -315,9 +313,7 @@ public class CommsJobsTest {
     @Test
     public void oilFieldReachesTheServerAsOilFieldAndComesBackAsIt() throws Exception {
         ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
-        RecyclerView rows = screen.findViewById(R.id.listExemptions);
-        waitFor(() -> rows.getAdapter() != null);
-        layout(rows);
+        RecyclerView rows = exemptionRows(screen);
         rows.findViewHolderForAdapterPosition(row(rows, ExemptionType.OIL_FIELD)).itemView.performClick();
         waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "exemptions").contains("\"kind\":\"Oil Field\""));
 
@@ -330,8 +326,7 @@ public class CommsJobsTest {
         await(ElectronicDeviceManager.instance.getLoggingDevice().startExemptionWithCoordinates(ExemptionType.SHORT_HAUL,
                 false, 32.7767, -96.797, DateTime.now(), ExemptionNote.CONCRETE.getNote()));
         ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
-        RecyclerView rows = screen.findViewById(R.id.listExemptions);
-        waitFor(() -> rows.getAdapter() != null);
+        RecyclerView rows = exemptionRows(screen);
         int row = row(rows, ExemptionType.SHORT_HAUL_CONCRETE);
         waitFor(() -> switchOn(rows, row));
 
@@ -342,9 +337,7 @@ public class CommsJobsTest {
     @Test
     public void agricultureIsStartedAtThePinnedLocation() throws Exception {
         ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
-        RecyclerView rows = screen.findViewById(R.id.listExemptions);
-        waitFor(() -> rows.getAdapter() != null);
-        layout(rows);
+        RecyclerView rows = exemptionRows(screen);
         rows.findViewHolderForAdapterPosition(row(rows, ExemptionType.AGRICULTURE)).itemView.performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
@@ -375,6 +368,14 @@ public class CommsJobsTest {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Logs edited", shadowOf(shown).getContentTitle().toString());
+    }
+
+    /** The exemption rows of the screen, once its adapter is set, laid out. */
+    private static RecyclerView exemptionRows(ExceptionsActivity screen) throws Exception {
+        RecyclerView rows = screen.findViewById(R.id.listExemptions);
+        waitFor(() -> rows.getAdapter() != null);
+        layout(rows);
+        return rows;
     }
 
     private static int row(RecyclerView rows, ExemptionType type) {

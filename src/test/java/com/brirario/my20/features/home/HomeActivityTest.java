@@ -233,11 +233,7 @@ public class HomeActivityTest {
     @Test
     public void logoutFromTheDrawerReturnsToSignInAndDisconnectsTheEld() throws Exception {
         // A paying driver (made so by the test alone) connects the ELD from the vehicle sheet.
-        User paying = Session.getInstance().getUser();
-        paying.getSubscriptionDetails().setStatus("0");
-        Session.getInstance().saveUser(paying);
-        HomeActivity home = open(HomeActivity.TAB_LOGS);
-        pickTheFirstEld(home);
+        HomeActivity home = connectAsAPayingDriver(HomeActivity.TAB_LOGS);
         until(EldSimulator::isConnected);
         // While connected, the ELD's position, west of Greenwich, is taken as the driver's.
         LocationManager locations = new LocationManager(home);
@@ -263,11 +259,7 @@ public class HomeActivityTest {
 
     @Test
     public void theConnectedEldStartsTheDriverScreensThatTheClockIconOpensUntilTheEldIsDisconnected() throws Exception {
-        User paying = Session.getInstance().getUser();
-        paying.getSubscriptionDetails().setStatus("0");
-        Session.getInstance().saveUser(paying);
-        HomeActivity home = open(HomeActivity.TAB_TIME_CLOCK);
-        pickTheFirstEld(home);
+        HomeActivity home = connectAsAPayingDriver(HomeActivity.TAB_TIME_CLOCK);
         until(() -> DriveManager.latestInstance != null && "true".equals(DriveManager.latestInstance.getProperty("started")));
         home.findViewById(R.id.pridatra_icon).performClick();
         Intent[] next = {null};
@@ -372,6 +364,16 @@ public class HomeActivityTest {
         assertEquals("Trailer lock 1", text(sheet.getDialog(), R.id.lockName));
         assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.loadingText).getVisibility());
         assertEquals(0, sheet.getNokeLock().getLockState());
+    }
+
+    /** Makes the driver paying (in test code alone), opens home on the tab and connects the first ELD. */
+    private HomeActivity connectAsAPayingDriver(int tab) throws InterruptedException {
+        User paying = Session.getInstance().getUser();
+        paying.getSubscriptionDetails().setStatus("0");
+        Session.getInstance().saveUser(paying);
+        HomeActivity home = open(tab);
+        pickTheFirstEld(home);
+        return home;
     }
 
     private static DialogFragment pickTheFirstEld(HomeActivity home) throws InterruptedException {
