@@ -55,7 +55,7 @@ import okio.Buffer;
  * under /v1/pois and /v1/users, the geocoder under /6.2/..., uploaded files under /files/..., and
  * the websockets at /mobile_messaging and /live_view_source. Point the app at it with the system
  * property brirario.backend=http://127.0.0.1:PORT. Subscriptions are never active ("1"); only
- * tests may change that, through {@link #setSubscriptionStatusForTest}.
+ * code among the tests may change that.
  */
 public final class BackendServer {
 
@@ -63,8 +63,8 @@ public final class BackendServer {
     public static final String DEMO_PASSWORD = "demo1234";
     public static final String DEMO_DISPATCHER_EMAIL = "dispatch@demo.example";
     public static final String DEMO_VIN = "1XKYDP9X5LJ000001";
-    /** As the simulated ELD reports itself, the form the firmware screen compares. */
-    public static final String DEMO_ELD_MAC = "C0FFEE000001";
+    /** The demo truck's ELD in the backend's form; the simulated ELD reports it as C0FFEE000001. */
+    public static final String DEMO_ELD_MAC = "C0:FF:EE:00:00:01";
     public static final String DEMO_LOCK_MAC = "AA:BB:CC:DD:EE:01";
 
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
@@ -204,19 +204,6 @@ public final class BackendServer {
             lock.addProperty("lat", 32.7767);
             lock.addProperty("lng", -96.7970);
             carrier.locks.put(lockId, lock);
-        }
-    }
-
-    /**
-     * Test hook: sets an account's subscription status ("0" is active). The app itself has no way
-     * to reach it.
-     */
-    public void setSubscriptionStatusForTest(String email, String status) {
-        synchronized (data) {
-            Account account = data.accountByEmail(email);
-            if (account != null) {
-                account.user.getAsJsonObject("subscription_details").addProperty("status", status);
-            }
         }
     }
 

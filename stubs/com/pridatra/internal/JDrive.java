@@ -1,4 +1,4 @@
-// Stand-in for the native driver-screen engine (com.pridatra.internal.JDrive; the native library that EventQueue loads has its own stand-in, stubs/native/jdrive.c, which calls this class): the real engine runs the SDK's scripts in a JavaScript engine inside a native library that has no Linux build. This one keeps options, properties, bound functions and scripts, records what it is asked to do, calls nothing native, and answers a "showScreen" event with the UI event that shows that frame.
+// Stand-in for the native driver-screen engine (com.pridatra.internal.JDrive; the native library that EventQueue loads has its own stand-in, stubs/native/jdrive.c, which calls this class): the real engine runs the SDK's scripts in a JavaScript engine inside a native library that has no Linux build. This one keeps options, properties, bound functions and scripts, records what it is asked to do, calls nothing native, and answers a "showScreen" event with the UI event that shows that frame, with a plain screen template of what it holds (driver, vehicle, last position).
 package com.pridatra.internal;
 
 import org.json.JSONException;
@@ -82,12 +82,36 @@ public class JDrive {
                     show.put("screenName", json.optString("screenName"));
                     show.put("frameName", json.optString("frameName"));
                     show.put("TS", String.valueOf(System.currentTimeMillis()));
+                    show.put("name", json.optString("screenName"));
+                    show.put(json.optString("screenName"), screen());
                     publish(show.toString());
                 }
             } catch (JSONException e) {
                 // not an event object: delivered as it is
             }
         }
+    }
+
+    /**
+     * The plainest screen the renderer draws: a column of texts naming the driver and vehicle the
+     * engine was logged in with and the last position it was given, the same in both orientations.
+     */
+    private JSONObject screen() throws JSONException {
+        JSONObject entityInfo = ident != null ? new JSONObject(ident).optJSONObject("entityInfo") : null;
+        JSONObject driver = entityInfo != null ? entityInfo.optJSONObject("driver") : null;
+        JSONObject vehicle = entityInfo != null ? entityInfo.optJSONObject("vehicle") : null;
+        String[] lines = {
+                "Driver: " + (driver != null ? driver.optString("id") : "not logged in"),
+                "Vehicle: " + (vehicle != null ? vehicle.optString("id") : "none"),
+                "Position: " + (lastFix != null ? String.format(java.util.Locale.US, "%.5f, %.5f", lastFix[1], lastFix[2]) : "unknown")
+        };
+        org.json.JSONArray objects = new org.json.JSONArray();
+        for (String line : lines) {
+            objects.put(new JSONObject().put("type", "text").put("text", line).put("textSize", 20).put("textColor", "#212121"));
+        }
+        JSONObject root = new JSONObject().put("yg_direction", "column").put("objects", objects);
+        JSONObject layout = new JSONObject().put("main", new JSONObject().put("root", root));
+        return new JSONObject().put("layouts", new JSONObject().put("portrait", layout).put("landscape", layout));
     }
 
     public synchronized String execute(String script, String context) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pridatra.entities.CredentialEntity;
 import com.pridatra.entities.DriverEntity;
@@ -72,7 +74,10 @@ public class DriveManagerTest {
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, started).setup().get();
         assertFalse(dashboard.isFinishing());
-        assertNotNull(dashboard.findViewById(R.id.container));
+        // The stand-in engine's screen names whom and what it was logged in with.
+        ViewGroup screen = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.container)).getChildAt(0);
+        assertEquals("Driver: driver-3", ((TextView) screen.getChildAt(0)).getText().toString());
+        assertEquals("Vehicle: vehicle-5", ((TextView) screen.getChildAt(1)).getText().toString());
 
         manager.stop();
         assertEquals("false", manager.getProperty("started"));

@@ -38,6 +38,7 @@ import com.brirario.eldlogapi.notification.DriverStatusChanged
 import com.brirario.eldlogapi.notification.ELDConnected
 import com.brirario.eldlogapi.notification.ELDDisconnected
 import com.brirario.eldlogapi.notification.EldStatusAction
+import com.brirario.eldlogapi.notification.EldInformation
 import com.brirario.eldlogapi.notification.ManualDriverState
 import com.brirario.eldlogapi.notification.NewLogAdded
 import com.brirario.eldlogapi.notification.SendDebugLog
@@ -439,6 +440,7 @@ class EldConnectionManager(
         } else {
             deviceLiveData = dataZ
         }
+        eventBus.post(EldInformation(mac ?: "", firmwareVersion, speedZ, vinZ, gpsDateTime, engineHours.toString(), odometer.toString(), lattitude, longitude))
         // 0.621371 converts kilometres to miles, e.g. 100 becomes about 62.14.
         val speedMil = speedZ * 0.621371
         val currentDate = DateTime.now()

@@ -58,9 +58,9 @@ object FWUpdateManager {
         val vehicles = Session.getInstance().user.allowedElds
         for (vehicle in vehicles) {
             if (vehicle.macAddress != null)
-                if (vehicle.macAddress.toLowerCase() == deviceLiveData?.macAddress?.toLowerCase()) {
+                if (vehicle.macAddress.replace(":", "").toLowerCase() == deviceLiveData?.macAddress?.replace(":", "")?.toLowerCase()) {
                     // fwServerData is set before checkUpdate runs, so that call skips the lookup
-                    // branch and does not loop back here. The MAC match ignores case.
+                    // branch and does not loop back here. The MAC match ignores colons and case.
                     fwServerData = FirmwareResponse()
                     fwServerData?.approvedFirmwareVersion = vehicle.approvedFirmwareVersion
                     fwServerData?.releaseDate = vehicle.fwReleaseDate

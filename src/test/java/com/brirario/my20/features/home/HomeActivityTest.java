@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brirario.my20.features.settings.SettingsJobsTest.shows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -21,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirario.backend.BackendServer;
+import com.brirario.backend.PaidSubscription;
 import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.ElectronicLoggingDevice;
@@ -33,6 +37,7 @@ import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.annotations.AnnotationActivity;
+import com.brirario.my20.features.dailyLogs.DailyLogActivity;
 import com.brirario.my20.features.authentication.signin.SignInActivity;
 import com.brirario.my20.features.home.fuel.FuelFragment;
 import com.brirario.my20.features.home.common.violationwarning.ViolationWarning;
@@ -198,6 +203,12 @@ public class HomeActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AnnotationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(note.getId(), next.getStringExtra("annotation_id"));
+        // A tap off the markers still opens the day.
+        float[] away = {12, 3};
+        graph.getTransformer(null).pointValuesToPixel(away);
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, away[0], away[1], 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, away[0], away[1], 0));
+        assertEquals(DailyLogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -235,6 +246,10 @@ public class HomeActivityTest {
         // A paying driver (made so by the test alone) connects the ELD from the vehicle sheet.
         HomeActivity home = connectAsAPayingDriver(HomeActivity.TAB_LOGS);
         until(EldSimulator::isConnected);
+        // The truck's approved firmware, released long ago, is newer than the ELD's: the update is required.
+        String required = "The ELD firmware must be updated before it can be used.";
+        until(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), required));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), required));
         // While connected, the ELD's position, west of Greenwich, is taken as the driver's.
         LocationManager locations = new LocationManager(home);
         locations.setSession(Session.getInstance());
@@ -265,6 +280,13 @@ public class HomeActivityTest {
         Intent[] next = {null};
         until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(DashboardActivity.class.getName(), next[0].getComponent().getClassName());
+        // The dashboard shows the driver and vehicle the engine was logged in with, under a navy toolbar.
+        DashboardActivity dashboard = start(DashboardActivity.class, next[0]);
+        ViewGroup shown = dashboard.findViewById(com.pridatra.R.id.container);
+        assertTrue(shows(shown, "Driver: " + Session.getInstance().getUser().getPridatraId()));
+        assertTrue(shows(shown, "Vehicle: vehicle-" + BackendServer.DEMO_VIN));
+        assertEquals(dashboard.getColor(R.color.colorPrimary),
+                ((ColorDrawable) dashboard.findViewById(com.pridatra.R.id.toolbar).getBackground()).getColor());
         ElectronicDeviceManager.instance.getLoggingDevice().disconnectFromEld();
         until(() -> !EldSimulator.isConnected() && "false".equals(DriveManager.latestInstance.getProperty("started")));
         assertEquals("false", DriveManager.latestInstance.getProperty("started"));
@@ -366,11 +388,10 @@ public class HomeActivityTest {
         assertEquals(0, sheet.getNokeLock().getLockState());
     }
 
-    /** Makes the driver paying (in test code alone), opens home on the tab and connects the first ELD. */
+    /** Makes the driver paying at the backend (in test code alone), signs in again, opens home on the tab and connects the first ELD. */
     private HomeActivity connectAsAPayingDriver(int tab) throws InterruptedException {
-        User paying = Session.getInstance().getUser();
-        paying.getSubscriptionDetails().setStatus("0");
-        Session.getInstance().saveUser(paying);
+        PaidSubscription.activate(backend, BackendServer.DEMO_EMAIL);
+        login();
         HomeActivity home = open(tab);
         pickTheFirstEld(home);
         return home;

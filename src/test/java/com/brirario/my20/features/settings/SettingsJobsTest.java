@@ -25,6 +25,7 @@ import android.app.job.JobScheduler;
 import com.brirario.backend.BackendServer;
 import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
+import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.eldlogapi.ElectronicDeviceManagerKt;
 import com.brirario.eldlogapi.eldconnection.EldConnectionManagerKt;
 import com.brirario.eldlogapi.eldconnection.model.EldStatus;
@@ -113,7 +114,7 @@ public class SettingsJobsTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
@@ -147,7 +148,11 @@ public class SettingsJobsTest {
         terms.findViewById(R.id.accept_button).performClick();
         shadowOf(splash).receiveResult(started, shadowOf(terms).getResultCode(), null);
         next().findViewById(R.id.textGetStarted).performClick();
-        Activity signIn = next();
+        return signIn(next(), password);
+    }
+
+    /** Signs in as the demo driver from the sign-in screen and opens the screen that follows. */
+    static <T extends Activity> T signIn(Activity signIn, String password) throws Exception {
         type(signIn, R.id.editEmail, BackendServer.DEMO_EMAIL);
         type(signIn, R.id.editPassword, password);
         signIn.findViewById(R.id.buttonSignIn).performClick();
@@ -155,7 +160,11 @@ public class SettingsJobsTest {
     }
 
     static SettingsActivity settings() throws Exception {
-        home(BackendServer.DEMO_PASSWORD).navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        return settings(home(BackendServer.DEMO_PASSWORD));
+    }
+
+    static SettingsActivity settings(BaseDrawerActivity home) throws Exception {
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         return next();
     }
 
@@ -243,6 +252,8 @@ public class SettingsJobsTest {
             ota.findViewById(R.id.buttonMy20ELD02).performClick();
             until(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     "Firmware 227 is available. Update the ELD now?"));
+            ok();
+            until(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The firmware update is complete"));
         } finally {
             ElectronicDeviceManager.instance.getLoggingDevice().disconnectFromEld();
             until(() -> EldConnectionManagerKt.getDeviceLiveData() == null
@@ -252,13 +263,32 @@ public class SettingsJobsTest {
 
     @Test
     public void odometerUnitChosenInLogOptionsShowsOnTheScreen() throws Exception {
-        androidx.appcompat.app.AppCompatActivity options = row(row(settings(), R.id.settingsItems, 2), R.id.settingsItems, 1);
+        BaseDrawerActivity home = home(BackendServer.DEMO_PASSWORD);
+        androidx.appcompat.app.AppCompatActivity options = row(row(settings(home), R.id.settingsItems, 2), R.id.settingsItems, 1);
         options.findViewById(R.id.odometer).performClick();
         until(() -> !options.getSupportFragmentManager().getFragments().isEmpty());
         ViewGroup units = options.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.itemContainer);
         units.getChildAt(1).performClick();
         until(() -> "KILOMETERS".contentEquals(((TextView) options.findViewById(R.id.odometer)).getText()));
-        // A trip of the day shows its distance in the chosen unit.
+        // After logout (once the logs are sent) and signing in again, the screen still shows the unit.
+        ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
+        int[] pending = {-1};
+        until(() -> {
+            device.masterSync();
+            device.numberOfLogsNotSent().subscribe(count -> pending[0] = count);
+            return pending[0] == 0;
+        });
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before are passed over
+        }
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        Activity signIn = next();
+        Activity terms = signIn(signIn, BackendServer.DEMO_PASSWORD);
+        terms.findViewById(R.id.accept_button).performClick();
+        shadowOf(signIn).receiveResult(started, shadowOf(terms).getResultCode(), null);
+        Activity again = row(row(settings(next()), R.id.settingsItems, 2), R.id.settingsItems, 1);
+        assertEquals("KILOMETERS", ((TextView) again.findViewById(R.id.odometer)).getText().toString());
+        // A trip of the day shows its distance in the same unit.
         FormTrip trip = new FormTrip();
         trip.setVin(BackendServer.DEMO_VIN);
         trip.setDateTimestamp(DateTime.now().getMillis());

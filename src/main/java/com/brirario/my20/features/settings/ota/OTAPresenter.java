@@ -38,10 +38,10 @@ public class OTAPresenter implements OTAContract.Presenter {
 
         // Compare the connected ELD against the user's allowed ELDs by MAC address
         for (Vehicle vehicle: Session.getInstance().getUser().getAllowedElds()) {
-            // MAC addresses are compared ignoring case, and vehicles without a MAC are skipped. If
-            // no vehicle matches, the view gets no callback.
+            // MAC addresses are compared ignoring colons and case, and vehicles without a MAC are
+            // skipped. If no vehicle matches, the view gets no callback.
             if (vehicle.getMacAddress() != null &&
-                    vehicle.getMacAddress().toLowerCase().compareTo(EldConnectionManagerKt.getDeviceLiveData().getMacAddress().toLowerCase()) == 0) {
+                    vehicle.getMacAddress().replace(":", "").toLowerCase().compareTo(EldConnectionManagerKt.getDeviceLiveData().getMacAddress().replace(":", "").toLowerCase()) == 0) {
                 // This is an exact string match. Any difference from the device's reported
                 // firmware offers the update.
                 if (vehicle.getApprovedFirmwareVersion().compareTo(EldConnectionManagerKt.getDeviceLiveData().getFirmware()) == 0) {
