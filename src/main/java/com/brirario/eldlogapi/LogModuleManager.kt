@@ -11,6 +11,7 @@ import com.brirario.eldlogapi.eldconnection.EldConnectionManager
 import com.brirario.eldlogapi.eldconnection.MalfunctionReport
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.eldconnection.model.EldStatus
+import com.brirario.eldlogapi.logsource.LogLocalDataSource
 import com.brirario.eldlogapi.logsource.LogRepository
 import com.brirario.eldlogapi.logsource.api.model.MasterSyncRequest
 import com.brirario.eldlogapi.model.Annotation
@@ -1165,6 +1166,8 @@ class LogModuleManager(
         }
 
         lastDayCheck = DateTime()
+        // The new day, and any of the last 16 without one, gets its empty daily log first.
+        LogLocalDataSource().fillPreviousDailyLogs().subscribe({}, { println("Error filling daily logs: ${it.message}") })
         eventBus.post(
             NewDay
         )

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -158,10 +159,16 @@ public class GraphGridView extends CombinedChart implements GraphGrid {
             public void onValueSelected(Entry e, Highlight h) {
                 if (e.getData() instanceof Annotation && annotationSelectedListener != null)
                     annotationSelectedListener.onAnnotationSelected((Annotation) e.getData());
+                else
+                    onNothingSelected();
             }
 
             @Override
             public void onNothingSelected() {
+                // A tap that selects no annotation reaches the box around the graph, as with touch
+                // off.
+                if (getParent() instanceof View)
+                    ((View) getParent()).performClick();
             }
         });
         // Scatter data is drawn after the lines, so it appears on top.

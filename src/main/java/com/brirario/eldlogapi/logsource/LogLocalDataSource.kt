@@ -946,10 +946,10 @@ class LogLocalDataSource {
         return Observable.fromCallable {
             EldRealm.getDefault().use { eldRealm ->
                 val exitLog = Log().apply {
-                    // Set six seconds past the current whole second, so a log recorded in this
-                    // same second keeps its own timestamp, and a second later while a log (a day
-                    // certified just before) already holds it.
-                    timestamp = DateTime().withMillisOfSecond(0).plusSeconds(6).millis
+                    // Set six seconds past the current minute, where status logs are stamped, so
+                    // a log recorded in this same minute keeps its own timestamp, and a second
+                    // later while a log (a day certified just before) already holds it.
+                    timestamp = DateTime().normalizedSeconds().plusSeconds(6).millis
                     while (eldRealm.where(Log::class.java).equalTo("timestamp", timestamp).findFirst() != null) timestamp += 1000
                     this.state = LogState.DRIVER_CERTIFICATION_RECORDS.name
                     this.kind = LogKind.REGULAR_NO_ELD.name

@@ -208,6 +208,13 @@ public class Session {
             );
         }
 
+        // The odometer setting follows the unit kept on the user ("miles" or "kilometers").
+        for (Odometer unit : Odometer.values()) {
+            if (unit.name().equalsIgnoreCase(user.getOdometerUnit())) {
+                setOdometer(unit);
+            }
+        }
+
         ChatService.Companion.getInstance().setUserId(user.getId());
         GateCrash.getInstance().setUserInformation(user);
 

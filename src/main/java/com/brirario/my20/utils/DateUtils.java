@@ -59,9 +59,9 @@ public class DateUtils {
     private static final String WEEK_AGO_PRINT = DailyLogs.dateFormatter.print(WEEK_AGO);
     private static final String YESTERDAY_PRINT = DailyLogs.dateFormatter.print(YESTERDAY);
     /**
-     * Date and time run together with no separator, and the pattern has no millisecond field.
+     * Date and time run together with no separator, to the millisecond.
      */
-    private static final DateTimeFormatter COMPLETE_DATE_MILI_FORMAT = DateTimeFormat.forPattern("yyyy-MM-ddHH:mm:ss");
+    private static final DateTimeFormatter COMPLETE_DATE_MILI_FORMAT = DateTimeFormat.forPattern("yyyy-MM-ddHH:mm:ss.SSS");
 
     public static final String startDateTime = "00:00:00";
 

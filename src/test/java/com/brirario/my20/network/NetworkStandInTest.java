@@ -224,18 +224,24 @@ public class NetworkStandInTest {
         }
         System.setProperty("brirario.backend", "http://127.0.0.1:" + closedPort);
 
-        TestSubscriber<?> offline = await(ServiceFactory.createService(LogsService.class)
-                .fmcsaUpload(new FMCSAUploadRequest("weekly report", "2021-12-01", "2021-12-07")));
-        assertFalse(offline.getOnErrorEvents().isEmpty());
+        // Two calls that fail within one second are both kept.
+        while (System.currentTimeMillis() % 1000 > 500) {
+            Thread.sleep(5);
+        }
+        for (String report : new String[] {"weekly report", "second report"}) {
+            TestSubscriber<?> offline = await(ServiceFactory.createService(LogsService.class)
+                    .fmcsaUpload(new FMCSAUploadRequest(report, "2021-12-01", "2021-12-07")));
+            assertFalse(offline.getOnErrorEvents().isEmpty());
+        }
 
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         List<RequestCall> pending = Collections.emptyList();
         long end = System.currentTimeMillis() + 10000;
-        while ((pending.isEmpty() || jobs.getAllPendingJobs().isEmpty()) && System.currentTimeMillis() < end) {
+        while ((pending.size() < 2 || jobs.getAllPendingJobs().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             pending = queue.getAllPendingCalls().toBlocking().first();
         }
-        assertEquals(1, pending.size());
+        assertEquals(2, pending.size());
         assertEquals("https://service.example/api/v1/fmcsa_upload", pending.get(0).getUrl());
 
         // The queuing scheduled the job that sends the queue again; run while still offline, it
@@ -248,16 +254,17 @@ public class NetworkStandInTest {
             Thread.sleep(50);
         }
         assertTrue(shadowOf(job).getIsRescheduleNeeded());
-        assertEquals(1, queue.getAllPendingCalls().toBlocking().first().size());
+        assertEquals(2, queue.getAllPendingCalls().toBlocking().first().size());
 
-        // Back online: the retried job sends the queued call as it was saved, and it leaves the queue.
+        // Back online: the retried job sends the queued calls as they were saved, and they leave the queue.
         System.setProperty("brirario.backend", server.url());
         Robolectric.buildService(ServerConfirmationService.class).create().get().onStartJob(null);
         end = System.currentTimeMillis() + 10000;
         while (!queue.getAllPendingCalls().toBlocking().first().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertTrue(server.dumpForTest(BackendServer.DEMO_EMAIL, "fmcsa_uploads").contains("weekly report"));
+        String uploads = server.dumpForTest(BackendServer.DEMO_EMAIL, "fmcsa_uploads");
+        assertTrue(uploads, uploads.contains("weekly report") && uploads.contains("second report"));
         assertTrue(queue.getAllPendingCalls().toBlocking().first().isEmpty());
     }
 

@@ -42,6 +42,7 @@ import com.brirario.my20.app.Session
 import com.brirario.my20.features.base.BaseActivity
 import com.brirario.my20.models.messages.ChatUser
 import com.brirario.my20.models.messages.Message
+import com.brirario.my20.utils.PermissionUtils
 import com.stfalcon.chatkit.commons.ImageLoader
 import com.stfalcon.chatkit.messages.MessageHolders
 import com.stfalcon.chatkit.messages.MessageInput
@@ -568,6 +569,14 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
         startedRecordingAt = DateTime()
         recorder.start()
         this.recorder = recorder
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A refusal, "don't ask again" included, gets the same alert as an earlier refusal.
+        if (requestCode == 200 && !PermissionUtils.isGranted(grantResults)) {
+            showAlert("My20 needs permission to use your microphone in order to record audio messages")
+        }
     }
 
     fun sendVoiceMessage() {

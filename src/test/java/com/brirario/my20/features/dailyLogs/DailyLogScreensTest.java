@@ -32,6 +32,7 @@ import com.brirario.eldlogapi.model.DVIR.Defect;
 import com.brirario.eldlogapi.model.DVIR.Vehicle;
 import com.brirario.eldlogapi.model.DVIR.VehicleInspectionReport;
 import com.brirario.eldlogapi.model.form.FormTrip;
+import com.brirario.eldlogapi.model.Log;
 import com.brirario.eldlogapi.model.LogState;
 import com.brirario.eldlogapi.storage.EldRealm;
 import com.brirario.my20.AppReset;
@@ -39,11 +40,13 @@ import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.dvir.DVIRActivity;
 import com.brirario.my20.network.requests.LoginRequest;
+import com.brirario.my20.repositories.LogModuleRepository;
 import com.brirario.my20.network.responses.LoginResponse;
 import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
 import com.brirario.timeclockgraphapi.GraphClockAPI;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.realm.Realm;
 import rx.Observable;
 import rx.observers.TestSubscriber;
 
@@ -131,6 +135,42 @@ public class DailyLogScreensTest {
             String logs = server.dumpForTest(BackendServer.DEMO_EMAIL, "logs");
             return logs.contains("\"raw\":\"" + yesterday) && logs.contains("\"raw\":\"" + today);
         }));
+    }
+
+    @Test
+    public void aDaySignedLateInAMinuteKeepsItsCertificationThroughTheNextStatus() throws Exception {
+        DateTime signedAt = DateTime.now().withTime(10, 15, 54, 0);
+        DateTimeUtils.setCurrentMillisFixed(signedAt.getMillis());
+        try {
+            DailyLogActivity activity = dailyLog(today);
+            page(activity, DailyLogActivity.TAB_SIGNATURE);
+            draw(activity.findViewById(R.id.signaturePad));
+            shadowOf(activity).clickMenuItem(R.id.action_save);
+            assertTrue(waitFor(() -> logs(LogState.DRIVER_CERTIFICATION_RECORDS) == 1));
+            // Going on duty in the next minute adds its own log.
+            DateTimeUtils.setCurrentMillisFixed(signedAt.plusSeconds(10).getMillis());
+            LogModuleRepository.newInstance().updateDriverStatus(LogState.ON_DUTY);
+            assertTrue(waitFor(() -> logs(LogState.ON_DUTY) > 0));
+            assertEquals(1, logs(LogState.DRIVER_CERTIFICATION_RECORDS));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+
+    @Test
+    public void pastMidnightTheNewDaysReportShowsTheHoursWorkedToday() throws Exception {
+        status(LogState.ON_DUTY);
+        DateTime tomorrow = DateTime.now().plusDays(1).withTimeAtStartOfDay();
+        DateTimeUtils.setCurrentMillisFixed(tomorrow.plusMinutes(5).getMillis());
+        try {
+            // The library's minute check marks the new day once home has the logs ready.
+            ElectronicDeviceManager.instance.setLogsAreReady(true);
+            ElectronicDeviceManager.instance.getLoggingDevice().doDayCheck();
+            Activity report = report(tomorrow.toString("yyyy-MM-dd"));
+            assertTrue(waitFor(() -> text(report, R.id.textHoursWorkedTodayDuty).length() > 0));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 
     @Test
@@ -328,6 +368,13 @@ public class DailyLogScreensTest {
         WebView page = activity.findViewById(com.brirario.my20.android2.R.id.webView);
         shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", page.getUrl());
         return activity;
+    }
+
+    /** How many logs of the state are stored. */
+    private static int logs(LogState state) {
+        try (Realm realm = EldRealm.Companion.getDefault()) {
+            return realm.where(Log.class).equalTo("state", state.name()).findAll().size();
+        }
     }
 
     private static String text(Activity activity, int id) {
