@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brirario.my20.features.settings.SettingsJobsTest.sendAllLogs;
 import static com.brirario.my20.features.settings.SettingsJobsTest.shows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,13 +259,7 @@ public class HomeActivityTest {
         until(() -> { locations.getLastKnownLocation(position -> at[0] = position); return at[0] != null; });
         assertEquals(-96.797, at[0].longitude, 0.001);
         // Logout waits for the logs the connection made to be sent.
-        ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
-        int[] pending = {-1};
-        until(() -> {
-            device.masterSync();
-            device.numberOfLogsNotSent().subscribe(count -> pending[0] = count);
-            return pending[0] == 0;
-        });
+        sendAllLogs();
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         until(() -> Session.getInstance().getUser() == null && !EldSimulator.isConnected());
         assertEquals(SignInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -159,6 +159,17 @@ public class SettingsJobsTest {
         return next();
     }
 
+    /** Syncs until no log is left unsent, as logout requires. */
+    public static void sendAllLogs() throws InterruptedException {
+        ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
+        int[] pending = {-1};
+        until(() -> {
+            device.masterSync();
+            device.numberOfLogsNotSent().subscribe(count -> pending[0] = count);
+            return pending[0] == 0;
+        });
+    }
+
     static SettingsActivity settings() throws Exception {
         return settings(home(BackendServer.DEMO_PASSWORD));
     }
@@ -271,13 +282,7 @@ public class SettingsJobsTest {
         units.getChildAt(1).performClick();
         until(() -> "KILOMETERS".contentEquals(((TextView) options.findViewById(R.id.odometer)).getText()));
         // After logout (once the logs are sent) and signing in again, the screen still shows the unit.
-        ElectronicLoggingDevice device = ElectronicDeviceManager.instance.getLoggingDevice();
-        int[] pending = {-1};
-        until(() -> {
-            device.masterSync();
-            device.numberOfLogsNotSent().subscribe(count -> pending[0] = count);
-            return pending[0] == 0;
-        });
+        sendAllLogs();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before are passed over
         }
