@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brirario.my20.app.Session;
+import com.brirario.my20.common.manager.FWUpdateManager;
 import com.pridatra.DriveManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,8 +18,9 @@ import java.util.Map;
 /**
  * Clears, after each test, what the test's application leaves in the process for the next one:
  * work its last clicks posted (ButterKnife re-enables all clicks that way, through a static flag),
- * its screens and presenters still on the default event bus, the session's in-memory flags and the
- * in-cab driver screens' manager, which holds the screen it was started from.
+ * its screens and presenters still on the default event bus, the session's in-memory flags, the
+ * firmware manager's alert state and the in-cab driver screens' manager, which holds the screen it
+ * was started from.
  */
 public class AppReset extends ExternalResource {
 
@@ -36,6 +38,8 @@ public class AppReset extends ExternalResource {
             Field session = Session.class.getDeclaredField("mSession");
             session.setAccessible(true);
             session.set(null, null);
+            // Cleared 200 ms after a disconnect, which the test may not wait for.
+            FWUpdateManager.INSTANCE.resetForceUpdateLock();
             if (DriveManager.latestInstance != null) {
                 DriveManager.latestInstance.close();
                 DriveManager.latestInstance = null;

@@ -44,6 +44,7 @@ import com.brirario.my20.features.home.fuel.FuelFragment;
 import com.brirario.my20.features.home.common.violationwarning.ViolationWarning;
 import com.brirario.my20.features.info.AboutActivity;
 import com.brirario.my20.features.lock.LockBottomSheet;
+import com.brirario.my20.features.splash.repository.SplashRemoteDataSource;
 import com.brirario.my20.models.User;
 import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
@@ -383,10 +384,14 @@ public class HomeActivityTest {
         assertEquals(0, sheet.getNokeLock().getLockState());
     }
 
-    /** Makes the driver paying at the backend (in test code alone), signs in again, opens home on the tab and connects the first ELD. */
+    /**
+     * Makes the driver paying at the backend (in test code alone), takes the user again as the
+     * splash screen does, opens home on the tab and connects the first ELD.
+     */
     private HomeActivity connectAsAPayingDriver(int tab) throws InterruptedException {
         PaidSubscription.activate(backend, BackendServer.DEMO_EMAIL);
-        login();
+        Session.getInstance().saveUser(new SplashRemoteDataSource(ServiceFactory.createService(AuthenticationService.class))
+                .fetchUpdatedUserDetails().toBlocking().first());
         HomeActivity home = open(tab);
         pickTheFirstEld(home);
         return home;
