@@ -1,6 +1,7 @@
 // Stand-in for the native driver-screen engine (com.pridatra.internal.JDrive; the native library that EventQueue loads has its own stand-in, stubs/native/jdrive.c, which calls this class): the real engine runs the SDK's scripts in a JavaScript engine inside a native library that has no Linux build. This one keeps options, properties, bound functions and scripts, records what it is asked to do, calls nothing native, and answers a "showScreen" event with the UI event that shows that frame, with a plain screen template of what it holds (driver, vehicle, last position).
 package com.pridatra.internal;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class JDrive {
@@ -103,9 +105,9 @@ public class JDrive {
         String[] lines = {
                 "Driver: " + (driver != null ? driver.optString("id") : "not logged in"),
                 "Vehicle: " + (vehicle != null ? vehicle.optString("id") : "none"),
-                "Position: " + (lastFix != null ? String.format(java.util.Locale.US, "%.5f, %.5f", lastFix[1], lastFix[2]) : "unknown")
+                "Position: " + (lastFix != null ? String.format(Locale.US, "%.5f, %.5f", lastFix[1], lastFix[2]) : "unknown")
         };
-        org.json.JSONArray objects = new org.json.JSONArray();
+        JSONArray objects = new JSONArray();
         for (String line : lines) {
             objects.put(new JSONObject().put("type", "text").put("text", line).put("textSize", 20).put("textColor", "#212121"));
         }

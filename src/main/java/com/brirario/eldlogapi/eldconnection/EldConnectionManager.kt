@@ -37,8 +37,8 @@ import com.brirario.eldlogapi.notification.DownloadingRecordsFromEld
 import com.brirario.eldlogapi.notification.DriverStatusChanged
 import com.brirario.eldlogapi.notification.ELDConnected
 import com.brirario.eldlogapi.notification.ELDDisconnected
-import com.brirario.eldlogapi.notification.EldStatusAction
 import com.brirario.eldlogapi.notification.EldInformation
+import com.brirario.eldlogapi.notification.EldStatusAction
 import com.brirario.eldlogapi.notification.ManualDriverState
 import com.brirario.eldlogapi.notification.NewLogAdded
 import com.brirario.eldlogapi.notification.SendDebugLog
