@@ -108,6 +108,8 @@ public class DailyLogScreensTest {
 
     @After
     public void tearDown() throws Exception {
+        // A test may have fixed the clock.
+        DateTimeUtils.setCurrentMillisSystem();
         DemoBackend.stop(server);
     }
 
@@ -122,10 +124,7 @@ public class DailyLogScreensTest {
     public void signingTheDayUploadsTheSignature() throws Exception {
         String yesterday = DateTime.now().minusDays(1).toString("yyyy-MM-dd");
         for (String day : new String[] {yesterday, today}) {
-            DailyLogActivity activity = dailyLog(day);
-            page(activity, DailyLogActivity.TAB_SIGNATURE);
-            draw(activity.findViewById(R.id.signaturePad));
-            shadowOf(activity).clickMenuItem(R.id.action_save);
+            sign(day);
 
             assertTrue(waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "signatures").contains(day)));
         }
@@ -141,20 +140,13 @@ public class DailyLogScreensTest {
     public void aDaySignedLateInAMinuteKeepsItsCertificationThroughTheNextStatus() throws Exception {
         DateTime signedAt = DateTime.now().withTime(10, 15, 54, 0);
         DateTimeUtils.setCurrentMillisFixed(signedAt.getMillis());
-        try {
-            DailyLogActivity activity = dailyLog(today);
-            page(activity, DailyLogActivity.TAB_SIGNATURE);
-            draw(activity.findViewById(R.id.signaturePad));
-            shadowOf(activity).clickMenuItem(R.id.action_save);
-            assertTrue(waitFor(() -> logs(LogState.DRIVER_CERTIFICATION_RECORDS) == 1));
-            // Going on duty in the next minute adds its own log.
-            DateTimeUtils.setCurrentMillisFixed(signedAt.plusSeconds(10).getMillis());
-            LogModuleRepository.newInstance().updateDriverStatus(LogState.ON_DUTY);
-            assertTrue(waitFor(() -> logs(LogState.ON_DUTY) > 0));
-            assertEquals(1, logs(LogState.DRIVER_CERTIFICATION_RECORDS));
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem();
-        }
+        sign(today);
+        assertTrue(waitFor(() -> logs(LogState.DRIVER_CERTIFICATION_RECORDS) == 1));
+        // Going on duty in the next minute adds its own log.
+        DateTimeUtils.setCurrentMillisFixed(signedAt.plusSeconds(10).getMillis());
+        LogModuleRepository.newInstance().updateDriverStatus(LogState.ON_DUTY);
+        assertTrue(waitFor(() -> logs(LogState.ON_DUTY) > 0));
+        assertEquals(1, logs(LogState.DRIVER_CERTIFICATION_RECORDS));
     }
 
     @Test
@@ -162,15 +154,11 @@ public class DailyLogScreensTest {
         status(LogState.ON_DUTY);
         DateTime tomorrow = DateTime.now().plusDays(1).withTimeAtStartOfDay();
         DateTimeUtils.setCurrentMillisFixed(tomorrow.plusMinutes(5).getMillis());
-        try {
-            // The library's minute check marks the new day once home has the logs ready.
-            ElectronicDeviceManager.instance.setLogsAreReady(true);
-            ElectronicDeviceManager.instance.getLoggingDevice().doDayCheck();
-            Activity report = report(tomorrow.toString("yyyy-MM-dd"));
-            assertTrue(waitFor(() -> text(report, R.id.textHoursWorkedTodayDuty).length() > 0));
-        } finally {
-            DateTimeUtils.setCurrentMillisSystem();
-        }
+        // The library's minute check marks the new day once home has the logs ready.
+        ElectronicDeviceManager.instance.setLogsAreReady(true);
+        ElectronicDeviceManager.instance.getLoggingDevice().doDayCheck();
+        Activity report = report(tomorrow.toString("yyyy-MM-dd"));
+        assertTrue(waitFor(() -> text(report, R.id.textHoursWorkedTodayDuty).length() > 0));
     }
 
     @Test
@@ -368,6 +356,14 @@ public class DailyLogScreensTest {
         WebView page = activity.findViewById(com.brirario.my20.android2.R.id.webView);
         shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", page.getUrl());
         return activity;
+    }
+
+    /** Signs the day on its signature tab and saves. */
+    private void sign(String day) throws Exception {
+        DailyLogActivity activity = dailyLog(day);
+        page(activity, DailyLogActivity.TAB_SIGNATURE);
+        draw(activity.findViewById(R.id.signaturePad));
+        shadowOf(activity).clickMenuItem(R.id.action_save);
     }
 
     /** How many logs of the state are stored. */
