@@ -38,17 +38,19 @@ public class RecordView extends LinearLayout {
         addView(counter);
         addView(arrow);
         addView(slideToCancel);
+        showBar(false);
     }
 
     public void setOnRecordListener(OnRecordListener listener) { recordListener = listener; }
     public void setOnBasketAnimationEndListener(OnBasketAnimationEnd listener) { basketAnimationEndListener = listener; }
-    public void setSlideToCancelTextColor(int color) { slideToCancel.setTextColor(color); }
+    public void setSlideToCancelTextColor(int color) { slideToCancel.setTextColor(color); counter.setTextColor(color); }
     public void setSlideToCancelArrowColor(int color) { arrow.setTextColor(color); }
 
     void onActionDown() {
         recording = true;
         startTime = SystemClock.elapsedRealtime();
         counter.setText("0:00");
+        showBar(true);
         if (recordListener != null) recordListener.onStart();
     }
 
@@ -61,16 +63,25 @@ public class RecordView extends LinearLayout {
         if (!recording) return;
         recording = false;
         if (recordListener != null) recordListener.onCancel();
-        post(() -> { if (basketAnimationEndListener != null) basketAnimationEndListener.onAnimationEnd(); });
+        post(() -> {
+            showBar(false);
+            if (basketAnimationEndListener != null) basketAnimationEndListener.onAnimationEnd();
+        });
     }
 
     void onActionUp() {
         if (!recording) return;
         recording = false;
+        showBar(false);
         long time = SystemClock.elapsedRealtime() - startTime;
         if (recordListener == null) return;
         if (time < 1000) recordListener.onLessThanSecond();
         else recordListener.onFinish(time);
+    }
+
+    /** The basket, timer and "Slide To Cancel" show only from the press until release or cancel. */
+    private void showBar(boolean shown) {
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setVisibility(shown ? VISIBLE : INVISIBLE);
     }
 
     long elapsed() { return SystemClock.elapsedRealtime() - startTime; }

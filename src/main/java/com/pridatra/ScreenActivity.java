@@ -60,6 +60,7 @@ abstract class ScreenActivity extends AppCompatActivity {
         uiProvider = DriveManager.latestInstance.getUiProvider();
 
         setContentView(R.layout.pridatra_activity_screen);
+        setTitle("");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
