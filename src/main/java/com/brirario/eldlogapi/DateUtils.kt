@@ -23,9 +23,9 @@ object DateUtils {
      * in that zone, not the device zone.
      */
     internal val MM_DD_YY_HOURS_A_Z =
-        DateTimeFormat.forPattern("MM/dd/yy HH:mm a (z)").withOffsetParsed()
+        DateTimeFormat.forPattern("MM/dd/yy hh:mm a (z)").withOffsetParsed()
 
-    internal val HOUR_A = DateTimeFormat.forPattern("HH:mma")
+    internal val HOUR_A = DateTimeFormat.forPattern("hh:mma")
 
     internal val HH_MM_SS = DateTimeFormat.forPattern("HH:mm:ss")
     internal val FULL_Z_UTC = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC()
@@ -47,10 +47,10 @@ object DateUtils {
     }
 
     val weekAgo: Date
-        get() = DateTime.parse(WEEK_AGO_PRINT, YYYY_MM_DD).toDate()
+        get() = DateTime.parse(toDate(DateTime().minusDays(7)), YYYY_MM_DD).toDate()
 
     val yesterday: Date
-        get() = DateTime.parse(YESTERDAY_PRINT, YYYY_MM_DD).toDate()
+        get() = DateTime.parse(toDate(DateTime().minusDays(1)), YYYY_MM_DD).toDate()
 
     fun parseYYYY(date: String): Date = YYYY_MM_DD.parseDateTime(date).toDate()
 
