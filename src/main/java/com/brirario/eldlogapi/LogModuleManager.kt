@@ -649,7 +649,7 @@ class LogModuleManager(
                         .map { callback?.invoke() }
                         .subscribe()
                 }
-                .subscribe()
+                .subscribe({}, { println("Error fetching assigned unidentified logs: ${it.message}") })
         )
     }
 
@@ -725,7 +725,7 @@ class LogModuleManager(
                                 logLng,
                                 logDate,
                                 se.notes
-                            ).subscribe()
+                            ).subscribe({}, { println("Error starting exemption: ${it.message}") })
                         )
 
                         if (!log.unidentifiedDriver) {
@@ -776,7 +776,7 @@ class LogModuleManager(
     private fun transformExceptionLogsToOriginal(exception: LogExemption) {
         val endTime = DateTime(exception.toTimestamp).plusMinutes(1)
         val maxStartTime =
-            DateTime(GraphClockAPI.instance.timeClockManager.getStartOfDutyWindow(endTime).first)
+            DateTime(GraphClockAPI.instance.timeClockManager.getStartOfDutyWindow(endTime).first ?: 0L)
         // Worked example: exemption from 08:00, duty window from 06:00, ended 10:00 gives a window
         // of 07:40 to 10:01. Only DRIVING logs tagged SHORT_HAUL_EXECUTION in that range lose
         // their exemption.
@@ -926,8 +926,10 @@ class LogModuleManager(
     override fun masterSync() {
         // Only one upload at a time. The flag is cleared on success, on failure and when there is
         // nothing to send.
-        if (masterSyncInProgress) return
-        masterSyncInProgress = true
+        synchronized(this) {
+            if (masterSyncInProgress) return
+            masterSyncInProgress = true
+        }
 
         syncImages()
         eventBus.post(UploadingRecordsToServer())
@@ -950,7 +952,8 @@ class LogModuleManager(
 
         if (ownLogs.isEmpty() && exception.isEmpty() && violations.isEmpty() && trips.isEmpty() && tripsToDelete.isEmpty() &&
             annotations.isEmpty() && annotationsToDelete.isEmpty() && dvirs.isEmpty() &&
-            acceptedAssignedLogs.isEmpty() && rejectedAssignedLogs.isEmpty() && carrierLogs.isEmpty() && fuelEvents.isEmpty()
+            acceptedAssignedLogs.isEmpty() && rejectedAssignedLogs.isEmpty() && carrierLogs.isEmpty() && fuelEvents.isEmpty() &&
+            malfunctions.isEmpty()
         ) {
             EventBus.getDefault().post(SessionEvents.CheckForRefresh)
             masterSyncInProgress = false
