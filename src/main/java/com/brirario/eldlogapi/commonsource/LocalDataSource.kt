@@ -200,7 +200,7 @@ private fun updateLog(
     updatedLog.state = status.name
     // Marked unsynced so removedSyncedLogs keeps the rewritten log.
     updatedLog.syncedWithBackend = false
-    updatedLog.isStatusChanged = log.state != lastStatus
+    updatedLog.isStatusChanged = status.name != lastStatus
     updatedLog.exemptionType = exemptionType
     // The source is appended, so a log rewritten twice ends in " / Cache / Cache".
     updatedLog.rawData = "${log.rawData} / $source"
