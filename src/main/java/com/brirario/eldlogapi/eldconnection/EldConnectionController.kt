@@ -35,7 +35,8 @@ class EldConnectionController(private val logRepository: EldConnectionRepository
 
     fun startSyncedLogCleaning() {
         // The first cleanup runs ten minutes after start, then every ten minutes.
-        Observable.interval(SYNC_CLEANING_LOOP_TIME, SYNC_CLEANING_LOOP_TIME, TimeUnit.MINUTES)
+        provisionalSubscription.clear()
+        provisionalSubscription.add(Observable.interval(SYNC_CLEANING_LOOP_TIME, SYNC_CLEANING_LOOP_TIME, TimeUnit.MINUTES)
             .subscribe(
                 {
                     logRepository.removeSyncedLogs()
@@ -43,7 +44,7 @@ class EldConnectionController(private val logRepository: EldConnectionRepository
                 {
                     println("Error updating: ${it.message}")
                 }
-            )
+            ))
     }
 
     fun stopLogIntervals() {
