@@ -46,6 +46,8 @@ class EldDataCallback : EldBleDataCallback() {
     private var starSeq = -1
     private var isThereAPendingRequestedRecord = false
     private var downloadInProgress = false
+    private val requesterHandler = Handler(Looper.getMainLooper())
+    private val requesterRunnable = Runnable { requester() }
 
     override fun OnDataRecord(dataRec: EldBroadcast?, recordType: EldBroadcastTypes?) {
         // A null broadcast type is only logged.
@@ -102,6 +104,7 @@ class EldDataCallback : EldBleDataCallback() {
         // Only one polling loop may run at a time.
         if (downloadInProgress) return
         downloadInProgress = true
+        requesterHandler.removeCallbacks(requesterRunnable)
         requestRecords()
         requester()
     }
@@ -114,7 +117,7 @@ class EldDataCallback : EldBleDataCallback() {
         }
         requestRecords()
         // Polls every 50 ms on the main looper until both queues are empty.
-        Handler(Looper.getMainLooper()).postDelayed({ requester() }, 50)
+        requesterHandler.postDelayed(requesterRunnable, 50)
     }
 
     private fun requestRecords() {
