@@ -73,7 +73,7 @@ class EldLocalDataSource(val preference: PreferenceModule) {
         // A different VIN means a different vehicle, so first and last reads restart from this
         // reading. Hyphens are stripped and case is ignored, so "ab-12" matches "AB12". An empty
         // VIN never resets anything.
-        if(vin.isNotEmpty() && !lastVinSpilt.equals(vin, true)){
+        if(vin.isNotEmpty() && !lastVinSpilt.equals(vin.replace("-", ""), true)){
 
             preference.save("brirario.eldlogapi.config.LAST_VIN_READ", vin)
 
