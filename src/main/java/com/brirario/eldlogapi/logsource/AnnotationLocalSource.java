@@ -110,14 +110,14 @@ public class AnnotationLocalSource {
     /**
      * Lists annotations that start or end within the given day, sorted by FROM_TIMESTAMP
      * ascending. The window is taken in the DateTime's own zone. For 14:30 on a day, it runs from
-     * 00:00:00.000 up to, but excluding, 23:59:59.000 that day.
+     * 00:00:00.000 up to, but excluding, 00:00:00.000 of the next day.
      */
     public Observable<List<Annotation>> get(DateTime date) {
         return Observable.just(date)
                 .map((dateFormat) -> {
                     try {
                         Date startDay = dateFormat.withTimeAtStartOfDay().toDate();
-                        Date endDay = dateFormat.withTime(23, 59, 59, 0).toDate();
+                        Date endDay = dateFormat.plusDays(1).withTimeAtStartOfDay().toDate();
                         Realm it = EldRealm.Companion.getDefault();
                         Throwable primaryError = null;
 
