@@ -32,9 +32,11 @@ internal object GetDailyLogWithLogs : Callable<HashMap<DailyLog, List<Log>>> {
                         // Picks logs linked to the date by dailyLogId, or stamped exactly at that
                         // date's midnight.
                         val logs = realm.where(Log::class.java)
+                            .beginGroup()
                             .equalTo("dailyLogId", date)
                             .or()
                             .equalTo("timestamp", date.shortParseToDateTime().millis)
+                            .endGroup()
                             .unIdentifiedDriverFilterOut()
                             .carrierFilterOut()
                             .validKind()
