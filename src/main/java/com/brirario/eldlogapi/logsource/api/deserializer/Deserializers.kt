@@ -147,18 +147,18 @@ val dailyLogDeserializer = object : JsonDeserializer<DailyLog> {
     ): DailyLog = with(DailyLog()) {
         val logSavingResponse = element!!.asJsonObject
         this.date = iso8601FormatterUtc.parseDateTime(logSavingResponse["date"].asString).shortParse()
-        if (logSavingResponse["signature"] != null) {
+        if (logSavingResponse["signature"] != null && !logSavingResponse["signature"].isJsonNull) {
             val signature = logSavingResponse["signature"].asJsonObject
             this.signature = ImageDocument()
             this.signature?.file = signature["file"].asString
             this.signature?.id = signature["id"].asInt
 
-            if (signature["note"] != null) {
+            if (signature["note"] != null && !signature["note"].isJsonNull) {
                 this.signature?.notes = signature["note"].asString
             }
         }
 
-        if (logSavingResponse["comments"] != null) {
+        if (logSavingResponse["comments"] != null && !logSavingResponse["comments"].isJsonNull) {
             this.outputFileComment = logSavingResponse["comments"].asString
         }
         this
