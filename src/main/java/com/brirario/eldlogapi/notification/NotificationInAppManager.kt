@@ -16,6 +16,7 @@ private const val CHANNEL_SYNC_ID = "Sync"
  */
 fun newNotificationForBackground(context: Context, tile: String, message: String): Notification {
     return NotificationCompat.Builder(context, CHANNEL_SYNC_ID)
+            .setSmallIcon(android.R.drawable.stat_notify_sync)
             .setContentTitle(tile)
             .setContentText(message)
             .setAutoCancel(true)
