@@ -81,12 +81,12 @@ class ChatService: WebSocketListener() {
             }) {})
     }
     private fun restoreChannelById(channelId: Int, chatMessage: ChatMessage) {
-        subscription.set(this.chatService.fetchChannelById(channelId)
+        this.chatService.fetchChannelById(channelId)
             .subscribe({ channel ->
                 if (chatPersistentLayer.channel(channelId) == null) chatPersistentLayer.saveChannel(channel)
                 chatPersistentLayer.addMessagesToChannelId(channelId, chatMessage, true)
                 Handler(Looper.getMainLooper()).post { EventBus.getDefault().post(ChatChannelsUpdated(DateTime())) }
-            }) {})
+            }) {}
     }
     fun firstRestore() {
         val deviceManager = ElectronicDeviceManager.instance
@@ -99,9 +99,9 @@ class ChatService: WebSocketListener() {
     }
 
     fun setChatOpened() {
-        // Does nothing while a socket exists, and then chatOpened keeps its previous value.
-        if (ws != null) return
+        // Marks the chat open, but does not connect while a socket exists.
         chatOpened = true
+        if (ws != null) return
         connectToSocket(false)
     }
 
@@ -115,7 +115,7 @@ class ChatService: WebSocketListener() {
         chatOpened = false
         // onClosed still calls reconnectWS, but connectToSocket(false) returns early because
         // chatOpened is now false.
-        ws?.close(1002, null)
+        ws?.close(1000, null)
     }
 
     fun createMessage(
@@ -164,7 +164,10 @@ class ChatService: WebSocketListener() {
     private fun sendPendingMessages() {
         // Sends one pending message per call. On success it reschedules itself after 500 ms, so
         // the queue drains one message every half second until nextPendingMessage returns null.
-        val message = chatPersistentLayer.nextPendingMessage(userId) ?: return
+        val message = chatPersistentLayer.nextPendingMessage(userId) ?: run {
+            if (killConnectionAfterPendingMessagesSent && !chatOpened) ws?.close(1000, null)
+            return
+        }
         val sent = ws?.send(message.message)
         if (sent == true) {
             val updated =
@@ -238,6 +241,7 @@ class ChatService: WebSocketListener() {
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
+        if (webSocket !== ws) return
         ws = null
         pingTimer?.cancel()
         pingTimer?.purge()
@@ -248,6 +252,7 @@ class ChatService: WebSocketListener() {
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
+        if (webSocket !== ws) return
         ws = null
         pingTimer?.cancel()
         pingTimer?.purge()
@@ -265,12 +270,12 @@ class ChatService: WebSocketListener() {
         pingTimer?.cancel()
         pingTimer?.purge()
         pingTimer = Timer(UUID.randomUUID().toString())
-        // java.util.Timer.schedule with only a delay runs the task once, 30 s after open.
+        // java.util.Timer.schedule with a delay and period runs the task every 30 s after open.
         pingTimer?.schedule(object : TimerTask() {
             override fun run() {
                 ws?.send("ping")
             }
-        }, 30000)
+        }, 30000, 30000)
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
