@@ -98,11 +98,15 @@ class LiveViewManager:WebSocketListener() {
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
-        isConnected = false
+        if (webSocket === ws) {
+            isConnected = false
+        }
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
-        isConnected = false
+        if (webSocket === ws) {
+            isConnected = false
+        }
     }
 }
