@@ -55,6 +55,7 @@ class ViolationManager {
      * Existing timers are cancelled first so that repeated checks replace the schedule rather than
      * stacking duplicate re-checks.
      */
+    @Synchronized
     private fun checkForViolations() {
         clearScheduledViolation()
         val currentDate = DateTime.now()
@@ -93,6 +94,7 @@ class ViolationManager {
     /**
      * Each Timer owns a thread, so every one is cancelled before the list is replaced.
      */
+    @Synchronized
     private fun clearScheduledViolation() {
         scheduledViolations.forEach { scheduledViolations ->
             scheduledViolations.cancel()
@@ -171,7 +173,7 @@ class ViolationManager {
                 scheduledViolations.add(timer)
             }
         } else {
-            fireWarning(startOfDutyDay, Violation.Companion.Type.DAILY_DRIVING_LIMIT, remainingSecondsForDuty)
+            fireWarning(startOfDutyDay, Violation.Companion.Type.DRIVING_WINDOW_LIMIT, remainingSecondsForDuty)
         }
         if ( maxSecondsForWarning >  remainingCycle ||  ViolationManagerSettings.minSecondsForWarning < remainingCycle) {
             if (remainingCycle >= maxSecondsForWarning) {
@@ -203,9 +205,9 @@ class ViolationManager {
             scheduledViolations.add(timer)
         } else if (remainingDrivingWindow.first != remainingSecondsForDuty) {
             if (remainingDrivingWindow.second) {
-                saveViolation(Violation.Companion.Type.CONTINUOUS_DRIVING, currentDate.minusSeconds(remainingDrivingWindow.first), startOfDutyDay)
+                saveViolation(Violation.Companion.Type.CONTINUOUS_DRIVING, currentDate.minusSeconds(Math.abs(remainingDrivingWindow.first)), startOfDutyDay)
             } else {
-                saveViolation(Violation.Companion.Type.DAILY_DRIVING_LIMIT, currentDate.minusSeconds(remainingDrivingWindow.first), startOfDutyDay)
+                saveViolation(Violation.Companion.Type.DAILY_DRIVING_LIMIT, currentDate.minusSeconds(Math.abs(remainingDrivingWindow.first)), startOfDutyDay)
             }
         }
         // Strict >, so exactly 30 s remaining is recorded rather than rescheduled.
@@ -219,7 +221,7 @@ class ViolationManager {
             }, clearFromSecondsCurrentTimestamp)
             scheduledViolations.add(timer)
         } else {
-            saveViolation(Violation.Companion.Type.DRIVING_WINDOW_LIMIT, currentDate.minusSeconds(remainingSecondsForDuty), startOfDutyDay)
+            saveViolation(Violation.Companion.Type.DRIVING_WINDOW_LIMIT, currentDate.minusSeconds(Math.abs(remainingSecondsForDuty)), startOfDutyDay)
         }
         if (remainingCycle > maxSecondsForWarning) {
             val timer = Timer(UUID.randomUUID().toString())
@@ -231,7 +233,7 @@ class ViolationManager {
             }, clearFromSecondsCurrentTimestamp)
             scheduledViolations.add(timer)
         } else {
-            saveViolation(Violation.Companion.Type.WEEKLY_ON_DUTY_LIMIT, currentDate.minusSeconds(remainingCycle), startOfDutyDay)
+            saveViolation(Violation.Companion.Type.WEEKLY_ON_DUTY_LIMIT, currentDate.minusSeconds(Math.abs(remainingCycle)), startOfDutyDay)
         }
     }
 
@@ -245,7 +247,7 @@ class ViolationManager {
             }
         }
         if (remainingSecondsForDuty <= maxSecondsForWarning) {
-            saveViolation(Violation.Companion.Type.DRIVING_WINDOW_LIMIT, currentDate.minusSeconds(remainingSecondsForDuty), startOfDutyDay)
+            saveViolation(Violation.Companion.Type.DRIVING_WINDOW_LIMIT, currentDate.minusSeconds(Math.abs(remainingSecondsForDuty)), startOfDutyDay)
         }
         if (remainingCycle <= maxSecondsForWarning) {
             saveViolation(Violation.Companion.Type.WEEKLY_ON_DUTY_LIMIT, currentDate.minusSeconds(remainingCycle), startOfDutyDay)
