@@ -10,4 +10,4 @@ class DailyLogAux(val date: String,
                   val signature: String,
                   val outputFileComment: String,
                   val id: Int,
-                  @SerializedName("eld_logs") val logs: List<Log>)
+                  @SerializedName("eld_logs") var logs: List<Log>)

@@ -205,9 +205,9 @@ internal class LogStorageDummy {
 
         // This runs directly in the caller, not inside fromCallable, so an index error surfaces as
         // a thrown exception rather than an onError.
-        dailyLogs[todayLog].logs
+        dailyLogs[todayLog].logs = dailyLogs[todayLog].logs
             .toMutableList()
-            .run {
+            .apply {
                 // lastIndex is -1 on an empty list, so a day with no logs throws here; the new
                 // entry is stamped 15 minutes after the last one, e.g. 10:00 gives 10:15.
                 val lastLog = this[lastIndex]
@@ -277,9 +277,9 @@ internal class LogStorageDummy {
         // Nothing below runs until subscription, and NewLogAdded is posted only after the entry is
         // built; an empty day reaches subscribers as onError.
         return Observable.fromCallable {
-            dailyLogs[todayLog].logs
+            dailyLogs[todayLog].logs = dailyLogs[todayLog].logs
                 .toMutableList()
-                .run {
+                .apply {
                     val lastLog = this[lastIndex]
                     add(
                         lastLog.addExemption(
@@ -300,9 +300,9 @@ internal class LogStorageDummy {
         // Like startExemption(), runs only on subscription; type is not used, and the last log's
         // exemption is removed regardless.
         return Observable.fromCallable {
-            dailyLogs[todayLog].logs
+            dailyLogs[todayLog].logs = dailyLogs[todayLog].logs
                 .toMutableList()
-                .run {
+                .apply {
                     val lastLog = this[lastIndex]
                     add(
                         lastLog.removeExemption(
