@@ -51,7 +51,7 @@ public class RequestlyticsStorage {
     private static class RequestlyticsConsumer implements Runnable {
 
         ArrayBlockingQueue<Requestlytics> requests;
-        private boolean running;
+        private boolean running = true;
 
         RequestlyticsConsumer() {
             this.requests = new ArrayBlockingQueue<>(MAX_SIZE);
@@ -81,7 +81,6 @@ public class RequestlyticsStorage {
 
         @Override
         public synchronized void run() {
-            running = true;
             while (running) { // waits until stop() is called
                 try {
                     wait();
