@@ -20,6 +20,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
 import timber.log.Timber;
@@ -94,7 +95,7 @@ public class AnnotationPresenter implements AnnotationContract.Presenter {
         }
 
         if (this.annotationId != null) {
-            repository.getAnnotation(this.annotationId)
+            this.subscriptions.add(repository.getAnnotation(this.annotationId)
                     .doOnNext(this::setAnnotation)
                     .map(AnnotationViewWrapper::getAnnotationUpdated)
                     .subscribe(annotation -> {
@@ -120,7 +121,7 @@ public class AnnotationPresenter implements AnnotationContract.Presenter {
                         getChartData();
                     }, e -> {
                         Timber.e(e);
-                    });
+                    }));
 
         } else {
             // A new annotation starts with from and to at the same instant. Saving it without
@@ -169,8 +170,8 @@ public class AnnotationPresenter implements AnnotationContract.Presenter {
                         (this.date),
                 repository.getAnnotationFrom(new DateTime(DateUtils
                         .parseYDM(this.date))),
-                repository.getRestartDate(), repository.getRestMoment(),
-                repository.getCurrentDriverStatus(), (dailyLogs,
+                repository.getRestartDate().observeOn(AndroidSchedulers.mainThread()), repository.getRestMoment(),
+                repository.getCurrentDriverStatus().observeOn(AndroidSchedulers.mainThread()), (dailyLogs,
                                                  annotationsFromTimestamp,
                                                  lastRestartDate, restMoment,
                                                  driverStatus) -> {
@@ -474,7 +475,7 @@ public class AnnotationPresenter implements AnnotationContract.Presenter {
 
     private void onFromTimeSelected(int hourOfDay, int minute) {
         Calendar c = Calendar.getInstance();
-        if (annotation.getToTimestamp() != null) {
+        if (annotation.getFromTimestamp() != null) {
             c.setTime(annotation.getFromTimestamp());
         }
         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
