@@ -72,7 +72,7 @@ public class SignUpNumberVerificationActivity extends BaseActivity {
                                     // so the user still has to type the code.
                                     @Override
                                     public void onVerificationCompleted(PhoneAuthCredential credential) {
-                                        // do nothing
+                                        hideProgress();
                                     }
 
                                     @Override
