@@ -88,7 +88,7 @@ public class SignInPresenter implements SignInContract.Presenter, FingerprintDia
                         ErrorSubscription responseError = gson.fromJson(((retrofit2.HttpException) e).response().errorBody().string(), ErrorSubscription.class);
                         Timber.d(responseError.getMessage());
                         mView.subscriptionDialog(responseError.getMessage());
-                    } catch (IOException e1) {
+                    } catch (IOException | RuntimeException e1) {
                         e1.printStackTrace();
                     }
                 }
@@ -158,12 +158,12 @@ public class SignInPresenter implements SignInContract.Presenter, FingerprintDia
         mSession.saveDataFromSignIn(user, loginResponse.getAuthToken());
         TimeZoneUtils timeZoneUtils = BrirarioApplication.getTimeZoneUtils();
         timeZoneUtils.setTimeZone(user.getTimeZone());
-        logModule.init(new LogModuleConfiguration(timeZoneUtils.getTimeZoneId(user.getTimeZone()), user.getEmail(),
+        subscriptions.add(logModule.init(new LogModuleConfiguration(timeZoneUtils.getTimeZoneId(user.getTimeZone()), user.getEmail(),
                 loginResponse.getAuthToken(), user.getCarrierId(), allowedMac(user.getAllowedElds())), true)
                 .subscribe(() -> {
-                    BackendLoader.getBackendData()
-                            .subscribe(this::onFinishLoadData, this::onErrorDownloadingData);
-                }, this::onErrorDownloadingData);
+                    subscriptions.add(BackendLoader.getBackendData()
+                            .subscribe(this::onFinishLoadData, this::onErrorDownloadingData));
+                }, this::onErrorDownloadingData));
     }
 
     private List<String> allowedMac(List<Vehicle> allowedElds) {
@@ -288,7 +288,9 @@ public class SignInPresenter implements SignInContract.Presenter, FingerprintDia
             String json = AESUtils.decrypt(sessionEncrypted);
             LoginRequest mLoginRequest = new Gson().fromJson(json, LoginRequest.class);
             mLoginRequest.getUser().setDeviceToken(mLoginRequest.getUser().getDeviceToken());
-            token = mLoginRequest.getUser().getDeviceToken();
+            if (token == null || token.isEmpty()) {
+                token = mLoginRequest.getUser().getDeviceToken();
+            }
             createLoginRequest(mLoginRequest.getUser().getEmail(), mLoginRequest.getUser().getPassword());
             doLogin();
         } catch (Exception e) {
