@@ -53,7 +53,7 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
         mCancellationSignal = new CancellationSignal();
 
         fingerprintManager
-                .authenticate(null, 0, mCancellationSignal, this, null);
+                .authenticate(cryptoObjectWrapper, 0, mCancellationSignal, this, null);
 
         iconDialog.setImageResource(R.drawable.ic_fingerprint_white_24dp);
     }
@@ -80,16 +80,16 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
         iconDialog.setImageResource(R.drawable.ic_error_outline_black_24dp);
         errorTextView.setText(error);
         errorTextView.removeCallbacks(resetErrorText);
+        errorTextView.removeCallbacks(notifyError);
         // The error stays visible for 1600 ms before the dialog is told authentication failed.
-        errorTextView.postDelayed(() -> {
-            callback.onError();
-        }, ERROR_TIME_OUT_MILLIS);
+        errorTextView.postDelayed(notifyError, ERROR_TIME_OUT_MILLIS);
     }
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
 
         errorTextView.removeCallbacks(resetErrorText);
+        errorTextView.removeCallbacks(notifyError);
 
         errorTextView.setText(errorTextView.getResources().getString(R.string.dialog_fingerprint_success));
 
@@ -108,6 +108,8 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
         // later.
         showError(iconDialog.getResources().getString(R.string.dialog_fingerprint_not_recognized));
     }
+
+    private final Runnable notifyError = () -> callback.onError();
 
     public Runnable resetErrorText = () -> {
         iconDialog.setImageResource(R.drawable.ic_fingerprint_white_24dp);
