@@ -94,7 +94,7 @@ public class SignUpPresenter implements SignUpContract.Presenter {
                     BaseResponse response = new Gson().fromJson(httpError.response().errorBody().string(), BaseResponse.class);
                     view.showError(response.getReason());
                 } catch (Exception e) {
-                    view.showError(e.getLocalizedMessage());
+                    view.showError(error.getLocalizedMessage());
                 }
             }
 
