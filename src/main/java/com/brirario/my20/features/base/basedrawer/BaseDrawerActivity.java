@@ -200,6 +200,12 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
     }
 
     @Override
+    public void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Nothing happens on denial; the header location simply stays unset.
         if (requestCode == 8003) {
@@ -428,7 +434,9 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
         // not used here.
         if (log.isManualStatusChangeByUser()) {
             locationRemoteDataSource.getLocation(Long.toString(log.getTimestamp()),
-                    log.getLatitude(), log.getLongitude()).subscribe();
+                    log.getLatitude(), log.getLongitude()).subscribe(result -> {
+                    }, throwable -> {
+                    });
         }
     }
 
@@ -461,6 +469,7 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
                                                 LogState.ON_DUTY,
                                                 DateTime.now(),
                                                 "Changed manually by User. Driving alert.", null);
+                                }, throwable -> {
                                 }))
                 .onPositive((dialog, which) -> {
 
@@ -551,7 +560,7 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
         DriveManager finalLatestInstance = latestInstance;
         // The login request runs on a new thread and its result is handled on the main thread,
         // where dialogs and the manager are used.
-        ServiceFactory.createService(DriversService.class)
+        subscriptions.add(ServiceFactory.createService(DriversService.class)
                 .authPridatra(new PridatraLoginRequest(vin))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -581,7 +590,7 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
                         // Any failure in setup, like a failed login, ends in the retry dialog.
                         showDrivewyzwErrorMessage(vehicleId, driverId, vin);
                     }
-                }, throwable -> showDrivewyzwErrorMessage(vehicleId, driverId, vin));
+                }, throwable -> showDrivewyzwErrorMessage(vehicleId, driverId, vin)));
     }
 
     private void showDrivewyzwErrorMessage(String vehicleId, String driverId, String vin) {
