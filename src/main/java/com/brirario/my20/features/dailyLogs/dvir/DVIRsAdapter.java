@@ -3,6 +3,7 @@ package com.brirario.my20.features.dailyLogs.dvir;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,9 @@ public class DVIRsAdapter extends RecyclerView.Adapter<DVIRsAdapter.DVIRViewHold
                 holder.bind(DVIRs.get(position));
             else if(DVIRs.get(0) != null)
                 holder.bind(DVIRs.get(0));
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            Log.e("DVIRsAdapter", "Failed to bind DVIR at position " + position, e);
+        }
 
     }
 
@@ -130,6 +133,7 @@ public class DVIRsAdapter extends RecyclerView.Adapter<DVIRsAdapter.DVIRViewHold
             // A new layout manager and adapter are made on every bind, so a recycled card never
             // keeps the previous report's trailers.
             if (vehicleInspectionReport.getTrailers() != null) {
+                recyclerTrailers.setVisibility(View.VISIBLE);
                 recyclerTrailers.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 recyclerTrailers.setHasFixedSize(false);
 
@@ -140,8 +144,8 @@ public class DVIRsAdapter extends RecyclerView.Adapter<DVIRsAdapter.DVIRViewHold
                 recyclerTrailers.setVisibility(View.GONE);
             }
 
-            // Defect views are switched only for a non-empty list. A null or empty list leaves
-            // both views as they were.
+            // Defect views are switched for a non-empty list. A null or empty list shows the
+            // no-defects label and hides the defects view.
             if (vehicleInspectionReport.getVehicle().getDefects() != null && vehicleInspectionReport.getVehicle().getDefects().size() > 0) {
                 textNoVehicleDefects.setVisibility(View.GONE);
                 textVehicleDefects.setVisibility(View.VISIBLE);
@@ -153,6 +157,9 @@ public class DVIRsAdapter extends RecyclerView.Adapter<DVIRsAdapter.DVIRViewHold
                     defects += defect + "\n";
 
                 textVehicleDefects.setText(defects);
+            } else {
+                textNoVehicleDefects.setVisibility(View.VISIBLE);
+                textVehicleDefects.setVisibility(View.GONE);
             }
         }
 
@@ -241,6 +248,9 @@ public class DVIRsAdapter extends RecyclerView.Adapter<DVIRsAdapter.DVIRViewHold
                         defects += defect + "\n";
 
                     textTrailerDefects.setText(defects);
+                } else {
+                    textNoTrailerDefects.setVisibility(View.VISIBLE);
+                    textTrailerDefects.setVisibility(View.GONE);
                 }
             }
 
