@@ -74,7 +74,11 @@ public class CoDriverSearchAdapter extends RecyclerView.Adapter<CoDriverSearchAd
         public void onClick(View v) {
             // Reads the driver at the holder's current adapter position, so the id comes from the
             // list last passed to add.
-            listener.onItemClicked(coDrivers.get(getAdapterPosition()).getId());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listener.onItemClicked(coDrivers.get(position).getId());
         }
     }
 }
