@@ -224,6 +224,14 @@ public class CoDriverCreateDialog extends DialogFragment implements CoDriverCrea
         super.onDismiss(dialog);
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (stateListener != null) {
+            stateListener.onCancel();
+        }
+    }
+
     private void revealErrorBackground() {
 
         // The circle starts at the view's centre and grows from radius 0 to the view's width. For
@@ -249,6 +257,9 @@ public class CoDriverCreateDialog extends DialogFragment implements CoDriverCrea
 
     @OnClick(R.id.cancel_button)
     public void onCancelClick() {
+        if (stateListener != null) {
+            stateListener.onCancel();
+        }
         dismiss();
     }
 }
