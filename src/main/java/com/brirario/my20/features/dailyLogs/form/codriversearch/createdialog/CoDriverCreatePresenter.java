@@ -57,7 +57,15 @@ public class CoDriverCreatePresenter implements CoDriverCreateContract.Presenter
         showSavingMode();
         subscriptions.add(repository.saveCoDriverWith(firstName, lastName, email)
                 .subscribe(coDriver -> view.onSaveSuccess(coDriver.getId()),
-                        e -> presentSaveError((HttpException) e)));
+                        e -> {
+                            if (e instanceof HttpException) {
+                                presentSaveError((HttpException) e);
+                            } else {
+                                view.onSaveFail();
+                                view.enableButtons();
+                                view.enableDialogCancelable();
+                            }
+                        }));
     }
 
     private void presentSaveError(HttpException e) {
@@ -66,13 +74,13 @@ public class CoDriverCreatePresenter implements CoDriverCreateContract.Presenter
             String jsonData = e.response().errorBody().string();
             ErrorArray errors = gson.fromJson(jsonData, ErrorArray.class);
 
-            if (errors.hasErrors()) {
+            if (errors != null && errors.hasErrors()) {
                 view.onSaveFailWith(errors.get(0));
             } else {
                 view.onSaveFail();
             }
-        } catch (IOException ex) {
-            // If the body can't be read, the generic failure message is shown instead.
+        } catch (IOException | RuntimeException ex) {
+            // If the body can't be read or parsed, the generic failure message is shown instead.
             view.onSaveFail();
         }
         // Runs after every failure branch so the user can retry or cancel.
