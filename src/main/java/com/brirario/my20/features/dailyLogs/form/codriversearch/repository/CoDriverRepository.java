@@ -40,7 +40,7 @@ public class CoDriverRepository {
                     if (localCoDrivers.size() > 0) {
                         return Observable.just(localCoDrivers)
                                 .doOnNext(coDrivers -> this.remoteSource.fetchCoDrivers()
-                                        .subscribe()
+                                        .subscribe(ignored -> { }, error -> { })
                                 );
                     }
                     return remoteSource.fetchCoDrivers();
