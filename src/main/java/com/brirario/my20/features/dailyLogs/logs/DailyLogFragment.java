@@ -188,6 +188,8 @@ public class DailyLogFragment extends BaseFragment implements DailyLogContract.V
     public void updateDailyData(final List<DataDailyWrapper> dataDaily) {
 
         adapter.setData(dataDaily);
+        recyclerLogs.setVisibility(View.VISIBLE);
+        emptyContent.setVisibility(View.GONE);
     }
 
     @Override
