@@ -119,18 +119,18 @@ public class DailyLogPresenter implements DailyLogContract.Presenter {
 
     private void loadData() {
 
-        Observable<List<LogView>> graphLogs = dailyRepository.getLogsFrom(date);
-        Observable<List<LogView>> logsObservable = dailyRepository.getLogsWithEventsFrom(date);
+        Observable<List<LogView>> graphLogs = dailyRepository.getLogsFrom(date).observeOn(AndroidSchedulers.mainThread());
+        Observable<List<LogView>> logsObservable = dailyRepository.getLogsWithEventsFrom(date).observeOn(AndroidSchedulers.mainThread());
 
         // zip fires only after all six sources have emitted, once per set. If any source completes
-        // without emitting, the view is never updated. The graph calls inside run on the thread of
-        // whichever source emits last.
+        // without emitting, the view is never updated. Every source is observed on the main
+        // thread, so the graph calls inside run there.
         Subscription subscription = Observable.zip(
                 graphLogs,
-                dailyRepository.getAnnotationFrom(new DateTime(DateUtils.parseYDM(date))),
-                dailyRepository.getRestartDate(),
-                dailyRepository.getRestMoment(),
-                dailyRepository.getCurrentDriverStatus(),
+                dailyRepository.getAnnotationFrom(new DateTime(DateUtils.parseYDM(date))).observeOn(AndroidSchedulers.mainThread()),
+                dailyRepository.getRestartDate().observeOn(AndroidSchedulers.mainThread()),
+                dailyRepository.getRestMoment().observeOn(AndroidSchedulers.mainThread()),
+                dailyRepository.getCurrentDriverStatus().observeOn(AndroidSchedulers.mainThread()),
                 logsObservable, (logList, annotationList, restartRuleDate, restMoment, currentDriverState, logsFiltered) -> {
 
                     List<Annotation> annotationsGraph = new ArrayList<>();
@@ -325,7 +325,9 @@ public class DailyLogPresenter implements DailyLogContract.Presenter {
 
                     // The lookup's emitted value is not read here; the result comes from the
                     // wrapper as it stands after the call.
-                    dailyRepository.getLocation(wrapper.getId(), wrapper.getLatitude(), wrapper.getLongitude()).subscribe();
+                    dailyRepository.getLocation(wrapper.getId(), wrapper.getLatitude(), wrapper.getLongitude()).subscribe(result -> {
+                    }, throwable -> {
+                    });
                     if (wrapper.getLocation() == null || wrapper.getLocation().isEmpty()) {
                         return "--";
                     }
