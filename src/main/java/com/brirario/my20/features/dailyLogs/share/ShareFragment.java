@@ -178,6 +178,12 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
 
     CompositeSubscription subscriptions = new CompositeSubscription();
 
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Cached bytes of the PDF for the current date. Null means the next print or share must fetch
      * it from the page first.
@@ -314,13 +320,15 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
                 System.out.println(queryStart < 0 ? url : url.substring(0, queryStart));
             }
 
-            // Either overload switches to the native layout. On API 23+ this one is also called
-            // for failed sub-resources, not just the page itself.
+            // Either overload switches to the native layout when the page itself fails. On API 23+
+            // this one is also called for failed sub-resources, which are ignored.
             @Override
             @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
-                loadLocalPDF();
+                if (req.isForMainFrame()) {
+                    loadLocalPDF();
+                }
             }
 
             @Override
@@ -372,20 +380,23 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
     @JavascriptInterface
     public void getBase64FromBlobData(String base64Data) {
         // Methods marked @JavascriptInterface run on the WebView's bridge thread, not the UI
-        // thread, so progress is hidden through runOnUiThread. FileReader.readAsDataURL yields
+        // thread, so the result is handled on the main looper. FileReader.readAsDataURL yields
         // "data:application/pdf;base64," followed by the payload, and only that prefix is stripped
         // before decoding.
-        pdfData = Base64.decode(base64Data.replaceFirst("data:application/pdf;base64,", ""), Base64.DEFAULT);
-        if(actionType == 1){
-            getActivity().runOnUiThread(() -> hideProgress());
-            printPDF();
-        } else if (actionType == 2){
-            getActivity().runOnUiThread(() -> hideProgress());
-            sharePDF();
-        }
-        // Reset after every callback, so bytes that arrive with no pending action are only cached
-        // for the next print or share.
-        actionType = 0;
+        final byte[] data = Base64.decode(base64Data.replaceFirst("data:application/pdf;base64,", ""), Base64.DEFAULT);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            pdfData = data;
+            if(actionType == 1){
+                hideProgress();
+                printPDF();
+            } else if (actionType == 2){
+                hideProgress();
+                sharePDF();
+            }
+            // Reset after every callback, so bytes that arrive with no pending action are only cached
+            // for the next print or share.
+            actionType = 0;
+        });
     }
 
     /**
@@ -902,8 +913,9 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
         // Each call writes a new report_*.pdf into the external cache directory, which the system
         // may clear.
         File file = File.createTempFile("report_", ".pdf", getActivity().getExternalCacheDir());
-        java.io.FileOutputStream fileOut = new java.io.FileOutputStream(file);
-        fileOut.write(pdfData);
+        try (java.io.FileOutputStream fileOut = new java.io.FileOutputStream(file)) {
+            fileOut.write(pdfData);
+        }
         file.deleteOnExit();
         return file;
     }
