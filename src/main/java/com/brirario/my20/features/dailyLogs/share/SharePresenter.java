@@ -180,11 +180,11 @@ public class SharePresenter implements ShareContract.Presenter {
         // fails, nothing is drawn and the error only reaches Timber.
         subscriptions.add(
                 Observable.zip(
-                        repository.getAnnotationFrom(new DateTime(DateUtils.parseYDM(date))),
-                        repository.getLogsFrom(date),
-                        repository.getRestartDate(),
-                        repository.getRestMoment(),
-                        repository.getCurrentDriverStatus(),
+                        repository.getAnnotationFrom(new DateTime(DateUtils.parseYDM(date))).observeOn(AndroidSchedulers.mainThread()),
+                        repository.getLogsFrom(date).observeOn(AndroidSchedulers.mainThread()),
+                        repository.getRestartDate().observeOn(AndroidSchedulers.mainThread()),
+                        repository.getRestMoment().observeOn(AndroidSchedulers.mainThread()),
+                        repository.getCurrentDriverStatus().observeOn(AndroidSchedulers.mainThread()),
                         (annotations, dailyLogs, restartDate, restMoment, driverStatus) -> {
                             List<Annotation> annotationList = new ArrayList<>();
                             for (Annotation annotation : annotations) {
@@ -281,7 +281,8 @@ public class SharePresenter implements ShareContract.Presenter {
         // Builds the selected date as text and compares it, ignoring case, with DateUtils.toDate
         // of the current time.
         String monthText = month < 10 ? "0" + month : "" + month;
-        String logDate = "" + year + "-" + monthText + "-" + day;
+        String dayText = day < 10 ? "0" + day : "" + day;
+        String logDate = "" + year + "-" + monthText + "-" + dayText;
         String today = DateUtils.toDate(DateUtils.nowDate());
 
         return logDate.equalsIgnoreCase(today);
