@@ -172,7 +172,8 @@ public class ShareTripsAdapter extends RecyclerView.Adapter<ShareTripsAdapter.Tr
             // Joins each document's notes with ", " and leaves no trailing separator. Every entry
             // is cast to ImageDocument.
             for (int i = 0; i < trip.getShippingDocuments().size(); i++) {
-                shippingDocs = shippingDocs.concat(((ImageDocument) trip.getShippingDocuments().get(i)).getNotes());
+                String notes = ((ImageDocument) trip.getShippingDocuments().get(i)).getNotes();
+                shippingDocs = shippingDocs.concat(notes != null ? notes : "");
 
                 if (i + 1 < trip.getShippingDocuments().size())
                     shippingDocs = shippingDocs.concat(", ");
