@@ -239,7 +239,11 @@ public class SignatureFragment extends BaseFragment {
             .subscribe(dailyLog -> {
 
                 saveAndUploadSignature(signatureBitmap, signatureImage);
-            }, Timber::e);
+            }, e -> {
+                Timber.e(e);
+                hideProgress();
+                showError(R.string.error_save);
+            });
     }
 
     private void saveImageIntoDailyLog(ImageDocumentResponse image) {
