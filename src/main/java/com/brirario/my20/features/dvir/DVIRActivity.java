@@ -165,12 +165,12 @@ public class DVIRActivity extends BaseActivity {
             }
             this.dvir.setTrailers(new RealmList<>());
             // The trip stores its trailers as one string joined by ", ". For example, "T1, T2"
-            // gives two trailers, T1 and T2. An empty string yields one trailer whose number is
-            // empty.
+            // gives two trailers, T1 and T2. An empty string yields no trailer.
             String[] trailers = trip.getTrailers().split(", ");
 
             for (int i = 0; i < trailers.length; i++) {
                 String trailerNumber = trailers[i];
+                if (trailerNumber.isEmpty()) continue;
                 Trailer t = new Trailer();
                 t.setTrailerNumber(trailerNumber);
                 this.dvir.getTrailers().add(t);
