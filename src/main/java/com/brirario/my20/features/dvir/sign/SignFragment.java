@@ -122,7 +122,7 @@ public class SignFragment extends BaseFragment {
             if (signatureEndpoint == null)
                 signatureEndpoint = this.dvir.getSignature().getUrl();
 
-            if (signatureEndpoint == null || !TextUtils.isEmpty(signatureEndpoint)) {
+            if (!TextUtils.isEmpty(signatureEndpoint)) {
                 buttonClearSignature.setVisibility(View.GONE);
                 signaturePad.setEnabled(false);
                 Glide.with(signatureImageView.getContext()).load(signatureEndpoint).dontAnimate().into(signatureImageView);
@@ -208,7 +208,8 @@ public class SignFragment extends BaseFragment {
         }
 
         try {
-            if (dvir.getSignature() == null) {
+            if (dvir.getSignature() == null || (TextUtils.isEmpty(dvir.getSignature().getFile())
+                    && TextUtils.isEmpty(dvir.getSignature().getLocalPath()) && TextUtils.isEmpty(dvir.getSignature().getUrl()))) {
                 if (preSavedDocId == -1 && preSavedDocUrl.equals("")) {
                     Bitmap transparentBitmap = signaturePad.getTransparentSignatureBitmap(true);
 
