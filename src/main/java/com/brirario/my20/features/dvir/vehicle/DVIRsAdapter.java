@@ -110,6 +110,7 @@ public class DVIRsAdapter extends RecyclerView.Adapter<DVIRsAdapter.DVIRViewHold
             // A new trailer adapter is built on every bind. A null trailer list hides the nested
             // list.
             if (DVIR.getTrailers() != null) {
+                recyclerTrailers.setVisibility(View.VISIBLE);
                 recyclerTrailers.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                 recyclerTrailers.setHasFixedSize(false);
                 adapterTrailer = new TrailersAdapter(context, DVIR.getTrailers());
@@ -133,7 +134,7 @@ public class DVIRsAdapter extends RecyclerView.Adapter<DVIRsAdapter.DVIRViewHold
                     defects += defect + "\n";
                 }
                 textVehicleDefects.setText(defects);
-            } else if (DVIR.getVehicle().getDefects().size() == 0){
+            } else {
                 textNoVehicleDefects.setVisibility(View.VISIBLE);
                 textVehicleDefects.setVisibility(View.GONE);
             }
@@ -230,7 +231,7 @@ public class DVIRsAdapter extends RecyclerView.Adapter<DVIRsAdapter.DVIRViewHold
                         defects += defect + "\n";
                     }
                     textTrailerDefects.setText(defects);
-                } else if (trailer.getDefects().size() == 0){
+                } else {
                     textNoTrailerDefects.setVisibility(View.VISIBLE);
                     textTrailerDefects.setVisibility(View.GONE);
                 }
