@@ -65,8 +65,10 @@ public class VehicleFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         DVIRs = new ArrayList<>();
-        // The list always holds exactly this one report.
-        DVIRs.add(dvir);
+        // The list holds this one report, or nothing when it was not set.
+        if (dvir != null) {
+            DVIRs.add(dvir);
+        }
 
         // Card clicks do nothing beyond the adapter's own selection update.
         listenerDVIR = (view1, position) -> {};
