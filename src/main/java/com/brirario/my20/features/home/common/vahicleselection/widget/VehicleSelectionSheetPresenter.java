@@ -71,7 +71,11 @@ public class VehicleSelectionSheetPresenter implements VehicleSelectionSheetCont
                 // display the list of options
                 view.populateListWith(vehicles);
               }
-            }, Timber::e));
+            }, throwable -> {
+              Timber.e(throwable);
+              view.hideLoading();
+              view.showNoEldFound();
+            }));
   }
 
   /**
