@@ -81,11 +81,13 @@ class ViolationWarning : AppCompatActivity() {
 
                 if (endDate != null) {
                     // Remaining minutes, counting the minute in progress
-                    val diffInMinutes = getDateDiff(
+                    val diffInMs = getDateDiff(
                         Date(),
                         endDate ?: throw NullPointerException(),
-                        TimeUnit.MINUTES
-                    ) + 1
+                        TimeUnit.MILLISECONDS
+                    )
+                    val minuteInMs = TimeUnit.MINUTES.toMillis(1)
+                    val diffInMinutes = if (diffInMs <= 0) 0L else (diffInMs + minuteInMs - 1) / minuteInMs
                     if (diffInMinutes <= 0) finish()
                     val text = diffInMinutes.toString() + " Minutes"
                     val textView: TextView = findViewById(R.id.warningText)
@@ -97,6 +99,7 @@ class ViolationWarning : AppCompatActivity() {
     }
 
     private fun playSound() {
+        stopSound()
         mPlayer = MediaPlayer.create(this, R.raw.violation_warning)
 
         mPlayer?.isLooping = true
@@ -110,6 +113,7 @@ class ViolationWarning : AppCompatActivity() {
     private fun stopSound() {
         mPlayer?.pause()
         mPlayer?.stop()
+        mPlayer?.release()
         mPlayer = null
     }
 
