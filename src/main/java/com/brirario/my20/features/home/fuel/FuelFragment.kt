@@ -406,7 +406,7 @@ class FuelFragment: BaseFragment() {
         // destinationStop. So in the public overload the "origin" arguments become the second
         // waypoint and the "destination" arguments the last.
         val routePlan = RoutePlan()
-        routePlan.addWaypoint(RouteWaypoint(lastFetchedLocation!!))
+        routePlan.addWaypoint(RouteWaypoint(posManager?.position?.coordinate ?: lastFetchedLocation!!))
         routePlan.addWaypoint(RouteWaypoint(coordinates))
         if (destinationStop != null) { //there is a intermediary stop
             routePlan.addWaypoint(RouteWaypoint(destinationStop))
@@ -563,8 +563,8 @@ class FuelFragment: BaseFragment() {
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.postDelayed(object : Runnable {
                 override fun run() {
-                    (requireView().findViewById(R.id.ctgry_fuel_icon_underline) as View?)?.let {
-                        toggleCategoryIcon(requireView().findViewById<View>(R.id.ctgry_fuel_icon_underline), POICategory.CategoryType.FUEL)
+                    view?.findViewById<View>(R.id.ctgry_fuel_icon_underline)?.let {
+                        toggleCategoryIcon(it, POICategory.CategoryType.FUEL)
                     }
                 }
             }, 1000)
@@ -708,7 +708,7 @@ class FuelFragment: BaseFragment() {
             // exception here is swallowed.
             if (Session.getInstance() != null && Session.getInstance().d411Token == null) {
                 subscriptions.add(dock411Service.registerUser( D411RegisterUser(Session.getInstance().user.id.toString()))
-                        .subscribe())
+                        .subscribe({ }, { }))
             }
         } catch (e: Exception) {
         }
@@ -916,9 +916,10 @@ class FuelFragment: BaseFragment() {
          val currentIsInside = DistanceCalculator.distance(userLat, userLng, locationLat, locationLon) <= radius
 
         // The first reading (state still null) only records the side of the boundary. A status
-        // record is written only when a known state flips. The new state is stored inside the
-        // delayed task, 1 s later.
+        // record is written only when a known state flips. The new state is stored at once, and
+        // the record is written by the delayed task, 1 s later.
         if (userIsInsideGeofence != null && userIsInsideGeofence != currentIsInside) {
+            userIsInsideGeofence = currentIsInside
             val mainHandler = Handler(Looper.getMainLooper())
 
             mainHandler.postDelayed(object : Runnable {
@@ -928,8 +929,6 @@ class FuelFragment: BaseFragment() {
                     val currentStatus = ElectronicDeviceManager.instance.loggingDevice.currentStatusValue()
                     ElectronicDeviceManager.instance.loggingDevice.newStatus(currentStatus, DateTime.now(),
                         "Exception started/stopped", ExemptionType.NONE)
-
-                    userIsInsideGeofence = currentIsInside
                 }
             }, 1000)
 
@@ -1112,16 +1111,17 @@ class FuelFragment: BaseFragment() {
         // stopLocationUpdate only stops positioning and removes the listener when mapRoute is
         // null. Swapping the two would leave positioning running after the fragment is gone.
         stopLocationUpdate()
+        subscriptions.clear()
         map = null
         super.onDestroy()
     }
 
     internal fun hideBottomButtons() {
+        toggleMoreOptions()
         (requireView().findViewById(R.id.map_locate_me_button) as Button?)?.visibility = View.GONE
         (requireView().findViewById(R.id.map_filter_button) as Button?)?.visibility = View.GONE
         (requireView().findViewById(R.id.map_theme_button) as Button).visibility = View.GONE
         (requireView().findViewById(R.id.map_light_button) as Button).visibility = View.GONE
-        toggleMoreOptions()
     }
 
     private fun showBottomButtons() {
@@ -1172,8 +1172,9 @@ class FuelFragment: BaseFragment() {
     private val reRouteListener = object : NavigationManager.RerouteListener() {
         override fun onRerouteEnd(newRoute: RouteResult?, p1: RoutingError?) {
             super.onRerouteEnd(newRoute, p1)
+            val route = newRoute?.route ?: return
             map?.removeMapObject(mapRoute)
-            mapRoute = MapRoute(newRoute?.route)
+            mapRoute = MapRoute(route)
             map?.addMapObject(mapRoute)
         }
     }
@@ -1210,6 +1211,7 @@ class FuelFragment: BaseFragment() {
         map?.removeMapObject(originPin)
         originPin = null
         destinationPin = null
+        guidanceETAPresenter?.pause()
         guidanceETAPresenter = null
 
         NavigationManager.getInstance()?.setMapUpdateMode(NavigationManager.MapUpdateMode.NONE)
@@ -1220,6 +1222,7 @@ class FuelFragment: BaseFragment() {
         // recenter and refetch stations and POIs.
         lastFetchedLocation = null
         needsCenter = true
+        guidanceSpeedPresenter?.pause()
         guidanceSpeedPresenter = null
 
         NavigationManager.getInstance()?.stop()
@@ -1300,7 +1303,7 @@ class FuelFragment: BaseFragment() {
 
         guidanceManeuverPresenter = GuidanceManeuverPresenter(context, navigationManager, route)
 
-        (requireView().findViewById(R.id.guidanceManeuverView) as GuidanceManeuverView).setUnitSystem(UnitSystem.IMPERIAL_UK)
+        (requireView().findViewById(R.id.guidanceManeuverView) as GuidanceManeuverView).setUnitSystem(UnitSystem.IMPERIAL_US)
 
         guidanceManeuverPresenter?.addListener(object : GuidanceManeuverListener {
             override fun onDataChanged(maneuverData: GuidanceManeuverData?) {
