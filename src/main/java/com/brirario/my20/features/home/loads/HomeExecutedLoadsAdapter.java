@@ -163,6 +163,7 @@ public class HomeExecutedLoadsAdapter extends RecyclerView.Adapter<HomeExecutedL
             // History rows route to the destination only, with a null origin. Other rows route
             // from origin to destination.
             mapRoute.setOnClickListener(v -> {
+                if(item.getDestination()==null || (!isHistory && item.getOrigin()==null)) return;
                 if(isHistory) listener.goToRoute(item.getDestination().getGeohash(), null);
                 else listener.goToRoute(item.getOrigin().getGeohash(), item.getDestination().getGeohash());
             });
