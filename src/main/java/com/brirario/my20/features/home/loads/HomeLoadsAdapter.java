@@ -35,12 +35,13 @@ public class HomeLoadsAdapter extends RecyclerView.Adapter<HomeLoadsAdapter.Load
      * The format is month/day, two spaces, then 12-hour time with AM/PM, fixed to Locale.US.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd  hh:mm a", Locale.US);
+    private NumberFormat formatCurrency;
 
     HomeLoadsAdapter(List<BasicLoad> items, LoadsAdapterListener listener, Context context) {
         this.listener = listener;
         this.items = items;
         this.context = context;
-        NumberFormat formatCurrency = NumberFormat.getCurrencyInstance();
+        formatCurrency = NumberFormat.getCurrencyInstance();
         formatCurrency.setCurrency(Currency.getInstance(Locale.US));
     }
 
@@ -106,8 +107,8 @@ public class HomeLoadsAdapter extends RecyclerView.Adapter<HomeLoadsAdapter.Load
 
             // Rate and distance are separated by three spaces. Under a US default locale, 2.5 and
             // 480.26 give "$2.50   480.3 mi".
-            priceDetails.setText(NumberFormat.getCurrencyInstance().format(item.getMinRatePerMile()) + "   " + String.format("%.1f", item.getDistanceMiles()) + " mi");
-            price.setText(NumberFormat.getCurrencyInstance().format(item.getBidTotal()));
+            priceDetails.setText(formatCurrency.format(item.getMinRatePerMile()) + "   " + String.format("%.1f", item.getDistanceMiles()) + " mi");
+            price.setText(formatCurrency.format(item.getBidTotal()));
 
             // Only an exact zero shows "N/A". Other values round to whole miles, so 0.4 shows "0
             // mi" and 12.6 shows "13 mi".
