@@ -118,6 +118,7 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
                 // The adapter is recreated over the cached list. The network is hit only when that
                 // list is still empty.
                 adapter = null;
+                stopCall = false;
                 switch (tab.getPosition()) {
                     case TAB_LOAD:
                         setHasOptionsMenu(false);
@@ -170,6 +171,7 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
             deliveries.clear();
             godeliveries.clear();
             historydeliveries.clear();
+            adapter.notifyDataSetChanged();
             pageGoLoad = 0;
             pageHistoryLoad = 0;
             pageLoad = 0;
@@ -243,6 +245,10 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
 
         // Request codes: 2 is the filter screen, 3 is LoadExecution, and 4 is LoadAcceptance.
         if (requestCode == RESULT_CODE) {
+            deliveries.clear();
+            godeliveries.clear();
+            historydeliveries.clear();
+            adapter.notifyDataSetChanged();
             pageLoad = 0;
             pageGoLoad = 0;
             pageHistoryLoad = 0;
@@ -320,7 +326,7 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
                     @Override
                     public void onNext(List<BasicLoad> deliveries) {
                         // A null or empty page sets stopCall, which blocks scroll paging until a
-                        // later response brings rows.
+                        // later response brings rows or another tab is selected.
                         stopCall = !(deliveries != null && deliveries.size() > 0);
                         if (deliveries != null) {
                             LoadsFragment.this.deliveries.addAll(deliveries);
@@ -341,7 +347,7 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
                         super.onError(e);
                         // Rolls back the pre-increment from the scroll listener so the failed page
                         // is retried.
-                        pageLoad--;
+                        if (page > 0) pageLoad--;
                         hideLoader();
                     }
                 });
@@ -416,7 +422,7 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        pageGoLoad--;
+                        if (page > 0) pageGoLoad--;
                         hideLoader();
                     }
                 });
@@ -486,7 +492,7 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        pageHistoryLoad--;
+                        if (page > 0) pageHistoryLoad--;
                         hideLoader();
                     }
                 });
@@ -518,6 +524,7 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
         deliveries.clear();
         godeliveries.clear();
         historydeliveries.clear();
+        adapter.notifyDataSetChanged();
         pageGoLoad = 0;
         pageHistoryLoad = 0;
         pageLoad = 0;
@@ -530,14 +537,23 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
     public void onPause() {
         // Stops pending responses from appending to lists or touching views after the fragment
         // pauses.
-        if (mLoadsSubscription != null && !mLoadsSubscription.isUnsubscribed())
+        if (mLoadsSubscription != null && !mLoadsSubscription.isUnsubscribed()) {
             mLoadsSubscription.unsubscribe();
+            if (pageLoad > 0) pageLoad--;
+            hideLoader();
+        }
 
-        if (mGoLoadsSubscription != null && !mGoLoadsSubscription.isUnsubscribed())
+        if (mGoLoadsSubscription != null && !mGoLoadsSubscription.isUnsubscribed()) {
             mGoLoadsSubscription.unsubscribe();
+            if (pageGoLoad > 0) pageGoLoad--;
+            hideLoader();
+        }
 
-        if (mHistoryLoadsSubscription != null && !mHistoryLoadsSubscription.isUnsubscribed())
+        if (mHistoryLoadsSubscription != null && !mHistoryLoadsSubscription.isUnsubscribed()) {
             mHistoryLoadsSubscription.unsubscribe();
+            if (pageHistoryLoad > 0) pageHistoryLoad--;
+            hideLoader();
+        }
 
         super.onPause();
     }
