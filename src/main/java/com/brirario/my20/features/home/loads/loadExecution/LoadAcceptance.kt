@@ -17,6 +17,7 @@ import com.brirario.my20.network.api.ServiceFactory
 
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
+import java.util.Currency
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_load_acceptance.*
@@ -74,10 +75,10 @@ class LoadAcceptance : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun prepareUI() {
         load_id.text = "Load #${loadId}"
-        time_origin.text = timeFormat.format(delivery!!.estimatedPickupDate)
-        date_origin.text = dateFormat.format(delivery!!.estimatedPickupDate)
-        time_destination.text = timeFormat.format(delivery!!.estimatedDeliveryDate)
-        date_destination.text = dateFormat.format(delivery!!.estimatedDeliveryDate)
+        time_origin.text = delivery!!.estimatedPickupDate?.let { timeFormat.format(it) } ?: ""
+        date_origin.text = delivery!!.estimatedPickupDate?.let { dateFormat.format(it) } ?: ""
+        time_destination.text = delivery!!.estimatedDeliveryDate?.let { timeFormat.format(it) } ?: ""
+        date_destination.text = delivery!!.estimatedDeliveryDate?.let { dateFormat.format(it) } ?: ""
         address_origin.text = formattedAddress(delivery!!.originAddress?.label ?: "")
         address_destination.text = formattedAddress(delivery!!.destinationAddress?.label ?: "")
         distance.text = String.format("%.1f", delivery!!.distanceMiles) + " mi"
@@ -89,24 +90,25 @@ class LoadAcceptance : BaseActivity() {
             temp.text = "N/A"
         }
         length.text = delivery!!.length.toInt().toString() + " " + delivery!!.lengthUnit
-        // joinToString keeps its default ", " separator, so notes "a" and "b" give "Notes\n-a,
-        // \n-b".
-        notes.text = "Notes" + delivery!!.notes.joinToString { "\n-" + (it.note ?: "") }
+        // joinToString uses an empty separator, so notes "a" and "b" give "Notes\n-a\n-b".
+        notes.text = "Notes" + delivery!!.notes.joinToString(separator = "") { "\n-" + (it.note ?: "") }
         // Fuel per mile is price times gallons over miles: 3.00 × 100 gal / 500 mi = 0.60.
-        val fuelPerMile = (delivery!!.fuelPrice ?: 0.0) *
-                ((delivery!!.fuelGallons ?: 0.0) / (delivery!!.distanceMiles ?: 0.0))
+        val miles = delivery!!.distanceMiles ?: 0.0
+        val fuelPerMile = if (miles > 0.0) (delivery!!.fuelPrice ?: 0.0) *
+                ((delivery!!.fuelGallons ?: 0.0) / miles) else 0.0
         val totalFuel = (delivery!!.fuelPrice ?: 0.0) * (delivery!!.fuelGallons ?: 0.0)
         // The displayed total adds the bid to the load price, e.g. 1000 + 200 = 1200, and
         // bid_total shows this minus total fuel (1200 − 300 = 900).
         val allPrice = delivery!!.bidTotal + (delivery!!.totalLoadPrice ?: 0.0)
-        val totalMileBid = allPrice / (delivery!!.distanceMiles ?: 0.0)
-        fuel_per_mile.text = NumberFormat.getCurrencyInstance().format(fuelPerMile)
-        fuel_total.text = NumberFormat.getCurrencyInstance().format(totalFuel)
-        bid_total.text = NumberFormat.getCurrencyInstance().format(allPrice - totalFuel)
+        val totalMileBid = if (miles > 0.0) allPrice / miles else 0.0
+        val usd = NumberFormat.getCurrencyInstance().apply { currency = Currency.getInstance(Locale.US) }
+        fuel_per_mile.text = usd.format(fuelPerMile)
+        fuel_total.text = usd.format(totalFuel)
+        bid_total.text = usd.format(allPrice - totalFuel)
         // The bid per mile excludes fuel: with 1200 over 500 mi, 2.40 − 0.60 = 1.80.
-        bid_per_mile.text = NumberFormat.getCurrencyInstance().format(totalMileBid - fuelPerMile)
-        total_per_mile.text = NumberFormat.getCurrencyInstance().format(totalMileBid)
-        total_total.text = NumberFormat.getCurrencyInstance().format(allPrice)
+        bid_per_mile.text = usd.format(totalMileBid - fuelPerMile)
+        total_per_mile.text = usd.format(totalMileBid)
+        total_total.text = usd.format(allPrice)
 
         // prepareUI runs from a main-thread callback, so fadeIn runs immediately here.
         runOnUiThread {
@@ -131,9 +133,14 @@ class LoadAcceptance : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onDestroy() {
+        mLoadsSubscription.unsubscribe()
+        super.onDestroy()
+    }
+
     private fun showRoute() {
         val returnIntent = Intent()
-        returnIntent.putExtra("geohash", delivery!!.originAddress!!.geohash ?: "")
+        returnIntent.putExtra("geohash", delivery?.originAddress?.geohash ?: "")
         // Result code 3 differs from the accept result 2, and the extra carries the origin
         // geohash, or "" when there is none.
         setResult(3, returnIntent)
