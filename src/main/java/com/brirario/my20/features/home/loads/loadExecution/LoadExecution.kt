@@ -154,6 +154,9 @@ class LoadExecution : BaseActivity(), AddSignature.DialogListener, AddNote.Dialo
         if (lastStatus == Load.Status.DESTINATION && status != Load.Status.COMPLETE)
             return
 
+        if (lastStatus == Load.Status.COMPLETE)
+            return
+
         // The signed result comes back through onPositiveClick.
         val dialog = AddSignature.newInstance(status, this)
         val fm = supportFragmentManager
@@ -171,11 +174,11 @@ class LoadExecution : BaseActivity(), AddSignature.DialogListener, AddNote.Dialo
 
         // A load that has not started sends both origin and destination geohashes. Once started,
         // only the destination is sent, under the "geohash" key.
-        if (delivery!!.status == null) {
-            intent.putExtra("geohash", delivery!!.originAddress!!.geohash ?: "")
-            intent.putExtra("destination_geohash", delivery!!.destinationAddress!!.geohash ?: "")
+        if (delivery?.status == null) {
+            intent.putExtra("geohash", delivery?.originAddress?.geohash ?: "")
+            intent.putExtra("destination_geohash", delivery?.destinationAddress?.geohash ?: "")
         } else {
-            intent.putExtra("geohash", delivery!!.destinationAddress!!.geohash ?: "")
+            intent.putExtra("geohash", delivery?.destinationAddress?.geohash ?: "")
         }
 
         // Result code 3 carries the route extras. The home button uses 2 for a completed load.
@@ -186,10 +189,10 @@ class LoadExecution : BaseActivity(), AddSignature.DialogListener, AddNote.Dialo
     @SuppressLint("SetTextI18n")
     private fun prepareUI() {
         load_id.text = "Load #$loadId"
-        time_origin.text = timeFormat.format(delivery!!.estimatedPickupDate)
-        date_origin.text = dateFormat.format(delivery!!.estimatedPickupDate)
-        time_destination.text = timeFormat.format(delivery!!.estimatedDeliveryDate)
-        date_destination.text = dateFormat.format(delivery!!.estimatedDeliveryDate)
+        time_origin.text = delivery!!.estimatedPickupDate?.let { timeFormat.format(it) } ?: ""
+        date_origin.text = delivery!!.estimatedPickupDate?.let { dateFormat.format(it) } ?: ""
+        time_destination.text = delivery!!.estimatedDeliveryDate?.let { timeFormat.format(it) } ?: ""
+        date_destination.text = delivery!!.estimatedDeliveryDate?.let { dateFormat.format(it) } ?: ""
 
         address_origin.text = delivery!!.originAddress?.label?.formattedAddress() ?: ""
         address_destination.text = delivery!!.destinationAddress?.label?.formattedAddress() ?: ""
@@ -205,11 +208,11 @@ class LoadExecution : BaseActivity(), AddSignature.DialogListener, AddNote.Dialo
         }
 
         length.text = "${delivery!!.length.toInt()} ${delivery!!.lengthUnit}"
-        estimated_delivery_time.text = "${dateFormat.format(delivery!!.estimatedDeliveryDate)}\n" +
-                timeFormat.format(delivery!!.estimatedDeliveryDate)
+        estimated_delivery_time.text = "${delivery!!.estimatedDeliveryDate?.let { dateFormat.format(it) } ?: ""}\n" +
+                (delivery!!.estimatedDeliveryDate?.let { timeFormat.format(it) } ?: "")
 
-        estimated_pickup_time.text = "${dateFormat.format(delivery!!.estimatedPickupDate)}\n" +
-                timeFormat.format(delivery!!.estimatedPickupDate)
+        estimated_pickup_time.text = "${delivery!!.estimatedPickupDate?.let { dateFormat.format(it) } ?: ""}\n" +
+                (delivery!!.estimatedPickupDate?.let { timeFormat.format(it) } ?: "")
 
         prepareStatusSelectionUI()
 
@@ -283,13 +286,18 @@ class LoadExecution : BaseActivity(), AddSignature.DialogListener, AddNote.Dialo
             android.R.id.home -> {
                 // Result 2 is set only for a COMPLETE load. Otherwise the activity finishes with
                 // no result set, which Android reports as RESULT_CANCELED.
-                if (delivery!!.status == Load.Status.COMPLETE.code)
+                if (delivery?.status == Load.Status.COMPLETE.code)
                     setResult(2, Intent())
                 finish()
                 true
             }
             else -> super.onOptionsItemSelected(item)
         }
+    }
+
+    override fun onDestroy() {
+        mLoadsSubscription.clear()
+        super.onDestroy()
     }
 
     private fun loadData() {
