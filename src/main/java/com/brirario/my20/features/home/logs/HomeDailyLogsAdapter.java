@@ -76,8 +76,11 @@ public class HomeDailyLogsAdapter extends RecyclerView.Adapter<HomeDailyLogsAdap
      */
     public void loadRestartBanner() {
         final DateTime currentCycleStart = recap.getCurrentCycleStart();
-        // With no current cycle start the list is left as is and no redraw is requested.
-        if (currentCycleStart == null) return;
+        // With no current cycle start the list is left as is and only redrawn.
+        if (currentCycleStart == null) {
+            notifyDataSetChanged();
+            return;
+        }
 
         final var results = new ArrayList<DailyLogView>();
         // When the cycle started today, the banner goes after the first dated row, whatever its
@@ -179,10 +182,12 @@ public class HomeDailyLogsAdapter extends RecyclerView.Adapter<HomeDailyLogsAdap
 
 
         void bind(DailyLogView item) {
-            // Tapping the surrounding area toggles the box, which in turn fires the checked-change
-            // listener.
+            // Tapping the surrounding area toggles an editable box, which in turn fires the
+            // checked-change listener.
             radioButtonArea.setOnClickListener(view -> {
-                dailyLogCheckBox.setChecked(!dailyLogCheckBox.isChecked());
+                if (dailyLogCheckBox.isEnabled()) {
+                    dailyLogCheckBox.setChecked(!dailyLogCheckBox.isChecked());
+                }
             });
 
             // A null cycleRestart throws here on unboxing.
@@ -222,8 +227,7 @@ public class HomeDailyLogsAdapter extends RecyclerView.Adapter<HomeDailyLogsAdap
                 item.setChecked(checked);
             });
 
-            // Any failure here, such as a null actualDate, only blanks the date. The other texts
-            // keep what they showed before.
+            // Any failure here, such as a null actualDate, blanks the date and the other texts.
             try {
                 final DateTime logDate = item.getActualDate();
 
@@ -252,9 +256,16 @@ public class HomeDailyLogsAdapter extends RecyclerView.Adapter<HomeDailyLogsAdap
                 textSleepTime.setText(dailyLog.getSleeperTime());
             } catch (Exception e) {
                 textLogDate.setText("");
+                textDutyTime.setText("");
+                textDriveTime.setText("");
+                textCycleTime.setText("");
+                textOffTime.setText("");
+                textSleepTime.setText("");
             }
 
             var violations = item.getViolations();
+            imageAlert.setVisibility(View.GONE);
+            imageAlert.setOnClickListener(null);
             if (violations != null) {
                 // An empty list hides the icon but keeps its space (INVISIBLE, not GONE).
                 imageAlert.setVisibility(violations.size() > 0 ? View.VISIBLE : View.INVISIBLE);
