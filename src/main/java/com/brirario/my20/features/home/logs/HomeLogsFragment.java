@@ -370,6 +370,9 @@ public class HomeLogsFragment extends BaseFragment implements HomeLogsContract.V
             subscriptionDriverState.unsubscribe();
         AppUpdateManager.INSTANCE.clearState();
         graphGrid = null;
+        subscriptions.clear();
+        if (realm != null)
+            realm.close();
         super.onDestroy();
     }
 
@@ -381,6 +384,14 @@ public class HomeLogsFragment extends BaseFragment implements HomeLogsContract.V
             graphGrid.clean();
         EventBus.getDefault().unregister(this);
         super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 8008 && PermissionUtils.hasAllPermissions(getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            AddSignatureForLogs.newInstance(this).show(getParentFragmentManager(), "");
+        }
     }
 
     @Override
