@@ -149,6 +149,7 @@ public class HomeLogsPresenter implements HomeLogsContract.Presenter {
                 .toList()
                 .map(this::sortDailyLogs)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(view::presentLogs, Timber::e));
 
     }
@@ -204,6 +205,7 @@ public class HomeLogsPresenter implements HomeLogsContract.Presenter {
     public void fetchCurrentEldStatus() {
         // set() unsubscribes any previous status stream, so only one is active. A stream error is
         // shown as NOT_CONNECTED.
+        if (eldSubscription.isUnsubscribed()) eldSubscription = new SequentialSubscription();
         eldSubscription.set(moduleRepository.getCurrentEldStatus()
                         .subscribe(eldStatus -> view.showCurrentEldStatus(eldStatus),
                                 throwable -> view.showCurrentEldStatus(EldStatus.NOT_CONNECTED)));
@@ -296,10 +298,10 @@ public class HomeLogsPresenter implements HomeLogsContract.Presenter {
 
     @Override
     public void initGraphInterval() {
-        // The timer is only created while the field is null. Each tick, every
+        // The timer is only created while the field is null or unsubscribed. Each tick, every
         // INTERVAL_REFRESH_GRAPH seconds, redraws the chart, re-reads the restart rule and
         // re-checks pending data.
-        if (intervalGraphSubcription == null) {
+        if (intervalGraphSubcription == null || intervalGraphSubcription.isUnsubscribed()) {
             Subscription subscription = TimerUtil.intervalInSeconds(INTERVAL_REFRESH_GRAPH)
                     .subscribe(tick -> {
                         updateChart();
@@ -328,6 +330,7 @@ public class HomeLogsPresenter implements HomeLogsContract.Presenter {
                             }
                         }
                     });
+            intervalGraphSubcription = subscription;
             subscriptions.add(subscription);
         } else if (intervalGraphSubcription.isUnsubscribed()) {
             intervalGraphSubcription = null;
@@ -415,7 +418,7 @@ public class HomeLogsPresenter implements HomeLogsContract.Presenter {
         BrirarioApplication.getTimeZoneUtils().setTimeZone(Session.getInstance().getUser().getTimeZone());
         Observable<? extends List> annotations = homeDailyLogRepository.getAnnotationFrom(DateTime.now());
         Observable<? extends List> logEntries = homeDailyLogRepository.getTodayLogs();
-        Observable<Date> restartDate = homeDailyLogRepository.getRestartDate();
+        Observable<Date> restartDate = homeDailyLogRepository.getRestartDate().observeOn(AndroidSchedulers.mainThread());
         Observable<Date> restMomentDate = homeDailyLogRepository.getRestMoment();
         Observable<LogState> driverState = moduleRepository.getCurrentDriverStatus();
 
@@ -464,8 +467,8 @@ public class HomeLogsPresenter implements HomeLogsContract.Presenter {
             subscriptions.clear();
         }
 
-        // Unsubscribing is final: a later set() on this subscription unsubscribes the new stream
-        // at once.
+        // Unsubscribing is final, so fetchCurrentEldStatus starts a new subscription for the next
+        // stream.
         if (!eldSubscription.isUnsubscribed()) {
             eldSubscription.unsubscribe();
         }
