@@ -289,6 +289,14 @@ public class TimeClockDialogEldStatus extends BottomSheetDialogFragment {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 8007 && PermissionUtils.hasAllPermissions(getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
+            sendELDStatus();
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendDebugEvent(SendDebugLog status) {
         if (status.getSuccess()) {
