@@ -367,6 +367,7 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
         ElectronicDeviceManager.instance.getNotification().register(this);
         GraphClockAPI.instance.getNotification().register(this);
         presenter.init();
+        cancelTimeClockUpdate = false;
         startTimeClockTimer();
         // The title is rebuilt from the session cycle on every resume, so it reflects a cycle
         // changed elsewhere.
@@ -376,6 +377,9 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
 
     @Override
     public void onPause() {
+        cancelTimeClockUpdate = true;
+        mTimer.cancel();
+        mTimer = new Timer();
         presenter.clean();
         EventBus.unRegister(this);
         ElectronicDeviceManager.instance.getNotification().unregister(this);
@@ -559,11 +563,12 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
      */
     private void updateTimeClockInterval() {
         if (mTimer == null) return;
+        final Timer timer = mTimer;
         //every 60 second from now
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!cancelTimeClockUpdate) {
+                if (!cancelTimeClockUpdate && timer == mTimer) {
                     updateTimeClock();
                     updateTimeClockInterval();
                 }
