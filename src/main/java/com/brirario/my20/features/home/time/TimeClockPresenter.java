@@ -85,6 +85,7 @@ public class TimeClockPresenter implements TimeClockContract.Presenter {
         // A fresh container is needed after clean(), because an unsubscribed CompositeSubscription
         // unsubscribes anything added to it at once.
         subscriptions = new CompositeSubscription();
+        if (eldSubscription.isUnsubscribed()) eldSubscription = new SequentialSubscription();
         startTimeClock();
         updateCurrentCycleRules(session.getCycle().getRules());
         setResetCycle(session.getUser().getRestartRule().isActive());
