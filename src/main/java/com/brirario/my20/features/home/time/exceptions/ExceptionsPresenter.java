@@ -136,7 +136,7 @@ public class ExceptionsPresenter implements ExceptionsContract.Presenter {
             } else {
                 startException(exceptionView);
             }
-        }));
+        }, error -> view.dialogException(R.string.exception_not_activated)));
     }
 
     @Override
@@ -157,6 +157,7 @@ public class ExceptionsPresenter implements ExceptionsContract.Presenter {
                     view.dialogException(R.string.exception_not_activated);
                 }
             }, error -> {
+                view.dialogException(R.string.exception_not_activated);
             }));
         }
     }
@@ -174,10 +175,10 @@ public class ExceptionsPresenter implements ExceptionsContract.Presenter {
             exceptionDetails = ExemptionNote.CONCRETE.getNote();
         }
         final ExemptionType finalExceptionType = exceptionType;
-        // The row flips before the repository answers.
-        updateExceptionViewList(exemptionName);
         subscriptions.add(exceptionsRepository.startException(exceptionType, lat, lon, exceptionDetails).subscribe((aBoolean) -> {
             if (aBoolean) {
+                // The row flips only after the repository confirms the start.
+                updateExceptionViewList(exemptionName);
                 ElectronicDeviceManager.instance.getLoggingDevice().masterSync();
                 // Only location-based types get a geofence log. Concrete arrives here as
                 // SHORT_HAUL, so it is included.
@@ -209,7 +210,7 @@ public class ExceptionsPresenter implements ExceptionsContract.Presenter {
             }
 
         }, error -> {
-
+            view.dialogException(R.string.exception_not_activated);
         }));
     }
 
@@ -224,10 +225,10 @@ public class ExceptionsPresenter implements ExceptionsContract.Presenter {
         } else {
             // Each active match is stopped separately, and each one toggles the row once.
             for (LogExemption currentException : currentExceptions) {
-                if (currentException.getActive() && currentException.getType().equals(exceptionName)) {
-                    updateExceptionViewList(exceptionView.getExemptionType().name());
+                if (currentException.getActive() && ExemptionTypeHelper.Companion.getExemptionKey(currentException.getType()).equals(exceptionName)) {
                     subscriptions.add(exceptionsRepository.stopException(currentException.getUuid()).subscribe((aBoolean) -> {
                         if (aBoolean) {
+                            updateExceptionViewList(exceptionView.getExemptionType().name());
                             ElectronicDeviceManager.instance.getLoggingDevice().masterSync();
                         } else {
                             view.dialogException(R.string.exception_not_deactivated);
