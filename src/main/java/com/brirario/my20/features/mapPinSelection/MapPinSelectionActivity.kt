@@ -116,7 +116,7 @@ class MapPinSelectionActivity : BaseActivity(), MapPinSelectionProtocol {
 
                             }
                         }
-                        if (response.response != null && !response.response.views.isEmpty()) {
+                        if (response.response != null && !response.response.views.isEmpty() && !response.response.views.first().results.isEmpty()) {
 
                             // The first view's first result decides the new center.
                             val p = response.response.views.first().results.first().location.position
@@ -130,7 +130,15 @@ class MapPinSelectionActivity : BaseActivity(), MapPinSelectionProtocol {
                             }
                         }
                     })
-                    .subscribe()
+                    .subscribe({ }, { _ ->
+                        runOnUiThread {
+                            try {
+                                hideProgress()
+                            } catch (e: Error) {
+
+                            }
+                        }
+                    })
             // True marks the editor action as handled.
             return@setOnEditorActionListener true
         }
@@ -270,8 +278,8 @@ class MapPinSelectionActivity : BaseActivity(), MapPinSelectionProtocol {
                     map!!.positionIndicator.setVisible(false)
                     posManager = PositioningManager.getInstance()
                     // onResume can run before this callback, while posManager is still null. Its
-                    // start is then a no-op, so updates begin here.
-                    posManager!!.start(PositioningManager.LocationMethod.GPS_NETWORK)
+                    // start is then a no-op, so updates begin here unless the activity is paused.
+                    if (!paused) posManager!!.start(PositioningManager.LocationMethod.GPS_NETWORK)
                     // The positioning manager holds the listener only weakly. The positionListener
                     // field keeps it alive for the activity's lifetime.
                     posManager!!.addListener(WeakReference<PositioningManager.OnPositionChangedListener>(positionListener))
@@ -301,7 +309,7 @@ class MapPinSelectionActivity : BaseActivity(), MapPinSelectionProtocol {
 
         // Recentering on the exact fix first matters because the first-load center is offset, and
         // saveCurrentSelection reports the map center.
-        map?.setCenter(lastPosition, Map.Animation.NONE)
+        lastPosition?.let { map?.setCenter(it, Map.Animation.NONE) }
 
         saveCurrentSelection()
     }
@@ -309,8 +317,7 @@ class MapPinSelectionActivity : BaseActivity(), MapPinSelectionProtocol {
     override fun useOtherLocation() {
         useThisLocationButton.visibility = View.VISIBLE
         searchBar.visibility = View.VISIBLE
-        val pos: GeoCoordinate? = lastPosition
-        map?.setCenter(pos, Map.Animation.BOW)
+        lastPosition?.let { map?.setCenter(it, Map.Animation.BOW) }
         // From now on the radius follows the map center instead of the device.
         useCurrentPositionForRadius = false
         ViewUtils.hideKeyboard(this)
