@@ -86,9 +86,11 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
     private var membersById: MutableMap<Int, ChatUser>? = null
     private var channel: ChatChannel? = null
     private var persistentLayer: ChatPersistentLayer = ChatPersistentLayer()
+    private var layerCleaned = false
     private var subscription = SequentialSubscription()
     private var isShowingTypingNotification = false
     private var typingTimer: Timer? = null
+    private var typingWatcher: TextWatcher? = null
     private var mediaPlayer: MediaPlayer? = null
     private var audioUpdateTimer: Timer? = null
     private var playingAudioMessage: Message? = null
@@ -116,10 +118,12 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
         super.onResume()
         setupRecordButton()
         ChatService.instance.setChatOpened()
+        // A fresh layer replaces the one cleaned in onStop before any data is read through it.
+        if (layerCleaned) {
+            persistentLayer = ChatPersistentLayer()
+            layerCleaned = false
+        }
         loadChannelData()
-        // loadChannelData above read through the layer held before this line. The fresh layer
-        // serves the delayed reset and later events.
-        persistentLayer = ChatPersistentLayer()
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -135,6 +139,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
     override fun onStop() {
         super.onStop()
         persistentLayer.clean()
+        layerCleaned = true
         EventBus.getDefault().unregister(this)
         if (playingAudioMessage != null) {
             // Passing the playing message takes the stop branch and returns early, so leaving the
@@ -280,7 +285,8 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
             }
         })
 
-        findViewById<CustomMessageInputComponent>(R.id.input).inputEditText.addTextChangedListener(object:
+        typingWatcher?.let { findViewById<CustomMessageInputComponent>(R.id.input).inputEditText.removeTextChangedListener(it) }
+        val watcher = object:
             TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // A TYPING_START is sent on every change that leaves non-empty text. Clearing the
@@ -299,7 +305,9 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
 
             }
 
-        })
+        }
+        typingWatcher = watcher
+        findViewById<CustomMessageInputComponent>(R.id.input).inputEditText.addTextChangedListener(watcher)
 
         // Only messages that carry an image open the full-screen viewer.
         adapter.setOnMessageViewClickListener { view, message ->
@@ -637,9 +645,10 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
     override fun playPausePressed(message: Message) {
         if (mediaPlayer != null) {
             mediaPlayer?.stop()
+            mediaPlayer?.release()
             mediaPlayer = null
-            message.voice!!.isPlaying = false
-            adapter!!.update(message)
+            playingAudioMessage?.voice?.isPlaying = false
+            playingAudioMessage?.let { adapter!!.update(it) }
             audioUpdateTimer?.cancel()
             audioUpdateTimer = null
             // Same message: this was a pause, so no new player is started.
@@ -697,6 +706,7 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
                     audioUpdateTimer?.cancel()
                     playingAudioMessage = null
                     audioUpdateTimer = null
+                    it.release()
                 }
 
                 mediaPlayer?.setOnErrorListener(MediaPlayer.OnErrorListener { mp, what, extra ->
@@ -716,6 +726,10 @@ class ChannelActivity: BaseActivity(), DateFormatter.Formatter, CustomMessageInp
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                mediaPlayer?.release()
+                mediaPlayer = null
+                playingAudioMessage = null
+                showAlert("Voice message can't be played at this moment. Check your internet connection and try again.")
             }
         }
     }
