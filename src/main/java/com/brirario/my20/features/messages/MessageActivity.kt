@@ -34,6 +34,7 @@ class MessageActivity : BaseActivity(), DateFormatter.Formatter {
 
     private var dialogsListAdapter: DialogsListAdapter<Dialog>? = null
     private var persistentLayer = ChatPersistentLayer()
+    private var layerCleaned = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,15 +54,19 @@ class MessageActivity : BaseActivity(), DateFormatter.Formatter {
 
         // onStop cleans the previous layer, so a fresh one is built before fetchData reads
         // channels.
-        persistentLayer = ChatPersistentLayer()
+        if (layerCleaned) {
+            persistentLayer = ChatPersistentLayer()
+            layerCleaned = false
+        }
 
         fetchData()
     }
 
     override fun onStop() {
         super.onStop()
-        // Only onStop closes this layer; onResume always replaces it.
+        // Only onStop closes this layer; onResume replaces it after a stop.
         persistentLayer.clean()
+        layerCleaned = true
         EventBus.getDefault().unregister(this)
     }
 
@@ -127,14 +132,14 @@ class MessageActivity : BaseActivity(), DateFormatter.Formatter {
         // Reloads about 10 ms later on the main looper instead of during event delivery. The
         // overloads differ only by event type, which is how EventBus picks a handler.
         Handler(Looper.getMainLooper()).postDelayed({
-            fetchData()
+            if (!layerCleaned) fetchData()
         }, 10)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChannelsUpdate(event: ChatMessage) {
         Handler(Looper.getMainLooper()).postDelayed({
-            fetchData()
+            if (!layerCleaned) fetchData()
         }, 10)
     }
 
