@@ -58,6 +58,7 @@ class ChatContactsActivity: BaseActivity(), ChatContactsAdapter.OnListFragmentIn
     }
 
     override fun onDestroy() {
+        subscription?.unsubscribe()
         super.onDestroy()
         persistentLayer.clean()
     }
@@ -209,6 +210,7 @@ class ChatContactsActivity: BaseActivity(), ChatContactsAdapter.OnListFragmentIn
      * does.
      */
     private fun clearResults() {
+        subscription?.unsubscribe()
         stopCall = false
         contacts = mutableListOf()
         adapter!!.mValues = contacts
