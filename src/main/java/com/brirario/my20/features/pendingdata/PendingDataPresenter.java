@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 import timber.log.Timber;
@@ -48,6 +49,8 @@ public class PendingDataPresenter implements PendingDataContract.Presenter {
     private Boolean allSyncShowed = false;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
+
+    private Subscription pendingDataSubscription;
 
     /**
      * Truck record count from the previous tick, kept to detect the drop to zero.
@@ -105,12 +108,16 @@ public class PendingDataPresenter implements PendingDataContract.Presenter {
             .map(ArrayList::new);
 
 
-        // Each tick adds one subscription, and clean() releases them all together.
-        subscriptions.add(pendingDataObservable
+        // Each tick replaces the previous tick's subscription, and clean() releases what remains.
+        if (pendingDataSubscription != null) {
+            subscriptions.remove(pendingDataSubscription);
+        }
+        pendingDataSubscription = pendingDataObservable
                 .subscribe(
                         this::onFinishGetData,
                         Timber::e
-                ));
+                );
+        subscriptions.add(pendingDataSubscription);
     }
 
     private void onFinishGetData(List<Log> logs) {
