@@ -74,10 +74,14 @@ public class DisplaySleepTimeActivity extends BaseActivity {
                         View view = super.getView(position,convertView,parent);
                         TextView textView = view.findViewById(android.R.id.text1);
 
-                        // Each row's TextView is recorded as getView creates or reuses it, so the
-                        // selection code can recolour it by index.
+                        // Each row's TextView is recorded at its position as getView creates or
+                        // reuses it, so the selection code can recolour it by index.
                         textView.setTextColor(Color.WHITE);
-                        itemsView.add(textView);
+                        int previous = itemsView.indexOf(textView);
+                        if (previous >= 0) itemsView.set(previous, null);
+                        while (itemsView.size() <= position) itemsView.add(null);
+                        itemsView.set(position, textView);
+                        textView.setBackgroundColor(getResources().getColor(position == option ? R.color.dark_gray : R.color.baltic_sea));
 
                         return view;
                     }
@@ -87,7 +91,7 @@ public class DisplaySleepTimeActivity extends BaseActivity {
 
         timesListView.setOnItemClickListener((adapterView, view, i, l) -> {
 
-            if (option != 0) itemsView.get(option).setBackgroundColor(getResources().getColor(R.color.baltic_sea));
+            setRowColor(option, R.color.baltic_sea);
 
             option = i;
 
@@ -124,7 +128,7 @@ public class DisplaySleepTimeActivity extends BaseActivity {
                 break;
         }
 
-        if (option != 0){
+        if (option != 0 || displayTime == 1){
             // Waits 100 ms so the list can lay out and fill itemsView before it is indexed. This
             // also sends the stored value to the server again.
             new Handler().postDelayed(() ->
@@ -163,7 +167,7 @@ public class DisplaySleepTimeActivity extends BaseActivity {
         }
 
         // The row is highlighted at once, before the server answers.
-        itemsView.get(option).setBackgroundColor(getResources().getColor(R.color.dark_gray));
+        setRowColor(option, R.color.dark_gray);
 
         // On success the returned user replaces the session user. Errors are only logged, and the
         // highlight stays.
@@ -172,6 +176,12 @@ public class DisplaySleepTimeActivity extends BaseActivity {
 
             Timber.i("Display time info updated");
         }, Timber::e);
+    }
+
+    private void setRowColor(int position, int colorId) {
+        if (position < itemsView.size() && itemsView.get(position) != null) {
+            itemsView.get(position).setBackgroundColor(getResources().getColor(colorId));
+        }
     }
 
     @Override
