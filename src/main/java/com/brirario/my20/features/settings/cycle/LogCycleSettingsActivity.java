@@ -38,6 +38,7 @@ public class LogCycleSettingsActivity extends BaseActivity implements LogCycleSe
     LogCycleRecyclerAdapter logCycleRecyclerAdapter;
     LogCycleRecyclerAdapter.LogCycleAdapterListener logCycleAdapterListener;
     private LogCycleSettingsContract.Presenter presenter;
+    private Cycle previousCycle;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,9 +106,9 @@ public class LogCycleSettingsActivity extends BaseActivity implements LogCycleSe
     @Override
     public void showError() {
         showAlert("There was an error saving your new HOS rules. Please try again.");
-        // After a failed save the session cycle becomes SEVEN_DAYS_SIXTY_HOURS, whatever was
-        // chosen before.
-        Session.getInstance().setCycle(Cycle.SEVEN_DAYS_SIXTY_HOURS);
+        // After a failed save the session cycle goes back to the one chosen before.
+        Session.getInstance().setCycle(previousCycle);
+        logCycleRecyclerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -122,6 +123,7 @@ public class LogCycleSettingsActivity extends BaseActivity implements LogCycleSe
 
                     // The session must be updated first: the list highlight and saveCycle both
                     // read the cycle from the session.
+                    previousCycle = Session.getInstance().getCycle();
                     Session.getInstance().setCycle(logCycleRecyclerAdapter.getChild(adapterPosition));
                     logCycleRecyclerAdapter.notifyDataSetChanged();
                     presenter.saveCycle();
