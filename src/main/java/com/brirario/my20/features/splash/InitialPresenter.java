@@ -104,16 +104,19 @@ public class InitialPresenter implements InitialContract.Presenter {
                                             });
                         },
                         throwable -> {
-                            // Only a 401 leads to sign-in. Other failures leave the screen as it
-                            // is.
+                            // A 401 leads straight to sign-in. Other failures show an error and
+                            // then go to sign-in.
                             if (throwable instanceof HttpException) {
                                 if (((HttpException) throwable).code() == 401) {
                                     new Gson();
                                     view.goToSignIn();
+                                    return;
                                 }
                             } else {
                                 throwable.printStackTrace();
                             }
+                            view.showTimeoutError();
+                            view.goToSignIn();
                         }
                 )
         );
