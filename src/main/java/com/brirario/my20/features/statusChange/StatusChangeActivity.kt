@@ -346,7 +346,7 @@ class StatusChangeActivity : BaseActivity() {
                 .doOnError {
 
                 }
-                .subscribe()
+                .subscribe({}, {})
         )
     }
 
@@ -430,7 +430,7 @@ class StatusChangeActivity : BaseActivity() {
                             showAlert(resources.getString(R.string.error_update_status))
                         }
                     }
-                    .subscribe())
+                    .subscribe({}, {}))
         }
     }
 }
