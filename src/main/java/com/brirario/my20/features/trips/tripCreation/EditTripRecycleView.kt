@@ -102,6 +102,11 @@ class EditTripRecycleView : BaseActivity(),
         }
     }
 
+    override fun onDestroy() {
+        subscriptions.unsubscribe()
+        super.onDestroy()
+    }
+
     private fun showWarning() {
         showAlert(getString(R.string.trailers_warning_message))
     }
@@ -285,6 +290,7 @@ class EditTripRecycleView : BaseActivity(),
             trip = localRepository.tripFor(tripUUID)!!
 
             trailers = trip.trailers!!.splitToSequence(", ")
+                    .filter { it.isNotEmpty() }
                     .map {
                         TripTrailer().apply {
                             number = it
@@ -392,6 +398,7 @@ class EditTripRecycleView : BaseActivity(),
 
         beforeTrip?.let { trip ->
             trailers = trip.trailers!!.splitToSequence(", ")
+                    .filter { it.isNotEmpty() }
                     .map {
                         TripTrailer().apply {
                             number = it
