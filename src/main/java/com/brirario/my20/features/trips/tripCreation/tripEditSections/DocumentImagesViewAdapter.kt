@@ -41,6 +41,7 @@ class DocumentImagesViewAdapter(private val mValues: List<ImageDocument>,
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (position == 0) {
+            Glide.clear(holder.image)
             holder.image.setImageResource(R.drawable.addnewdoc_3x)
             holder.title.text = holder.image.context.getText(R.string.add_new)
             // Clear the tag so a recycled document view doesn't keep reporting its old document.
@@ -58,6 +59,9 @@ class DocumentImagesViewAdapter(private val mValues: List<ImageDocument>,
                     .into(holder.image)
             } else if (item.url != null){
                 Glide.with(holder.image.context).load(item.url).into(holder.image)
+            } else {
+                Glide.clear(holder.image)
+                holder.image.setImageDrawable(null)
             }
         }
 
