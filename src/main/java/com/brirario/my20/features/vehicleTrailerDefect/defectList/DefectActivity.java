@@ -190,11 +190,14 @@ public class DefectActivity extends BaseActivity {
                                 break;
                             }
                         } else {
-                            // The OTHER row keeps its own object. A report defect of the same
-                            // category only fills the free-text field with its name.
+                            // The OTHER row is replaced with the report defect of the same
+                            // category, whose name also fills the free-text field.
                             if (defectsAdapter.get(j).getCategory().equalsIgnoreCase(defects.get(i).getCategory())) {
                                 editOther.setText(defects.get(i).getName());
+                                defectsAdapter.set(j, defects.get(i));
                                 defectsAdapter.get(j).setActive(true);
+                                editOther.setEnabled(true);
+                                otherDefect = defects.get(i);
                             }
                         }
                     }
@@ -216,7 +219,10 @@ public class DefectActivity extends BaseActivity {
                         } else {
                             if (defectsAdapter.get(j).getCategory().equalsIgnoreCase(defects.get(i).getCategory())) {
                                 editOther.setText(defects.get(i).getName());
+                                defectsAdapter.set(j, defects.get(i));
                                 defectsAdapter.get(j).setActive(true);
+                                editOther.setEnabled(true);
+                                otherDefect = defects.get(i);
                             }
                         }
                     }
