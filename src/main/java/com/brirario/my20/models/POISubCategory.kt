@@ -16,9 +16,7 @@ data class POISubCategory(
     }
 
     override fun hashCode(): Int {
-        var result = type.hashCode()
-        result = 31 * result + iconResId
-        return result
+        return type.hashCode()
     }
 
     companion object {
