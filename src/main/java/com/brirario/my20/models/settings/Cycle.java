@@ -92,7 +92,7 @@ public enum Cycle implements ISettingsElement {
             case R.string.cycle_fl_intra_7_70:
                 return new Rules(7, 70, 34, 16, 10, 12);
             case R.string.cycle_fl_intra_8_80:
-                return new Rules(8, 80, 34, 16, 8, 12);
+                return new Rules(8, 80, 34, 16, 10, 12);
             case R.string.cycle_il_intra_7_60:
                 return new Rules(7, 60, 34, 14, 10, 11);
             case R.string.cycle_il_intra_8_70:
