@@ -389,8 +389,9 @@ public class DailyLogs {
 
             List<ELDLog> finalDataCopy = dataCopy;
             realm.executeTransaction(realm1 -> {
-                // Writes the detached copies back by primary key, so no new rows are created for
-                // ids that already exist.
+                // Removes today's sent records, then writes the detached copies back, so only the
+                // newest ones remain.
+                results.deleteAllFromRealm();
                 realm.copyToRealmOrUpdate(finalDataCopy);
             });
         } finally {
