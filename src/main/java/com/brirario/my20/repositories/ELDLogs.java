@@ -40,12 +40,13 @@ public class ELDLogs {
      * failure.
      */
     public static void validateFirstDayLog() {
+        Realm realm = null;
         try {
             BrirarioApplication.getTimeZoneUtils().setTimeZone(Session.getInstance().getUser().getTimeZone());
             SimpleDateFormat formatYYYYMMDD = new SimpleDateFormat("yyyy-MM-dd",
                     Locale.getDefault());
             Date today = new Date();
-            Realm realm = Realm.getDefaultInstance();
+            realm = Realm.getDefaultInstance();
             ELDLog current = realm.where(ELDLog.class)
                     .equalTo("date", formatYYYYMMDD.format(today))
                     .equalTo("time", "00:00:00").findFirst();
@@ -99,10 +100,15 @@ public class ELDLogs {
                 // own instance.
                 realm.executeTransaction(r -> r.copyToRealmOrUpdate(firstLog));
                 realm.close();
+                realm = null;
                 saveTodayELDLogs();
             }
         } catch (Exception e) {
             Timber.e(e);
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
         }
     }
 
