@@ -159,7 +159,8 @@ public class ELDLogsLocalDataSource implements ELDLogsDataSource {
                 // a log saved for the same minute today is replaced by this one
                 RealmResults<ELDLog> logs = realm.where(ELDLog.class)
                         .equalTo("date", DateUtils.toDate(new DateTime()))
-                        .findAll();
+                        .findAll()
+                        .sort("dateTime");
                 // Only the last of today's results is compared. Equal time strings, for example
                 // "10:15:00" and "10:15:00", mean the same minute.
                 if (logs != null && !logs.isEmpty()) {
