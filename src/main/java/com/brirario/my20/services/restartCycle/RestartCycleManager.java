@@ -35,7 +35,7 @@ public class RestartCycleManager implements RestartCycleContract.Manager {
     @Override
     public void init() {
         Thread thread = new Thread(() -> checkConsecutiveOffDutyHours());
-        thread.run();
+        thread.start();
     }
 
     @Override
@@ -56,17 +56,20 @@ public class RestartCycleManager implements RestartCycleContract.Manager {
         subscriptions.add(restartCycleDataSource.getLastConsecutiveHours().subscribe(consecutiveHours -> {
             // Enough consecutive off-duty hours completes the restart, e.g. 36 hours against a
             // 34-hour rule.
-            if (consecutiveHours >= session.getCycle().getRules().getWeeklyOffDutyHours()) {
+            if (!session.getUser().getRestartRule().isActive()) {
+                service.finishJob();
+            } else if (consecutiveHours >= session.getCycle().getRules().getWeeklyOffDutyHours()) {
                 Timber.d("RRestart mandar a finalizar");
                 updateRestartCycle(session.getUser(), session.getCycle(), R.string.settings_service_cycle_has_been_restarted);
-                Timber.d("RRestart mandar el evento");
-                EventBus.getInstance().post(EventBus.Events.RestartCycleTurnOff);
-            } else if (session.getUser().getRestartRule().isActive()){
+            } else {
                 // Too few hours while the rule is still active: finish now and let the scheduler
                 // retry.
                 service.reSchedulerJob();
             }
-        }, Timber::e));
+        }, error -> {
+            Timber.e(error);
+            service.reSchedulerJob();
+        }));
     }
 
     @Override
@@ -111,6 +114,7 @@ public class RestartCycleManager implements RestartCycleContract.Manager {
                 service.finishJob();
             }, error -> {
                 Timber.d("Error updating restart time: %s", error.getMessage());
+                service.reSchedulerJob();
             });
         }
     }
