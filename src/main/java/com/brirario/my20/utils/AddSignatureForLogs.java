@@ -54,6 +54,18 @@ public class AddSignatureForLogs extends DialogFragment {
         return addSignatureForLogs;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            if (getParentFragment() instanceof DialogListener) {
+                listener = (DialogListener) getParentFragment();
+            } else if (getActivity() instanceof DialogListener) {
+                listener = (DialogListener) getActivity();
+            }
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -84,7 +96,9 @@ public class AddSignatureForLogs extends DialogFragment {
             preSavedDocUrl = "";
         });
         saveButton.setOnClickListener(v -> {
-            getSignature();
+            if (listener != null) {
+                getSignature();
+            }
             dismiss();
         });
         dismissButton.setOnClickListener(v -> dismiss());
