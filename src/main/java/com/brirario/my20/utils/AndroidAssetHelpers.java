@@ -3,6 +3,7 @@ package com.brirario.my20.utils;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -25,8 +26,8 @@ public class AndroidAssetHelpers {
     private static boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath) {
         File outFile = new File(toPath);
         try {
-            // A file left here by a failed copy counts as present on the next extractGpxFile call,
-            // which then skips the copy.
+            // A file here counts as present on the next extractGpxFile call, which then skips the
+            // copy, so a failed copy removes it.
             outFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
@@ -39,6 +40,7 @@ public class AndroidAssetHelpers {
             in = assetManager.open(fromAssetPath);
         } catch (IOException e) {
             e.printStackTrace();
+            outFile.delete();
             return false;
         }
 
@@ -47,6 +49,8 @@ public class AndroidAssetHelpers {
             out = new FileOutputStream(toPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            closeQuietly(in);
+            outFile.delete();
             return false;
         }
 
@@ -56,12 +60,24 @@ public class AndroidAssetHelpers {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            outFile.delete();
             return false;
+        } finally {
+            closeQuietly(in);
         }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
