@@ -66,11 +66,13 @@ public class DateUtils {
     public static final String startDateTime = "00:00:00";
 
     public static Date getWeekAgo() {
-        return DateTime.parse(WEEK_AGO_PRINT, YYYY_MM_DD).toDate();
+        DateTime weekAgo = new DateTime().minusDays(1).minusDays(6);
+        return DateTime.parse(DailyLogs.dateFormatter.print(weekAgo), YYYY_MM_DD).toDate();
     }
 
     public static Date getYesterday() {
-        return DateTime.parse(YESTERDAY_PRINT, YYYY_MM_DD).toDate();
+        DateTime yesterday = new DateTime().minusDays(1);
+        return DateTime.parse(DailyLogs.dateFormatter.print(yesterday), YYYY_MM_DD).toDate();
     }
 
     public static Date parseYYYY(String date) {
