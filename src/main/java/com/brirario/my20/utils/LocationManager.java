@@ -73,6 +73,9 @@ public class LocationManager {
         FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext);
 
         mFusedLocationClient.getLastLocation().addOnSuccessListener(location -> {
+            if (location == null) {
+                return;
+            }
             Session.getInstance().setLastKnownLocation(location);
             try {
 
