@@ -85,9 +85,10 @@ class GraphClockAPI : GraphClock {
     }
 
     /**
-     * Needs startTimeClock first. Only the clock and manager get the new rules here.
+     * Needs startTimeClock first. The session, clock and manager get the new rules here.
      */
     override fun setNewRules(rules: Rules) {
+        TimeSessionData.rules = rules
         timeClock = TimeClock.instance(rules)
         timeClockManager.setNewRules(rules)
         timeClockManager.runTimeClock()
