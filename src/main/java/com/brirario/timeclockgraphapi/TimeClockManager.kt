@@ -69,6 +69,8 @@ class TimeClockManager(
 
     val timeRepository: TimeRepository = TimeRepository(TimeRemoteDataSource())
     private val logSubscription = SequentialSubscription()
+    private val bindSubscription = SequentialSubscription()
+    private val cycleSubscription = SequentialSubscription()
 
     /**
      * Only this manager's cycleRules changes. The duty and driving limits read
@@ -170,7 +172,7 @@ class TimeClockManager(
                 timeRepository.getLogsAfterTimestamp(dayStart.minusMinutes(1))
 
         //set consecutive off duty values
-        subscriptions.add(Observable.zip(timeRepository.getLastConsecutiveOffDutyMinutes(), logsSource, Func2<Int, List<LogView>, List<LogView>> { integer, logViews ->
+        bindSubscription.set(Observable.zip(timeRepository.getLastConsecutiveOffDutyMinutes(), logsSource, Func2<Int, List<LogView>, List<LogView>> { integer, logViews ->
             TimeSessionData.lastConsecutiveMinutesOffDuty = integer
 
             // Example: a 10-hour daily rest is 600 minutes; once off duty that long, the off duty
@@ -217,6 +219,7 @@ class TimeClockManager(
                         timeClock.minutesDriven = Duration.ZERO
                         timeClock.minutesNotDriven = Duration.ZERO
                         timeClock.minutesOnDuty = Duration.ZERO
+                        timeClock.minutesInWellWaiting = Duration.ZERO
                         timeClock.lastConsecutiveOnDuty = Duration.ZERO
                         timeClock.lastconsecutiveOffDuty = Duration.ZERO
                         timeClock.lastconsecutiveOffDutyWithoutOnDuty = Duration.ZERO
@@ -769,7 +772,7 @@ class TimeClockManager(
                 // at the current time and records a split break exemption.
                 if (activeOSR.isNotEmpty() &&
                         startOfCurrentDutyWindowWithSplitBreakRule(timeRepository.getLogsAfterTimestamp(DateTime(start), DateTime())) != null) {
-                    subscriptions.add(ElectronicDeviceManager.instance.loggingDevice.startExemption(ExemptionType.SPLIT_BREAK, true).subscribe())
+                    subscriptions.add(ElectronicDeviceManager.instance.loggingDevice.startExemption(ExemptionType.SPLIT_BREAK, true).subscribe({}, { throwable -> throwable.printStackTrace() }))
                     return Pair(DateTime().millis, false)
                 }
 
@@ -779,7 +782,7 @@ class TimeClockManager(
                     NotificationManager().eventBus.post(SplitSleeperCompleted)
                     lastSBCompletedAlertTime = dateTime
 
-                    subscriptions.add(ElectronicDeviceManager.instance.loggingDevice.startExemptionWithCoordinates(ExemptionType.SPLIT_BREAK, true, 0.0, 0.0, splitSleeperSegment, "SB").subscribe())
+                    subscriptions.add(ElectronicDeviceManager.instance.loggingDevice.startExemptionWithCoordinates(ExemptionType.SPLIT_BREAK, true, 0.0, 0.0, splitSleeperSegment, "SB").subscribe({}, { throwable -> throwable.printStackTrace() }))
 
                     // The window restarts at the earlier of the two split sleeper segments and is
                     // flagged as split sleeper.
@@ -988,7 +991,7 @@ class TimeClockManager(
             for (log in logs) {
                 if (((log.log.state == LogState.OFF_DUTY.name && log.log.exemptionType == ExemptionType.WELL_WAITING.name) ||
                         log.log.exemptionType == ExemptionType.AGRICULTURE_EXECUTION.name || log.log.exemptionType == ExemptionType.AGRICULTURE.name)) {
-                    wellWaitingTimeStampStart = log.log.timestamp
+                    if (wellWaitingTimeStampStart == 0L) wellWaitingTimeStampStart = log.log.timestamp
                     continue
                 }
                 if (wellWaitingTimeStampStart != 0L) {
@@ -1216,7 +1219,7 @@ class TimeClockManager(
      */
     fun checkForDayStartCycle() {
 
-        subscriptions.add(timeRepository.getLogsAfterTimestamp(DateTime().minusDays(cycleRules.cycleDays)).subscribe(object : Action1<List<LogView>> {
+        cycleSubscription.set(timeRepository.getLogsAfterTimestamp(DateTime().minusDays(cycleRules.cycleDays)).subscribe(object : Action1<List<LogView>> {
             override fun call(logViewStates: List<LogView>?) {
                 if (logViewStates != null) {
 
@@ -1425,6 +1428,14 @@ class TimeClockManager(
 
         if (!logSubscription.isUnsubscribed) {
             logSubscription.unsubscribe()
+        }
+
+        if (!bindSubscription.isUnsubscribed) {
+            bindSubscription.unsubscribe()
+        }
+
+        if (!cycleSubscription.isUnsubscribed) {
+            cycleSubscription.unsubscribe()
         }
     }
 
