@@ -62,15 +62,15 @@ class CustomRenderXAxis extends XAxisRenderer {
                 IAxisValueFormatter valueFormatter = mXAxis.getValueFormatter();
                 String label = valueFormatter.getFormattedValue(mXAxis.mEntries[i / 2], mXAxis);
                 if(i / 2 == hourForRestart) {
-                    x = getXValue(i, x, context.getResources().getString(R.string.cycle_restart));
+                    x = getXValue(i / 2, x, context.getResources().getString(R.string.cycle_restart));
                     mAxisLabelPaint.setColor(context.getResources().getColor(R.color.crusta));
-                    x = getXValue(i, x, label);
+                    x = getXValue(i / 2, x, label);
                     // The label paint is shared across all labels, so its text colour is set back
-                    // before drawing.
-                    mAxisLabelPaint.setColor(currentTextColor);
+                    // after drawing.
                     drawLabel(c, label, x, pos, anchor, labelRotationAngleDegrees, i / 2);
+                    mAxisLabelPaint.setColor(currentTextColor);
                 } else {
-                    x = getXValue(i, x, label);
+                    x = getXValue(i / 2, x, label);
                     mAxisLabelPaint.setColor(currentTextColor);
                     drawLabel(c, label, x, pos, anchor, labelRotationAngleDegrees);
                 }
