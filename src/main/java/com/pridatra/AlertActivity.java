@@ -13,6 +13,8 @@ public class AlertActivity extends ScreenActivity {
 
     private static Timer closeTimer;
 
+    private Timer ownCloseTimer;
+
     /**
      * Cancels the pending close of the alert on screen, if any.
      */
@@ -51,5 +53,18 @@ public class AlertActivity extends ScreenActivity {
                 });
             }
         }, uiProvider.getMaxDisplaySeconds(event) * 1000L);
+        synchronized (AlertActivity.class) {
+            ownCloseTimer = closeTimer;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (AlertActivity.class) {
+            if (closeTimer == ownCloseTimer) {
+                stopCloseTimer();
+            }
+        }
+        super.onDestroy();
     }
 }
