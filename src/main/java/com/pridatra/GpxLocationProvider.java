@@ -99,7 +99,7 @@ class GpxLocationProvider extends LocationProvider {
     protected class GpxThread extends Thread {
 
         private static final String TAG = "GpxThread";
-        private boolean active;
+        private volatile boolean active;
 
         public GpxThread() {
             this.active = true;
