@@ -109,11 +109,13 @@ public class MemoryMonitor {
     protected String transmitHeapDump(String[] args) {
         // A second request made while a dump is in flight gets this message instead of a second
         // dump. Every exit path below clears the flag.
-        if ( isTransmitHeapDumpInProgress ) {
-            return "A process is already running for heap dump";
-        }
+        synchronized (heapLock) {
+            if ( isTransmitHeapDumpInProgress ) {
+                return "A process is already running for heap dump";
+            }
 
-        isTransmitHeapDumpInProgress = true;
+            isTransmitHeapDumpInProgress = true;
+        }
 
         // our heap dump file
         String dumpId = Long.toString(new Date().getTime());
