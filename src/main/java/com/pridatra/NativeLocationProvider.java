@@ -34,6 +34,7 @@ class NativeLocationProvider extends LocationProvider implements GpsStatus.Liste
     private Context _context;
     private LocationManager _locationManager;
     private GpsStatus _status;
+    private boolean _gpsStatusListenerAdded;
 
     @Nullable
     private final android.location.LocationListener _locationListener
@@ -179,7 +180,7 @@ class NativeLocationProvider extends LocationProvider implements GpsStatus.Liste
         _locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER,
                 GEO_CHECK_MIN_TIME, GEO_CHECK_MIN_DISTANCE, _locationListener);
 
-        _locationManager.addGpsStatusListener(this);
+        _gpsStatusListenerAdded = _locationManager.addGpsStatusListener(this);
     }
 
     @Override
@@ -187,6 +188,10 @@ class NativeLocationProvider extends LocationProvider implements GpsStatus.Liste
         // Null if start() never got past the permission check.
         if (_locationManager != null) {
             _locationManager.removeUpdates(_locationListener);
+            if (_gpsStatusListenerAdded) {
+                _locationManager.removeGpsStatusListener(this);
+                _gpsStatusListenerAdded = false;
+            }
         }
     }
 
