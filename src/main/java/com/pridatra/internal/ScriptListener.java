@@ -18,6 +18,7 @@ public class ScriptListener
         if (_ptr != 0)
         {
             removeScriptListener(_ptr);
+            _ptr = 0;
         }
     }
 
