@@ -127,7 +127,7 @@ public class AndroidUiProvider extends UiProvider {
         Intent intent;
 
         // Extract screen name from uiEvent
-        String frameName = null;
+        String frameName = "alert";
         try {
             JSONObject jsonObject = new JSONObject(uiEvent);
             // An absent frameName defaults to "alert". Unrecognised names also open AlertActivity.
