@@ -114,6 +114,7 @@ class AudioNotifier
 	{
 	    try
         {
+            releasePlayer();
             mediaPlayer = MediaPlayer.create(ctx, fileRes);
             init(ctx, repeats);
 
@@ -121,6 +122,7 @@ class AudioNotifier
         } catch (Exception exc)
         {
             com.pridatra.internal.Log.exception(TAG, exc.getMessage());
+            releasePlayer();
         }
 	}
 
@@ -128,6 +130,7 @@ class AudioNotifier
     {
         try
         {
+            releasePlayer();
             mediaPlayer = new MediaPlayer();
             init(ctx, repeats);
 
@@ -139,8 +142,22 @@ class AudioNotifier
         } catch (Exception exc)
         {
             com.pridatra.internal.Log.exception(TAG, exc.getMessage());
+            releasePlayer();
         }
     }
+
+	private void releasePlayer()
+	{
+		if (null != mAudioManager && null != afChangeListener)
+		{
+			mAudioManager.abandonAudioFocus(afChangeListener);
+		}
+		if (null != mediaPlayer)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
 
 	/**
 	 * Gets the system stream volume scaled into [0.01, 0.99].
