@@ -16,8 +16,8 @@ object DateUtils {
         DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
     val YYYY_MM_DD: DateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd")
     internal val MM_DD_YY_HOURS_A_Z: DateTimeFormatter =
-        DateTimeFormat.forPattern("MM/dd/yy HH:mm a (z)").withOffsetParsed()
-    internal val HOUR_A: DateTimeFormatter = DateTimeFormat.forPattern("HH:mma")
+        DateTimeFormat.forPattern("MM/dd/yy hh:mm a (z)").withOffsetParsed()
+    internal val HOUR_A: DateTimeFormatter = DateTimeFormat.forPattern("hh:mma")
 
     var DATE_FULL_PATTERN = "yyyy-MM-dd'T'HH:mm:ss"
         private set
@@ -25,10 +25,6 @@ object DateUtils {
     internal val FULL_Z_UTC: DateTimeFormatter =
         DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC()
 
-    /**
-     * Computed once when the object is first loaded, so weekAgo and yesterday keep that day's
-     * values for the life of the process. WEEK_AGO is seven days before the load day.
-     */
     private val YESTERDAY = DateTime().minusDays(1)
     private val WEEK_AGO = YESTERDAY.minusDays(6)
     private val WEEK_AGO_PRINT = toDate(WEEK_AGO)
@@ -41,10 +37,10 @@ object DateUtils {
         DateTimeFormat.forPattern("yyyy-MM-ddHH:mm:ss.SSS")
 
     val weekAgo: Date
-        get() = DateTime.parse(WEEK_AGO_PRINT, YYYY_MM_DD).toDate()
+        get() = DateTime.parse(toDate(DateTime().minusDays(7)), YYYY_MM_DD).toDate()
 
     val yesterday: Date
-        get() = DateTime.parse(YESTERDAY_PRINT, YYYY_MM_DD).toDate()
+        get() = DateTime.parse(toDate(DateTime().minusDays(1)), YYYY_MM_DD).toDate()
 
     fun parseYYYY(date: String): Date {
         return YYYY_MM_DD.parseDateTime(date).toDate()
