@@ -132,7 +132,7 @@ enum class Cycle(val description: Int) {
             R.string.cycle_eight_days_seventy_hours -> Rules(8, 70, 34, 14, 10, 11, name)
             R.string.cycle_tx_intra -> Rules(7, 70, 34, 15, 8, 12, name)
             R.string.cycle_fl_intra_7_70 -> Rules(7, 70, 34, 16, 10, 12, name)
-            R.string.cycle_fl_intra_8_80 -> Rules(8, 80, 34, 15, 8, 12, name)
+            R.string.cycle_fl_intra_8_80 -> Rules(8, 80, 34, 15, 10, 12, name)
             R.string.cycle_wa_intra_7_60 -> Rules(7, 60, 34, 14, 10, 11, name)
             R.string.cycle_wa_intra_8_70 -> Rules(8, 70, 34, 14, 10, 11, name)
             R.string.cycle_il_intra_7_60 -> Rules(7, 60, 34, 14, 10, 11, name)
