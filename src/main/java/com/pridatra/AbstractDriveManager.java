@@ -701,7 +701,7 @@ public abstract class AbstractDriveManager {
     private class WorkerThread extends Thread {
         private final static String TAG = "WorkerThread";
         private AbstractDriveManager driveManager;
-        private boolean active = true;
+        private volatile boolean active = true;
 
         public WorkerThread(AbstractDriveManager driveManager) {
             this.driveManager = driveManager;
@@ -758,7 +758,7 @@ public abstract class AbstractDriveManager {
     // The final state is logged on exit.
     private class WorkerThreadStateLoggerThread extends Thread{
         private Thread threadToWatch;
-        public boolean stop = false;
+        public volatile boolean stop = false;
         public int period = 60000;
 
         public WorkerThreadStateLoggerThread(Thread t) {
