@@ -3,6 +3,7 @@ package com.brirario.my20.repositories.exemption;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
 import com.brirario.eldlogapi.model.ExemptionNote;
 import com.brirario.eldlogapi.model.ExemptionType;
+import com.brirario.eldlogapi.model.ExemptionTypeHelper;
 import com.brirario.eldlogapi.model.LogExemption;
 import com.brirario.eldlogapi.model.LogState;
 import com.brirario.timeclockgraphapi.GraphClockAPI;
@@ -33,7 +34,7 @@ public class ExceptionRemoteDataSource implements ExceptionDataSource {
                 // A short-haul exemption whose notes equal the concrete note is reported as
                 // SHORT_HAUL_CONCRETE; setType is called on the object returned by the device
                 // itself.
-                if(log.getType().equals(ExemptionType.SHORT_HAUL.name()) && ExemptionNote.CONCRETE.getNote().equals(log.getNotes())){
+                if(ExemptionTypeHelper.Companion.getExemptionKey(log.getType()).equals(ExemptionType.SHORT_HAUL.name()) && ExemptionNote.CONCRETE.getNote().equals(log.getNotes())){
                     log.setType(ExemptionType.SHORT_HAUL_CONCRETE.name());
                 }
                 activeExemptions.add(log);
