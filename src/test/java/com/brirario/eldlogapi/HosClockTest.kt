@@ -3,6 +3,8 @@ package com.brirario.eldlogapi
 import android.app.Application
 import android.os.Looper
 import com.brirario.eldlogapi.model.LogState
+import com.brirario.eldlogapi.model.Violation
+import com.brirario.eldlogapi.service.ViolationManager
 import com.brirario.eldlogapi.storage.EldRealm
 import com.brirario.timeclockgraphapi.GraphClockAPI
 import com.brirario.timeclockgraphapi.model.Cycle
@@ -73,5 +75,22 @@ class HosClockTest {
         GraphClockAPI.instance.refreshTimeClock()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3 * 60L, manager.getRemainingDrivingWindowInMinutes(now.plusMinutes(30)).first)
+    }
+
+    @Test
+    fun aDutyWindowThatEndedWhileDrivingIsRecordedAsAViolation() {
+        status(LogState.OFF_DUTY, 26 * 60)
+        status(LogState.ON_DUTY, 15 * 60)
+        status(LogState.DRIVING, 2 * 60)
+        startClock()
+
+        // The 14-hour window ended an hour ago; the violation starts then, not an hour ahead.
+        ViolationManager.instance.appEnteredForeground()
+        ViolationManager.instance.appEnteredBackground()
+        val violations = EldRealm.getDefault().use { realm ->
+            realm.where(Violation::class.java).equalTo("type", Violation.Companion.Type.DRIVING_WINDOW_LIMIT.code).findAll().toList()
+        }
+        assertEquals(1, violations.size)
+        assertEquals(now.minusHours(1).millis.toDouble(), violations[0].violationTime.time.toDouble(), 60_000.0)
     }
 }
