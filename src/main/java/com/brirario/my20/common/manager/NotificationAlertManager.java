@@ -59,6 +59,7 @@ public class NotificationAlertManager {
      */
     public static Notification newNotificationForBackground(Context context, String title, String text) {
         return new NotificationCompat.Builder(context, CHANNEL_SYNC_ID)
+                .setSmallIcon(R.drawable.image_my_20_vertical)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setAutoCancel(true)
