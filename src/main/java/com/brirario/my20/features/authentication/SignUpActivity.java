@@ -124,6 +124,7 @@ public class SignUpActivity extends BaseActivity implements SignUpContract.View 
                     // As on the verification screen, the code is always typed by the driver.
                     @Override
                     public void onVerificationCompleted(PhoneAuthCredential credential) {
+                        hideProgress();
                     }
 
                     @Override
