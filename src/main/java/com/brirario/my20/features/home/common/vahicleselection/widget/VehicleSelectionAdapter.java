@@ -72,7 +72,11 @@ public class VehicleSelectionAdapter
      * Looks up the vehicle from the holder's position at click time rather than at bind time.
      */
     @OnClick(R.id.single_text) void onVehicleNameClick() {
-      listener.onVehicleClick(vehicles.get(getAdapterPosition()));
+      int position = getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) {
+        return;
+      }
+      listener.onVehicleClick(vehicles.get(position));
     }
   }
 
