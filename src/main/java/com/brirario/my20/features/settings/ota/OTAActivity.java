@@ -114,7 +114,7 @@ public class OTAActivity extends BaseActivity implements OTAContract.View {
 
     /**
      * Storage read and write permissions must be granted before the ELD check runs. If they are
-     * not, a request is made and the check does not run on this tap.
+     * not, a request is made and the check runs once they are granted.
      */
     private void checkPermissions() {
         if (PermissionUtils.hasAllPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
@@ -127,6 +127,15 @@ public class OTAActivity extends BaseActivity implements OTAContract.View {
                 this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"}, 8007);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 8007 && PermissionUtils.hasAllPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE"})) {
+            presenter.checkIfEldIsConnected();
         }
     }
 
