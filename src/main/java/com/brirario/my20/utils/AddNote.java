@@ -30,12 +30,20 @@ public class AddNote extends DialogFragment {
 
     /**
      * The listener is kept in a field, not in the arguments bundle, so it is set only on instances
-     * created here.
+     * created here. A recreated dialog takes the activity as its listener in onCreate.
      */
     public static AddNote newInstance(AddNote.DialogListener listener) {
         AddNote addNote = new AddNote();
         addNote.listener = listener;
         return addNote;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null && getActivity() instanceof DialogListener) {
+            listener = (DialogListener) getActivity();
+        }
     }
 
     @NonNull
