@@ -41,13 +41,31 @@ public class AddSignature extends DialogFragment {
 
     /**
      * Status and listener are kept in fields, so they are set only on instances created here.
-     * onCreateView needs status to be non-null.
+     * onCreateView needs status to be non-null. A recreated dialog gets the status back from its
+     * saved state and takes the activity as its listener in onCreate.
      */
     public static AddSignature newInstance(Load.Status status, DialogListener listener) {
         AddSignature addSignature = new AddSignature();
         addSignature.status = status;
         addSignature.listener = listener;
         return addSignature;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (status == null && savedInstanceState != null) {
+            status = (Load.Status) savedInstanceState.getSerializable("status");
+        }
+        if (listener == null && getActivity() instanceof DialogListener) {
+            listener = (DialogListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("status", status);
     }
 
     @NonNull
