@@ -1,6 +1,7 @@
 package com.brirario.my20.features.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,6 +332,12 @@ public class SettingsJobsTest {
         until(() -> shadowOf(notifications).size() == 1);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Your restart has been cancelled", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        // Run again with the restart off, the job ends for good.
+        RestartCycleService again = Robolectric.buildService(RestartCycleService.class).create().get();
+        again.onStartJob(null);
+        until(() -> shadowOf(again).getIsJobFinished());
+        assertTrue(shadowOf(again).getIsJobFinished());
+        assertFalse(shadowOf(again).getIsRescheduleNeeded());
     }
 
     @Test
