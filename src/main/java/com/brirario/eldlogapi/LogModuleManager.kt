@@ -6,6 +6,7 @@ import android.os.Looper
 import com.github.debop.kodatimes.KodaTimex
 import com.iosix.eldblelib.EldScanObject
 import com.brirario.eldlogapi.config.ConfigRepository
+import com.brirario.eldlogapi.config.LOG_DEBUG_ID
 import com.brirario.eldlogapi.config.LogModuleConfiguration
 import com.brirario.eldlogapi.eldconnection.EldConnectionManager
 import com.brirario.eldlogapi.eldconnection.MalfunctionReport
@@ -95,7 +96,7 @@ class LogModuleManager(
                 // device data.
                 it.executeTransaction { realm ->
                     realm.copyToRealmOrUpdate(Log().apply {
-                        this.timestamp = DateTime().normalizeLogDateBy(50).millis
+                        this.timestamp = DateTime().normalizeLogDateBy(LOG_DEBUG_ID).millis
                         this.state = name
                         this.vin = ""
                         this.odometer = 0f

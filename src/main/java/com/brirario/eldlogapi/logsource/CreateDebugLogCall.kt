@@ -1,6 +1,7 @@
 package com.brirario.eldlogapi.logsource
 
 import com.brirario.eldlogapi.commonsource.getLastTodayChangedLog
+import com.brirario.eldlogapi.config.LOG_DEBUG_ID
 import com.brirario.eldlogapi.model.LogKind
 import com.brirario.eldlogapi.model.LogState
 import com.brirario.eldlogapi.storage.EldRealm
@@ -16,7 +17,7 @@ internal class CreateDebugLogCall(
          it.executeTransaction { realm ->
             getLastTodayChangedLog(realm)?.let {
                val newTimestamp =
-                  DateTime(it.timestamp).normalizeLogDateBy(50)
+                  DateTime(it.timestamp).normalizeLogDateBy(LOG_DEBUG_ID)
                val newLog = it.updateDriverStatus(logState).also {
                   it.timestamp = newTimestamp.millis
                   with(source) { it.fillWithBaseContent() }

@@ -8,6 +8,7 @@ import com.brirario.eldlogapi.location
 import com.brirario.eldlogapi.commonsource.isStatusChanged
 import com.brirario.eldlogapi.commonsource.getLastTodayLog
 import com.brirario.eldlogapi.commonsource.latestLogBefore
+import com.brirario.eldlogapi.config.LOG_CERTIFICATION_ID
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.eldconnection.lastOdometer
 import com.brirario.eldlogapi.logsource.api.model.DailyLogResponse
@@ -949,7 +950,7 @@ class LogLocalDataSource {
                     // Set six seconds past the current minute, where status logs are stamped, so
                     // a log recorded in this same minute keeps its own timestamp, and a second
                     // later while a log (a day certified just before) already holds it.
-                    timestamp = DateTime().normalizedSeconds().plusSeconds(6).millis
+                    timestamp = DateTime().normalizedSeconds().plusSeconds(LOG_CERTIFICATION_ID).millis
                     while (eldRealm.where(Log::class.java).equalTo("timestamp", timestamp).findFirst() != null) timestamp += 1000
                     this.state = LogState.DRIVER_CERTIFICATION_RECORDS.name
                     this.kind = LogKind.REGULAR_NO_ELD.name

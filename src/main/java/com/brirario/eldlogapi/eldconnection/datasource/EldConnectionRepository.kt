@@ -8,6 +8,11 @@ import com.iosix.eldblelib.EldCachedPoweronRecord
 import com.brirario.eldlogapi.ElectronicDeviceManager
 import com.brirario.eldlogapi.location
 import com.brirario.eldlogapi.commonsource.isStatusChanged
+import com.brirario.eldlogapi.config.LOG_DEBUG_ID
+import com.brirario.eldlogapi.config.LOG_ENGINE_OFF_ID
+import com.brirario.eldlogapi.config.LOG_ENGINE_ON_ID
+import com.brirario.eldlogapi.config.LOG_LOGIN_ID
+import com.brirario.eldlogapi.config.LOG_LOGOUT_ID
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.eldconnection.lastOdometer
 import com.brirario.eldlogapi.eldconnection.connectioncallback.lastConnectionDate
@@ -121,7 +126,7 @@ class EldConnectionRepository(
             // Parsed ELD time plus 4 seconds. An engine-off record gets plus 3, so at the same
             // second engine-on sorts after engine-off. Example: 12:00:00 becomes 12:00:04.
             timestamp =
-                cachedDataRecord.unixTime.parseEldUnixTime().plusSeconds(4).millis
+                cachedDataRecord.unixTime.parseEldUnixTime().plusSeconds(LOG_ENGINE_ON_ID).millis
             sequenceId = cachedDataRecord.seqNum
             rawData = cachedDataRecord.broadcastString
             kind = LogKind.REGULAR.name
@@ -138,7 +143,7 @@ class EldConnectionRepository(
 
         val engineOffLog = Log().apply {
             timestamp =
-                cachedDataRecord.unixTime.parseEldUnixTime().plusSeconds(3).millis
+                cachedDataRecord.unixTime.parseEldUnixTime().plusSeconds(LOG_ENGINE_OFF_ID).millis
             sequenceId = cachedDataRecord.seqNum
             rawData = cachedDataRecord.broadcastString
             kind = LogKind.REGULAR.name
@@ -237,7 +242,7 @@ class EldConnectionRepository(
             var now = DateTime()
             // Debug logs land in the last ten seconds of the minute. For example, 10:15:20 becomes
             // 10:15:50, while 10:15:55 is kept.
-            if (now.secondOfMinute < 50) now = now.withSecondOfMinute(50)
+            if (now.secondOfMinute < LOG_DEBUG_ID) now = now.withSecondOfMinute(LOG_DEBUG_ID)
             timestamp = now.millis
             this.state = state.name
             exemptionType = localSource.getLastTodayLog()?.exemptionType ?: ExemptionType.NONE.name
@@ -253,7 +258,7 @@ class EldConnectionRepository(
     fun buildConnectedLog(): Log {
         val loginLog = Log().apply {
             // One second after the normalized current time. The logout log uses five seconds.
-            timestamp = DateTime().normalizedSeconds().plusSeconds(1).millis
+            timestamp = DateTime().normalizedSeconds().plusSeconds(LOG_LOGIN_ID).millis
             state = LogState.DRIVER_LOGIN.name
             kind = LogKind.REGULAR_NO_ELD.name
             odometer = lastOdometer
@@ -270,7 +275,7 @@ class EldConnectionRepository(
 
     fun buildNoConnectedLog(): Log {
         val loginLog = Log().apply {
-            timestamp = DateTime().normalizedSeconds().plusSeconds(5).millis
+            timestamp = DateTime().normalizedSeconds().plusSeconds(LOG_LOGOUT_ID).millis
             state = LogState.DRIVER_LOGOUT.name
             kind = LogKind.REGULAR_NO_ELD.name
             odometer = lastOdometer
