@@ -8,6 +8,7 @@ import com.iosix.eldblelib.EldScanObject
 import com.brirario.eldlogapi.config.ConfigRepository
 import com.brirario.eldlogapi.config.LOG_DEBUG_ID
 import com.brirario.eldlogapi.config.LogModuleConfiguration
+import com.brirario.eldlogapi.config.MIN_DRIVING_SPEED
 import com.brirario.eldlogapi.eldconnection.EldConnectionManager
 import com.brirario.eldlogapi.eldconnection.MalfunctionReport
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
@@ -1064,7 +1065,7 @@ class LogModuleManager(
             // 8 or more counts as moving. A moving REGULAR log opens a new trip when there is no
             // trip today, when the VIN differs, or when the last trip already has a post-trip
             // DVIR.
-            var velocity = if (log.velocity >= 8) true else false
+            var velocity = if (log.velocity >= MIN_DRIVING_SPEED) true else false
             if (velocity && log.kind == LogKind.REGULAR.name) {
                 if (trips.size == 0) {
                     logRepository.updateDailyLogAddNewTrip(

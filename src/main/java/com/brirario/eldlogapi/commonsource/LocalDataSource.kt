@@ -3,6 +3,7 @@ package com.brirario.eldlogapi.commonsource
 import com.github.debop.kodatimes.startOfDay
 import com.brirario.eldlogapi.ElectronicDeviceManager
 import com.brirario.eldlogapi.location
+import com.brirario.eldlogapi.config.MIN_DRIVING_SPEED
 import com.brirario.eldlogapi.model.ExemptionType
 import com.brirario.eldlogapi.model.Log
 import com.brirario.eldlogapi.model.LogKind
@@ -52,7 +53,7 @@ fun convertToGroups(logs: List<Log>): List<List<Log>> {
     var lastMovingLog: Log? = previousLog
 
     for (log in logs) {
-        if (log.velocity >= 8) {
+        if (log.velocity >= MIN_DRIVING_SPEED) {
             lastMovingLog = log
         }
         // the first log has no previous one and always opens the first group
@@ -66,7 +67,7 @@ fun convertToGroups(logs: List<Log>): List<List<Log>> {
             ) {
                 groups.add(group)
                 group = mutableListOf()
-                lastMovingLog = if (log.velocity >= 8) {
+                lastMovingLog = if (log.velocity >= MIN_DRIVING_SPEED) {
                     log
                 } else {
                     null
@@ -90,7 +91,7 @@ private fun fixGroupStatus(group: List<Log>, isCarrier: Boolean) {
             if (!log.isForUserState()) {
                 continue
             }
-            if (log.velocity >= 8) {
+            if (log.velocity >= MIN_DRIVING_SPEED) {
                 updateLog(log, log.timestamp, LogState.DRIVING, "Cache", realm)
                 // check for violations only when switching into driving from another status
                 if (lastDriverStatus != null && lastDriverStatus != LogState.DRIVING.name) {

@@ -13,6 +13,7 @@ import com.brirario.eldlogapi.config.LOG_ENGINE_OFF_ID
 import com.brirario.eldlogapi.config.LOG_ENGINE_ON_ID
 import com.brirario.eldlogapi.config.LOG_LOGIN_ID
 import com.brirario.eldlogapi.config.LOG_LOGOUT_ID
+import com.brirario.eldlogapi.config.MIN_DRIVING_SPEED
 import com.brirario.eldlogapi.eldconnection.deviceLiveData
 import com.brirario.eldlogapi.eldconnection.lastOdometer
 import com.brirario.eldlogapi.eldconnection.connectioncallback.lastConnectionDate
@@ -399,13 +400,13 @@ class EldConnectionRepository(
                     LogState.valueOf(provisional.state),
                     provisional.isManualStatusChangeByUser
                 )
-                record.speed > 8 -> Pair(LogState.DRIVING, false)
+                record.speed > MIN_DRIVING_SPEED -> Pair(LogState.DRIVING, false)
                 else -> Pair(localSource.currentStatus(), false)
             }
         } else {
             when {
 
-                record.speed > 8 -> calculatedStatus = Pair(LogState.DRIVING, false)
+                record.speed > MIN_DRIVING_SPEED -> calculatedStatus = Pair(LogState.DRIVING, false)
                 else -> {
                     val provisional = localSource.provisionalLogAt(newTimeStamp)
                     if (provisional != null) calculatedStatus =

@@ -3,6 +3,7 @@ package com.brirario.eldlogapi.eldconnection.datasource
 import com.github.debop.kodatimes.startOfDay
 import com.brirario.eldlogapi.ElectronicDeviceManager
 import com.brirario.eldlogapi.commonsource.closeUnidentifiedGroups
+import com.brirario.eldlogapi.config.MIN_DRIVING_SPEED
 import com.brirario.eldlogapi.config.PreferenceModule
 import com.brirario.eldlogapi.logsource.LogLocalDataSource
 import com.brirario.eldlogapi.model.Log
@@ -182,7 +183,7 @@ class EldLocalDataSource(val preference: PreferenceModule) {
                     } else {
                         // A manual no-ELD entry at this timestamp decides the state. A velocity of
                         // 8 or more overrides it with DRIVING.
-                        log.state = if (log.velocity >= 8)
+                        log.state = if (log.velocity >= MIN_DRIVING_SPEED)
                             LogState.DRIVING.name else noEldLog.state
                         log.isManualStatusChangeByUser = true
                         log.isStatusChanged = true
