@@ -4,6 +4,7 @@ import com.github.debop.kodatimes.startOfDay
 import com.brirario.eldlogapi.ElectronicDeviceManager
 import com.brirario.eldlogapi.location
 import com.brirario.eldlogapi.config.MIN_DRIVING_SPEED
+import com.brirario.eldlogapi.config.MIN_WINDOW_GAP
 import com.brirario.eldlogapi.model.ExemptionType
 import com.brirario.eldlogapi.model.Log
 import com.brirario.eldlogapi.model.LogKind
@@ -60,10 +61,9 @@ fun convertToGroups(logs: List<Log>): List<List<Log>> {
         if (previousLog != null) {
             // 360000 ms is 6 minutes. A log that is 6 minutes past the previous log, or past the
             // last log moving at 8 or more, starts a new group.
-            val maxGap = 360000L
             // start a new group if the gap to the previous log or to the last moving log is too long
-            if (log.timestamp - previousLog.timestamp > maxGap ||
-                log.timestamp - (lastMovingLog?.timestamp ?: log.timestamp) > maxGap
+            if (log.timestamp - previousLog.timestamp > MIN_WINDOW_GAP ||
+                log.timestamp - (lastMovingLog?.timestamp ?: log.timestamp) > MIN_WINDOW_GAP
             ) {
                 groups.add(group)
                 group = mutableListOf()
