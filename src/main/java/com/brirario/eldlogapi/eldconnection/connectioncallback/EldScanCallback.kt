@@ -4,6 +4,8 @@ import com.iosix.eldblelib.EldBleScanCallback
 import com.iosix.eldblelib.EldScanObject
 import com.brirario.eldlogapi.config.PreferenceModule
 import com.brirario.eldlogapi.config.validElds
+import com.brirario.eldlogapi.eldconnection.INVALID_ELD_MAC
+import com.brirario.eldlogapi.eldconnection.SELECTION_ELD_MAC
 
 /**
  * Resolves the remembered MAC from a scan. The listener must be assigned before the first scan
@@ -26,8 +28,8 @@ class EldScanCallback(private val preference: PreferenceModule) : EldBleScanCall
                 hasValidElds(scanList)
             }
             when (result) {
-                "-1" -> return listener.onEldsFound(scanList.toList())
-                "-2" -> return listener.onEldsAvailableForSelection(scanList.toList())
+                INVALID_ELD_MAC -> return listener.onEldsFound(scanList.toList())
+                SELECTION_ELD_MAC -> return listener.onEldsAvailableForSelection(scanList.toList())
             }
             listener.onLastEldAvailable(result)
         }
@@ -39,12 +41,12 @@ class EldScanCallback(private val preference: PreferenceModule) : EldBleScanCall
 
     private fun findLastConnectedEld(scanList: ArrayList<EldScanObject>): String {
         val mac = preference.getString("brirario.eldlogapi.config.CURRENT_CONNECTED_MAC")
-        if (mac.isEmpty()) return "-1"
+        if (mac.isEmpty()) return INVALID_ELD_MAC
         for (eldScanObject in scanList) {
             // Matching ignores case, but the stored MAC is returned as saved.
             if (eldScanObject.deviceId.toLowerCase() == mac.toLowerCase()) return mac
         }
-        return "-1"
+        return INVALID_ELD_MAC
     }
 
 
@@ -52,10 +54,10 @@ class EldScanCallback(private val preference: PreferenceModule) : EldBleScanCall
         val list = scanList.filter { eld ->
             validElds.contains(eld.deviceId.toLowerCase())
         }
-        if (list.isEmpty()) return "-1"
+        if (list.isEmpty()) return INVALID_ELD_MAC
         // Exactly one valid ELD still needs the remembered MAC to be present among all scanned
         // devices, or the result is "-1".
-        return if (list.size == 1) findLastConnectedEld(scanList) else "-2"
+        return if (list.size == 1) findLastConnectedEld(scanList) else SELECTION_ELD_MAC
     }
 
     interface EldScanListener {
