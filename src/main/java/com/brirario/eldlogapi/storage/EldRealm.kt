@@ -1,5 +1,6 @@
 package com.brirario.eldlogapi.storage
 
+import com.brirario.eldlogapi.config.REALM_VERSION
 import io.realm.Realm
 import io.realm.RealmConfiguration
 
@@ -15,7 +16,7 @@ class EldRealm {
          */
         private val realmConfig: RealmConfiguration = RealmConfiguration.Builder()
                 .name("electronicLoggingDevice.realm")
-                .schemaVersion(37)
+                .schemaVersion(REALM_VERSION)
                 .deleteRealmIfMigrationNeeded()
                 .modules(LogRealmModule())
                 .build()
