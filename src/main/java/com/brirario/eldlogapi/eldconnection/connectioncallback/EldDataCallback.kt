@@ -217,7 +217,7 @@ class EldDataCallback : EldBleDataCallback() {
     private fun handleDataRecord(dataRecord: EldDataRecord) {
         // The counter starts at 6, so the first data record and every sixth after it call
         // startDrivingMode.
-        if (drivingModeCall > 5) {
+        if (drivingModeCall > DRIVING_MODE_MAX) {
             drivingModeCall = 0
             dataListener.startDrivingMode(dataRecord.speed)
         }
