@@ -9,9 +9,9 @@ import com.brirario.eldlogapi.logsource.api.deserializer.dvirDefectDeserializer
 import com.brirario.eldlogapi.logsource.api.deserializer.logDeserializer
 import com.brirario.eldlogapi.logsource.api.deserializer.realmExclusionStrategy
 import com.brirario.eldlogapi.logsource.api.model.UnidentifiedLogRequest
-import com.brirario.eldlogapi.logsource.api.serializer.dailyLogSerializer
+import com.brirario.eldlogapi.logsource.api.serializer.logSerializer
 import com.brirario.eldlogapi.logsource.api.serializer.tripSerializer
-import com.brirario.eldlogapi.logsource.api.serializer.unIdentifierLogSerializer
+import com.brirario.eldlogapi.logsource.api.serializer.unidentifiedLogSerializer
 import com.brirario.eldlogapi.model.DailyLog
 import com.brirario.eldlogapi.model.Log
 import com.brirario.eldlogapi.model.form.FormTrip
@@ -68,10 +68,10 @@ class BrirarioClientService {
                                 .serializeNulls()
                                 .registerTypeAdapter(Log::class.java, logDeserializer)
                                 .registerTypeAdapter(DailyLog::class.java, dailyLogDeserializer)
-                                .registerTypeAdapter(Log::class.java, dailyLogSerializer)
+                                .registerTypeAdapter(Log::class.java, logSerializer)
                                 .registerTypeAdapter(FormTrip::class.java, tripSerializer)
                                 .registerTypeAdapter(defectsTypeToken.type, dvirDefectDeserializer)
-                                .registerTypeAdapter(UnidentifiedLogRequest::class.java, unIdentifierLogSerializer)
+                                .registerTypeAdapter(UnidentifiedLogRequest::class.java, unidentifiedLogSerializer)
                                 .setExclusionStrategies(realmExclusionStrategy)
                                 .create()
     }

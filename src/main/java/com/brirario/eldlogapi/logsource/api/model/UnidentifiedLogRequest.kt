@@ -3,7 +3,7 @@ package com.brirario.eldlogapi.logsource.api.model
 import com.brirario.eldlogapi.model.Log
 
 /**
- * Turned into carrier_id and eld_logs by unIdentifierLogSerializer. An empty eldLogs list still
+ * Turned into carrier_id and eld_logs by unidentifiedLogSerializer. An empty eldLogs list still
  * yields an empty array.
  */
 class UnidentifiedLogRequest(

@@ -13,7 +13,7 @@ import org.joda.time.DateTime
 import java.lang.reflect.Type
 import kotlin.math.max
 
-val dailyLogSerializer: JsonSerializer<Log> = object : JsonSerializer<Log> {
+val logSerializer: JsonSerializer<Log> = object : JsonSerializer<Log> {
     override fun serialize(
         log: Log, type: Type, jsonSerializationContext: JsonSerializationContext
     ): JsonObject {
@@ -122,7 +122,7 @@ val tripSerializer: JsonSerializer<FormTrip> = object : JsonSerializer<FormTrip>
 /**
  * eld_logs is always written. It is an empty array when there are no logs.
  */
-val unIdentifierLogSerializer: JsonSerializer<UnidentifiedLogRequest> =
+val unidentifiedLogSerializer: JsonSerializer<UnidentifiedLogRequest> =
     object : JsonSerializer<UnidentifiedLogRequest> {
         override fun serialize(
             request: UnidentifiedLogRequest, type: Type, jsonSerializationContext: JsonSerializationContext
@@ -146,7 +146,7 @@ val unIdentifierLogSerializer: JsonSerializer<UnidentifiedLogRequest> =
                     arrObj.addProperty("from_timestamp", timestamp)
                     arrObj.addProperty("to_timestamp", timestamp)
                     // There is no fallback here: an unknown state makes valueOf throw and fails
-                    // the whole request, unlike dailyLogSerializer.
+                    // the whole request, unlike logSerializer.
                     arrObj.addProperty("state", LogState.valueOf(it.state).readableName)
                     arrObj.addProperty("vin", it.vin)
                     arrObj.addProperty("vehicle_miles", it.odometer)
