@@ -12,12 +12,12 @@ internal class StopExemptionCall(private val uuid: String) : Callable<Boolean> {
         EldRealm.getDefault().use {
             it.executeTransaction {
                 // An unknown uuid changes nothing, yet the call still returns true.
-                val rosterRealmQuery: LogExemption? = it.where(LogExemption::class.java).equalTo("uuid", uuid).findFirst()
-                if (rosterRealmQuery != null) {
+                val exemption: LogExemption? = it.where(LogExemption::class.java).equalTo("uuid", uuid).findFirst()
+                if (exemption != null) {
                     // The row is managed, so these edits persist when the transaction commits.
-                    rosterRealmQuery.toTimestamp = DateTime().toDate()
-                    rosterRealmQuery.active = false
-                    rosterRealmQuery.synced = false
+                    exemption.toTimestamp = DateTime().toDate()
+                    exemption.active = false
+                    exemption.synced = false
                 }
             }
         }
