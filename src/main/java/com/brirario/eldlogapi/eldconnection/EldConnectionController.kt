@@ -120,7 +120,7 @@ class EldConnectionController(private val logRepository: EldConnectionRepository
         } else {
             //Otherwise save a motion event at the next free second of the same minute
             val timestamp = DateTime(log.timestamp)
-            val savingSecond = logRepository.nextAvailableSport(timestamp)
+            val savingSecond = logRepository.nextAvailableSpot(timestamp)
 
             // Keeps the minute and replaces only the seconds. Joda throws if the second is outside
             // 0-59.

@@ -509,6 +509,6 @@ class EldConnectionRepository(
     fun isRecordNotProcessed(log: Log) =
         !localSource.isRecordProcessed(log.timestamp)
 
-    fun nextAvailableSport(minute: DateTime) = localSource.nextAvailableSpot(minute)
+    fun nextAvailableSpot(minute: DateTime) = localSource.nextAvailableSpot(minute)
 
 }
