@@ -699,8 +699,8 @@ class EldConnectionManager(
             // The fourth space-separated word must be an integer. Otherwise the update is reported
             // as cancelled, unless it has already completed.
             val split = status.split((" ").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val marca = split[3].toInt()
-            eventBus.post(UpdateStarted(marca))
+            val progress = split[3].toInt()
+            eventBus.post(UpdateStarted(progress))
         } catch (e: Exception) {
             if (updateCompleted == false) {
                 eventBus.post(UpdateCancelled(e.toString()))
