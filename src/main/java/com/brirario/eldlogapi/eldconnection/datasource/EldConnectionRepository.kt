@@ -431,17 +431,17 @@ class EldConnectionRepository(
     fun saveLog(
         log: Log
     ) {
-        val driverStatus = ElectronicDeviceManager.instance.loggingDevice
+        val loggingDevice = ElectronicDeviceManager.instance.loggingDevice
 
         when {
             // Only the first matching branch runs, so a manual DRIVING log that also meets the
             // first condition is not updated as manual.
             log.kind == LogKind.REGULAR.name && !log.unidentifiedDriver && log.isForUserState() -> {
-                driverStatus.updateDrivingCharacteristics(log, false)
+                loggingDevice.updateDrivingCharacteristics(log, false)
             }
             log.isManualStatusChangeByUser
                     && log.state == LogState.DRIVING.name -> {
-                driverStatus.updateDrivingCharacteristics(log, true)
+                loggingDevice.updateDrivingCharacteristics(log, true)
             }
         }
         localSource.saveLog(log)
@@ -455,12 +455,12 @@ class EldConnectionRepository(
         // Exceptions from geofence or driving-characteristic updates are swallowed so the log is
         // still saved below.
         try {
-            val driverStatus = ElectronicDeviceManager.instance.loggingDevice
-            driverStatus.processGeofenceException(log)
+            val loggingDevice = ElectronicDeviceManager.instance.loggingDevice
+            loggingDevice.processGeofenceException(log)
 
             when {
                 log.kind == LogKind.REGULAR.name && !log.unidentifiedDriver && log.isForUserState() -> {
-                    driverStatus.updateDrivingCharacteristics(log, false)
+                    loggingDevice.updateDrivingCharacteristics(log, false)
                 }
             }
         } catch (
