@@ -158,9 +158,9 @@ class TimeRemoteDataSource {
             if (TimeSessionData.dayStartCycle != null && TimeSessionData.dayStartCycle == 0L) {
                 dateTime = DateTime.now()
             }
-            val weeklySessionHistory = ElectronicDeviceManager.instance.loggingDevice
+            val recentExemptions = ElectronicDeviceManager.instance.loggingDevice
                     .fetchAllExceptions(dateTime.minusHours(10), DateTime.now())
-            return@fromCallable weeklySessionHistory
+            return@fromCallable recentExemptions
                     .filter { ExemptionType.valueOf(it.type.toExemptionKey()) == ExemptionType.SHORT_HAUL_2_HRS }
                     .isNotEmpty()
         }
