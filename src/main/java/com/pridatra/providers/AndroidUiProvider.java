@@ -97,16 +97,16 @@ public class AndroidUiProvider extends UiProvider {
 
     @Override
     public void updateScreen(String uiEvent) {
-        sendUpdateIndent(uiEvent);
+        sendUpdateIntent(uiEvent);
     }
 
     @Override
     public void hideScreen(String uiEvent) {
-        sendUpdateIndent(uiEvent);
+        sendUpdateIntent(uiEvent);
     }
 
     // Broadcasts the uiEvent to the receiver registered for its frame
-    private void sendUpdateIndent(String uiEvent) {
+    private void sendUpdateIntent(String uiEvent) {
         String frameName = "";
         try {
             JSONObject jsonObject = new JSONObject(uiEvent);
