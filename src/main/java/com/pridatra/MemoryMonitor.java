@@ -157,8 +157,8 @@ public class MemoryMonitor {
             byte[] bytes = new byte[bufferLength];
             int readBytes;
 
-            String iid = "";
-            String iat = "";
+            String credentialId = "";
+            String credentialToken = "";
 
             // optString gives "" for a missing id or token, and both values are passed to postSync
             // as they are.
@@ -168,8 +168,8 @@ public class MemoryMonitor {
             JSONObject credentialsJsonObject
                     = new JSONObject(credentialsJson);
 
-            iid = credentialsJsonObject.optString("id");
-            iat = credentialsJsonObject.optString("token");
+            credentialId = credentialsJsonObject.optString("id");
+            credentialToken = credentialsJsonObject.optString("token");
 
             JSONObject body
                     = new JSONObject();
@@ -255,7 +255,7 @@ public class MemoryMonitor {
                         = bodyAsString.replace("<content_placeholder>", content);
 
                 Response pingResult
-                        = driveManager.getNetworkProvider().postSync(busUrl, replacedBody, iid, iat);
+                        = driveManager.getNetworkProvider().postSync(busUrl, replacedBody, credentialId, credentialToken);
 
                 // Any response other than 200 stops sending. The remaining chunks are dropped, and
                 // the file is still deleted below.
