@@ -43,7 +43,7 @@ class EldDataCallback : EldBleDataCallback() {
     private var requestedQueue: Queue<Int> = LinkedList()
     private var recordsQueue: Queue<Int> = LinkedList()
     private var lastPendingDelete = -1
-    private var starSeq = -1
+    private var startSeq = -1
     private var isThereAPendingRequestedRecord = false
     private var downloadInProgress = false
     private val requesterHandler = Handler(Looper.getMainLooper())
@@ -68,7 +68,7 @@ class EldDataCallback : EldBleDataCallback() {
     private fun handleBufferRecord(bufferRecord: EldBufferRecord) {
         val (start, end) = bufferRecord
         var maxReading = end
-        starSeq = start
+        startSeq = start
         // The end below the start means the sequence wrapped past maxSeqId, so positions are read
         // up to maxSeqId first.
         if (end < start) {
@@ -150,7 +150,7 @@ class EldDataCallback : EldBleDataCallback() {
     }
 
     fun cleanData() {
-        starSeq = -1
+        startSeq = -1
         lastMemoryPosition = -1
         lastDeletedPosition = -1
         requestedQueue = LinkedList()
@@ -170,14 +170,14 @@ class EldDataCallback : EldBleDataCallback() {
             // Deletes in batches of 10 or more, unless 5 or fewer requests are still outstanding.
             if (lastPendingDelete - lastDeletedPosition >= 10 || requestedQueue.size <= 5) {
                 if (lastPendingDelete == -1) return
-                dataListener.onDeleteRecord(starSeq, lastPendingDelete)
+                dataListener.onDeleteRecord(startSeq, lastPendingDelete)
                 lastDeletedPosition = lastPendingDelete
             }
         } else {
             // A pending position below the last deleted one means the sequence wrapped. When
             // within 30 of maxSeqId, the tail up to maxSeqId is deleted too.
             if (maxSeqId - (lastDeletedPosition + 1) < maxMultipleRecordRequests * 3) {
-                dataListener.onDeleteRecord(starSeq, maxSeqId)
+                dataListener.onDeleteRecord(startSeq, maxSeqId)
             }
             dataListener.onDeleteRecord(0, lastPendingDelete)
             lastDeletedPosition = lastPendingDelete
