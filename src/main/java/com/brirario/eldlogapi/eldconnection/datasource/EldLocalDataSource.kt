@@ -69,12 +69,12 @@ class EldLocalDataSource(val preference: PreferenceModule) {
     fun updateOdometerParams(odometer: Double, vin: String) {
         var dailyOdometerFirstRead = preference.getString("brirario.eldlogapi.config.ODOMETER_DAILY_LAST_READ", "0.0")
         val readTimestamp = preference.getString("brirario.eldlogapi.config.ODOMETER_READ_TIMESTAMP", "")
-        val lastVinSpilt = preference.getString("brirario.eldlogapi.config.LAST_VIN_READ", "").replace("-", "")
+        val lastVinRead = preference.getString("brirario.eldlogapi.config.LAST_VIN_READ", "").replace("-", "")
 
         // A different VIN means a different vehicle, so first and last reads restart from this
         // reading. Hyphens are stripped and case is ignored, so "ab-12" matches "AB12". An empty
         // VIN never resets anything.
-        if(vin.isNotEmpty() && !lastVinSpilt.equals(vin.replace("-", ""), true)){
+        if(vin.isNotEmpty() && !lastVinRead.equals(vin.replace("-", ""), true)){
 
             preference.save("brirario.eldlogapi.config.LAST_VIN_READ", vin)
 
@@ -84,7 +84,7 @@ class EldLocalDataSource(val preference: PreferenceModule) {
             dailyOdometerFirstRead = odometer.toString()
 
         }
-        else if(vin.isNotEmpty() && lastVinSpilt.isEmpty()){
+        else if(vin.isNotEmpty() && lastVinRead.isEmpty()){
 
             preference.save("brirario.eldlogapi.config.LAST_VIN_READ", vin)
 
