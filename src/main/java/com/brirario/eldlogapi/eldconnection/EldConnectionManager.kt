@@ -410,13 +410,13 @@ class EldConnectionManager(
         firstGpsTime = firstGpsTime ?: gpsDateTime.time
         val speedMin = 1.0
         val speedMax = 160.0
-        var speedZ = speed
+        var clampedSpeed = speed
         // Readings of 160 or more are treated as 0. Readings under 1.0 count consecutive slow
         // updates, and any faster reading resets that count.
-        if (speedZ >= speedMax) {
-            speedZ = 0.toDouble()
+        if (clampedSpeed >= speedMax) {
+            clampedSpeed = 0.toDouble()
         }
-        if (speedZ < speedMin) {
+        if (clampedSpeed < speedMin) {
             secondsInSlowSpeed = (secondsInSlowSpeed + 1)
         } else {
             secondsInSlowSpeed = 0
@@ -424,25 +424,25 @@ class EldConnectionManager(
 
         val mac = preference.getString("brirario.eldlogapi.config.CURRENT_CONNECTED_MAC")
 
-        var vinZ = vin
+        var reportedVin = vin
         // A VIN shorter than 8 characters is replaced by the one passed to writeVin, which is
         // dash-prefixed.
         if (vin.length < 8 && writeBackVin != null) {
-            vinZ = writeBackVin ?: ""
+            reportedVin = writeBackVin ?: ""
         }
 
-        val dataZ = DeviceLiveData(firmwareVersion, vinZ, preference.getString("brirario.eldlogapi.config.CURRENT_CONNECTED_MAC"), speedZ, totalRecords, lattitude, longitude, engineHours, odometer, engineState, rpm, alt.toDouble())
+        val liveData = DeviceLiveData(firmwareVersion, reportedVin, preference.getString("brirario.eldlogapi.config.CURRENT_CONNECTED_MAC"), clampedSpeed, totalRecords, lattitude, longitude, engineHours, odometer, engineState, rpm, alt.toDouble())
         // ELDConnected is posted only on the first live update after deviceLiveData was cleared by
         // connect, retry or disconnect.
         if (deviceLiveData == null) {
-            deviceLiveData = dataZ
+            deviceLiveData = liveData
             eventBus.post(ELDConnected(getVinFor(mac) ?: vin))
         } else {
-            deviceLiveData = dataZ
+            deviceLiveData = liveData
         }
-        eventBus.post(EldInformation(mac ?: "", firmwareVersion, speedZ, vinZ, gpsDateTime, engineHours.toString(), odometer.toString(), lattitude, longitude))
+        eventBus.post(EldInformation(mac ?: "", firmwareVersion, clampedSpeed, reportedVin, gpsDateTime, engineHours.toString(), odometer.toString(), lattitude, longitude))
         // 0.621371 converts kilometres to miles, e.g. 100 becomes about 62.14.
-        val speedMil = speedZ * 0.621371
+        val speedMph = clampedSpeed * 0.621371
         val currentDate = DateTime.now()
         // The maximum speed is kept per one-minute window. A window older than a minute restarts
         // at 0.
@@ -450,11 +450,11 @@ class EldConnectionManager(
             eldController.maxVelocityInPastSegment = 0.0
             eldController.startDatePastSegment = currentDate
         }
-        if (speedMil > eldController.maxVelocityInPastSegment) {
-            eldController.maxVelocityInPastSegment = speedMil
+        if (speedMph > eldController.maxVelocityInPastSegment) {
+            eldController.maxVelocityInPastSegment = speedMph
         }
 
-        LiveViewManager.instance.sendLiveData(dataZ)
+        LiveViewManager.instance.sendLiveData(liveData)
         val oldLocationState = gpsLocationAcquired
         // Location counts as missing when both coordinates are 0 or both are -1. A reload is
         // posted only when this changes.
@@ -462,7 +462,7 @@ class EldConnectionManager(
         if (oldLocationState != gpsLocationAcquired) {
             eventBus.post(TransmissionReloadNeeded)
         }
-        FuelServiceManager.shared.processLiveData(dataZ)
+        FuelServiceManager.shared.processLiveData(liveData)
 
         // The raw VIN is saved, not the write-back substitute, and only when it changes.
         if (previousVin != vin) {
