@@ -37,7 +37,7 @@ public class AnnotationLocalSource {
 
                         try {
                             it.executeTransaction((realm) -> {
-                                Annotation saved = (Annotation)realm.copyToRealmOrUpdate(annotationToSave);
+                                Annotation saved = realm.copyToRealmOrUpdate(annotationToSave);
                             });
                         } catch (Throwable error) {
                             primaryError = error;
@@ -79,7 +79,7 @@ public class AnnotationLocalSource {
 
                         Annotation result;
                         try {
-                            Annotation annotation = (Annotation) it.where(Annotation.class).equalTo(Annotation.Field.INSTANCE.getID(), annotationId).findFirst();
+                            Annotation annotation = it.where(Annotation.class).equalTo(Annotation.Field.INSTANCE.getID(), annotationId).findFirst();
                             // copyFromRealm detaches the result so it can be read after close().
                             result = annotation != null ? it.copyFromRealm(annotation) : null;
                         } catch (Throwable error) {
@@ -266,7 +266,7 @@ public class AnnotationLocalSource {
 
                                 while(iterator.hasNext()) {
                                     Annotation annotationObj = (Annotation)iterator.next();
-                                    Annotation saved = (Annotation)realm.copyToRealmOrUpdate(annotationObj);
+                                    Annotation saved = realm.copyToRealmOrUpdate(annotationObj);
                                 }
 
                             });
