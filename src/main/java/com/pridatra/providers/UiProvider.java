@@ -197,7 +197,7 @@ public abstract class UiProvider {
                 JSONObject jsonTemplateLayouts = jsonFrameLayouts.getJSONObject(templateName);
                 // Only the first key is used. Any other layouts under the same template are
                 // ignored.
-                String defaultScreenName = (String) jsonTemplateLayouts.keys().next();
+                String defaultScreenName = jsonTemplateLayouts.keys().next();
 
                 return jsonTemplateLayouts.getJSONObject(defaultScreenName);
             }
