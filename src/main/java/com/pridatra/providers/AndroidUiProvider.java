@@ -684,16 +684,14 @@ public class AndroidUiProvider extends UiProvider {
 
     // Loads a bitmap from the dynamic resources directory
     private Bitmap GetBitmapFromFile(String resourcesName) {
-        String path = resourcesName;
-        File photo = new File(DriveManager.latestInstance.dynamicResourcesPath, path);
+        File photo = new File(DriveManager.latestInstance.dynamicResourcesPath, resourcesName);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         return BitmapFactory.decodeFile(photo.getPath(),options);
     }
 
     private Drawable GetDrawableFromFile(String resourcesName) {
-        String path = resourcesName;
-        File photo = new File(DriveManager.latestInstance.dynamicResourcesPath, path);
+        File photo = new File(DriveManager.latestInstance.dynamicResourcesPath, resourcesName);
         return  Drawable.createFromPath(photo.getPath());
     }
 
