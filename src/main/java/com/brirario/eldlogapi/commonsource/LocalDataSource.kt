@@ -51,7 +51,7 @@ fun convertToGroups(logs: List<Log>): List<List<Log>> {
     var previousLog: Log? = null
     var group = mutableListOf<Log>()
     val groups = mutableListOf<List<Log>>()
-    var lastMovingLog: Log? = previousLog
+    var lastMovingLog: Log? = null
 
     for (log in logs) {
         if (log.velocity >= MIN_DRIVING_SPEED) {
