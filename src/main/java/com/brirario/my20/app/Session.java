@@ -31,6 +31,7 @@ import com.brirario.my20.models.settings.Notification;
 import com.brirario.my20.models.settings.Odometer;
 import com.brirario.my20.models.settings.TypeExemption;
 import com.brirario.my20.services.RecapService;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.FileUtils;
 import com.brirario.timeclockgraphapi.model.Cycle;
 
@@ -70,7 +71,7 @@ public class Session {
 
     private Annotation mLastAnnotation;
     private EldManager mEldManager;
-    private int eldProvider = 9000;
+    private int eldProvider = Constants.ELDProviders.NO_PROVIDER;
 
     //IOSIX
     private boolean lockIOSIXScan = false;

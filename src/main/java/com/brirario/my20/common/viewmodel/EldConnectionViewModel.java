@@ -11,6 +11,7 @@ import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.models.ELDStatus;
 import com.brirario.my20.models.eld.Vehicle;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -107,7 +108,7 @@ public class EldConnectionViewModel {
       session.setStopIosixELD(true);
       session.setLastKnownELDStatus(ELDStatus.NotConnected);
       session.setLastELDLog(null);
-      session.setEldProvider(9000);
+      session.setEldProvider(Constants.ELDProviders.NO_PROVIDER);
    }
 
    public void setRootView(View view) {
@@ -126,7 +127,7 @@ public class EldConnectionViewModel {
    }
 
    private boolean isIosix() {
-      return session.getELDProvider() == 9002;
+      return session.getELDProvider() == Constants.ELDProviders.IOSIX;
    }
 
    private void showNotSupportedMessage() {
