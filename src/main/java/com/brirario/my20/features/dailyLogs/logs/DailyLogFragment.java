@@ -28,6 +28,7 @@ import com.brirario.my20.common.views.EmptyContentView;
 import com.brirario.my20.features.annotations.AnnotationActivity;
 import com.brirario.my20.features.base.BaseFragment;
 import com.brirario.my20.features.statusChange.StatusChangeActivity;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.DateUtils;
 import com.brirario.timesheetgraphapi.GraphGrid;
 
@@ -142,7 +143,7 @@ public class DailyLogFragment extends BaseFragment implements DailyLogContract.V
         intent.putExtra("date", date);
         intent.putExtra("annotation_id", id);
         // The request code is not checked on return; onActivityResult reloads for any result.
-        startActivityForResult(intent, 7003);
+        startActivityForResult(intent, Constants.Requests.Annotations);
     }
 
 
@@ -151,7 +152,7 @@ public class DailyLogFragment extends BaseFragment implements DailyLogContract.V
         Intent intent = new Intent(getActivity(), StatusChangeActivity.class);
         intent.putExtra("date", date);
         intent.putExtra("log_id", id);
-        startActivityForResult(intent, 7012);
+        startActivityForResult(intent, Constants.Requests.EditStatus);
     }
 
     @Override
@@ -226,7 +227,7 @@ public class DailyLogFragment extends BaseFragment implements DailyLogContract.V
         final Intent intent = new Intent(getActivity(), AnnotationActivity.class);
         intent.putExtra("date", date);
         Timber.d("GGRAPH date dailyLog annotation: %s", date);
-        startActivityForResult(intent, 7003);
+        startActivityForResult(intent, Constants.Requests.Annotations);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.brirario.my20.features.dvir.DVIRActivity;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.api.ThirdLocationService;
 import com.brirario.my20.repositories.location.LocationRemoteDataSource;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.DateUtils;
 
 import java.util.Date;
@@ -157,7 +158,7 @@ public class GeneralFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and other request codes are ignored. Only an error result shows a
         // message.
-        if (requestCode == 7004) {
+        if (requestCode == Constants.Requests.AutocompletePlaces) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
                 textLocation.setText(place.getName());

@@ -58,6 +58,7 @@ import com.brirario.my20.features.home.time.exceptions.ExceptionsActivity;
 import com.brirario.my20.features.settings.cycle.LogCycleSettingsActivity;
 import com.brirario.my20.features.splash.InitialActivity;
 import com.brirario.my20.repositories.LogModuleRepository;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.DateUtils;
 import com.brirario.my20.utils.EventBus;
 import com.brirario.my20.utils.ViewUtils;
@@ -166,7 +167,7 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
             Intent intent = new Intent(getActivity(), DailyLogActivity.class);
             intent.putExtra("date", DateUtils.toDate(DateUtils.nowDate()));
             intent.putExtra("show_trips", true);
-            startActivityForResult(intent, 7002);
+            startActivityForResult(intent, Constants.Requests.DailyLogDetails);
         });
 
         // Shows disconnected until an ELD status event or presenter update says otherwise.
@@ -394,7 +395,7 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 7001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.Requests.Bluetooth) {
             connectToELD();
         }
     }
@@ -672,7 +673,7 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
     }
 
     public void requestActionEnable() {
-        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 7001);
+        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), Constants.Requests.Bluetooth);
     }
 
     @Override
