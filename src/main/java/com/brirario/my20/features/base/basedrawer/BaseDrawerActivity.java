@@ -75,6 +75,7 @@ import com.brirario.my20.repositories.dailylog.DailyLogLocalDataSource;
 import com.brirario.my20.repositories.location.LocationRemoteDataSource;
 import com.brirario.my20.services.BrirarioFirebaseMessaging;
 import com.brirario.my20.utils.AndroidAssetHelpers;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.LocationManager;
 import com.brirario.my20.utils.PermissionUtils;
 
@@ -157,11 +158,9 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
         if (PermissionUtils.hasAllPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
             mPresenter.getLastKnownLocation();
         } else {
-            // 8003 must match the request code checked in onRequestPermissionsResult, or the grant
-            // is passed to super and never fetches the location.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                    8003);
+                    Constants.Permissions.Location);
         }
     }
 
@@ -208,7 +207,7 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerContra
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Nothing happens on denial; the header location simply stays unset.
-        if (requestCode == 8003) {
+        if (requestCode == Constants.Permissions.Location) {
             if (PermissionUtils.isGranted(grantResults)) {
                 mPresenter.getLastKnownLocation();
             }
