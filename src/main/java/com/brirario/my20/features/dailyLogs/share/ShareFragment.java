@@ -61,6 +61,7 @@ import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.FMCSAUploadRequest;
 import com.brirario.my20.repositories.DailyLogs;
 import com.brirario.my20.repositories.dailylog.DailyLogLocalDataSource;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.DateUtils;
 import com.brirario.my20.utils.LogUtils;
 import com.brirario.my20.utils.PermissionUtils;
@@ -523,15 +524,13 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
 
                 break;
             case R.id.action_print:
-                // 8006 must match the print branch in onRequestPermissionsResult.
-                if (checkExternalStoragePermission(8006)) {
+                if (checkExternalStoragePermission(Constants.Permissions.WriteExternalAndPrint)) {
                     printPDF();
                 }
                 break;
 
             case R.id.action_share:
-                // 8005 must match the share branch in onRequestPermissionsResult.
-                if (checkExternalStoragePermission(8005)) {
+                if (checkExternalStoragePermission(Constants.Permissions.WriteExternalAndShare)) {
                     sharePDF();
                 }
                 break;
@@ -581,11 +580,11 @@ public class ShareFragment extends BaseFragment implements ShareContract.View {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 8005) {
+        if (requestCode == Constants.Permissions.WriteExternalAndShare) {
             if (PermissionUtils.isGranted(grantResults)) {
                 sharePDF();
             }
-        } else if (requestCode == 8006) {
+        } else if (requestCode == Constants.Permissions.WriteExternalAndPrint) {
             if (PermissionUtils.isGranted(grantResults)) {
                 printPDF();
             }
