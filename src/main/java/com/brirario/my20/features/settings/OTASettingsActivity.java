@@ -25,6 +25,7 @@ import com.brirario.my20.models.ELDStatus;
 import com.brirario.my20.network.api.FirmwareService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.responses.FirmwareResponse;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.PermissionUtils;
 
 import rx.Subscription;
@@ -157,12 +158,10 @@ public class OTASettingsActivity extends BaseActivity {
     }
 
     private void requestPermission() {
-        // Request code passed with the storage permission prompt.
-        final int PERMISSION_WRITE_STORAGE = 8007;
         if (PermissionUtils.hasAllPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE })) {
             updateIOSIX();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, PERMISSION_WRITE_STORAGE);
+            requestPermissions(new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, Constants.Permissions.WriteReadExternal);
         }
     }
 

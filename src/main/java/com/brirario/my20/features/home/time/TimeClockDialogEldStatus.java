@@ -284,7 +284,7 @@ public class TimeClockDialogEldStatus extends BottomSheetDialogFragment {
         } else {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 8007);
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, Constants.Permissions.WriteReadExternal);
             }
         }
     }
@@ -292,7 +292,7 @@ public class TimeClockDialogEldStatus extends BottomSheetDialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 8007 && PermissionUtils.hasAllPermissions(getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
+        if (requestCode == Constants.Permissions.WriteReadExternal && PermissionUtils.hasAllPermissions(getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
             sendELDStatus();
         }
     }

@@ -242,14 +242,13 @@ public class ELDLogSettingsActivity extends BaseActivity implements EldStatusCon
         })) {
             sendELDStatus();
         } else {
-            // Below API 23 permissions are granted at install, so no request is made there. 8007
-            // identifies this request in the permission result.
+            // Below API 23 permissions are granted at install, so no request is made there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         },
-                        8007);
+                        Constants.Permissions.WriteReadExternal);
             }
         }
     }
@@ -257,7 +256,7 @@ public class ELDLogSettingsActivity extends BaseActivity implements EldStatusCon
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 8007 || grantResults.length == 0) {
+        if (requestCode != Constants.Permissions.WriteReadExternal || grantResults.length == 0) {
             return;
         }
         for (int result : grantResults) {

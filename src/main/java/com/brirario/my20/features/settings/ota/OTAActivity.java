@@ -23,6 +23,7 @@ import com.brirario.my20.app.Session;
 import com.brirario.my20.common.manager.FWUpdateManager;
 import com.brirario.my20.features.base.BaseActivity;
 import com.brirario.my20.network.responses.FirmwareResponse;
+import com.brirario.my20.utils.Constants;
 import com.brirario.my20.utils.PermissionUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -125,7 +126,7 @@ public class OTAActivity extends BaseActivity implements OTAContract.View {
             // here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE"}, 8007);
+                        "android.permission.READ_EXTERNAL_STORAGE"}, Constants.Permissions.WriteReadExternal);
             }
         }
     }
@@ -133,7 +134,7 @@ public class OTAActivity extends BaseActivity implements OTAContract.View {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 8007 && PermissionUtils.hasAllPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+        if (requestCode == Constants.Permissions.WriteReadExternal && PermissionUtils.hasAllPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"})) {
             presenter.checkIfEldIsConnected();
         }
