@@ -160,10 +160,10 @@ class StatusChangeActivity : BaseActivity() {
         // remain for that range.
         removeViolationsAfter(date)
 
-        val log = ElectronicDeviceManager.instance.loggingDevice
+        val loggingDevice = ElectronicDeviceManager.instance.loggingDevice
         val from = date
         val to = DateTime.now()
-        val logs = log.logsAfterTimestamp(from, to)
+        val logs = loggingDevice.logsAfterTimestamp(from, to)
         // Starting from OFF_DUTY means the first log never triggers a check.
         var previousState = LogState.OFF_DUTY.name
         val violationManager = ViolationManager.instance
