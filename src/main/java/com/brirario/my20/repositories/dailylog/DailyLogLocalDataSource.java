@@ -20,8 +20,8 @@ public class DailyLogLocalDataSource implements DailyLogDataSource {
 
   ElectronicLoggingDevice logApi;
 
-  public DailyLogLocalDataSource(ElectronicLoggingDevice kLogWebService) {
-    logApi = kLogWebService;
+  public DailyLogLocalDataSource(ElectronicLoggingDevice logApi) {
+    this.logApi = logApi;
   }
 
   @Override
