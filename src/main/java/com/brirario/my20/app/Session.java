@@ -329,14 +329,14 @@ public class Session {
         String deviceJson = BrirarioApplication.getInstance().getSharedPreferences("current_session", 0).getString("device", null);
         // Missing or empty JSON gives null, and so does a decode failure after it is logged.
         if (!TextUtils.isEmpty(deviceJson)) {
-            Device user = null;
+            Device device = null;
             try {
                 Gson gson = new Gson();
-                user = gson.fromJson(deviceJson, Device.class);
+                device = gson.fromJson(deviceJson, Device.class);
             } catch (Exception ex) {
                 Timber.e(ex, "Error decoding Device");
             }
-            return user;
+            return device;
         }
         return null;
     }
