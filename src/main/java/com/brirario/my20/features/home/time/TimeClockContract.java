@@ -30,7 +30,7 @@ public interface TimeClockContract {
 
         void setBlinkingCycle();
 
-        void setPieChart(PieData data, SpannableString centerText, boolean resting, boolean fixdw);
+        void setPieChart(PieData data, SpannableString centerText, boolean blinkPieStatus, boolean blinkPieTime);
 
         void setDistanceTraveledToday(String distance);
 
