@@ -24,11 +24,11 @@ public class PingHelper {
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             char[] buf = new char[4096];
             StringBuffer output = new StringBuffer();
-            int anzahlZeichen;
+            int charsRead;
 
             // Blocks until ping closes its output.
-            while ((anzahlZeichen = reader.read(buf)) > 0) {
-                output.append(buf, 0, anzahlZeichen);
+            while ((charsRead = reader.read(buf)) > 0) {
+                output.append(buf, 0, charsRead);
             }
             reader.close();
             str = output.toString();
