@@ -1,8 +1,8 @@
 package com.brirario.my20.features.dailyLogs.form.codriversearch;
 
 import com.brirario.my20.common.manager.PaginationManager;
-import com.brirario.my20.features.dailyLogs.form.codriversearch.repository.CoDriverLocalSourceCode;
-import com.brirario.my20.features.dailyLogs.form.codriversearch.repository.CoDriverRemoteSourceCode;
+import com.brirario.my20.features.dailyLogs.form.codriversearch.repository.CoDriverLocalDataSource;
+import com.brirario.my20.features.dailyLogs.form.codriversearch.repository.CoDriverRemoteDataSource;
 import com.brirario.my20.features.dailyLogs.form.codriversearch.repository.CoDriverRepository;
 import com.brirario.my20.network.api.CoDriversService;
 import com.brirario.my20.network.api.ServiceFactory;
@@ -35,8 +35,8 @@ public class CoDriverFactory {
      */
     public static CoDriverRepository newCoDriverRepository() {
         return new CoDriverRepository(
-                new CoDriverLocalSourceCode(),
-                new CoDriverRemoteSourceCode(
+                new CoDriverLocalDataSource(),
+                new CoDriverRemoteDataSource(
                         ServiceFactory.createService(CoDriversService.class),
                         new PaginationManager()
                 )

@@ -13,11 +13,11 @@ import rx.subjects.PublishSubject;
  * the Android main thread.
  */
 public class CoDriverRepository {
-    private CoDriverSourceCode localSource;
-    private CoDriverSourceCode remoteSource;
+    private CoDriverDataSource localSource;
+    private CoDriverDataSource remoteSource;
     private PublishSubject<List<CoDriver>> queryEmitter;
 
-    public CoDriverRepository(CoDriverSourceCode localSource, CoDriverSourceCode remoteSource) {
+    public CoDriverRepository(CoDriverDataSource localSource, CoDriverDataSource remoteSource) {
         this.localSource = localSource;
         this.remoteSource = remoteSource;
     }

@@ -11,7 +11,7 @@ import rx.subjects.PublishSubject;
  * Common contract for co-driver sources. Each implementation throws UnsupportedOperationException
  * for the operations it does not provide.
  */
-public interface CoDriverSourceCode {
+public interface CoDriverDataSource {
     Observable<List<CoDriver>> fetchCoDrivers();
     Observable<CoDriver> saveCoDriverWith(String firstName, String lastName, String phone);
     void queryCoDrivers(PublishSubject<List<CoDriver>> emitter, String query);

@@ -16,12 +16,12 @@ import rx.subjects.PublishSubject;
  * Network co-driver source. Fetched and saved co-drivers are also written to Realm, which is how
  * the local source sees them.
  */
-public class CoDriverRemoteSourceCode implements CoDriverSourceCode {
+public class CoDriverRemoteDataSource implements CoDriverDataSource {
 
     private CoDriversService service;
     private PaginationManager paginationManager;
 
-    public CoDriverRemoteSourceCode(CoDriversService service, PaginationManager paginationManager) {
+    public CoDriverRemoteDataSource(CoDriversService service, PaginationManager paginationManager) {
         this.service = service;
         this.paginationManager = paginationManager;
     }

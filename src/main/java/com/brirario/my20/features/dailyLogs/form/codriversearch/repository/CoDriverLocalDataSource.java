@@ -15,7 +15,7 @@ import rx.subjects.PublishSubject;
  * Realm-backed co-driver source. Saving is not supported here; results are detached copies, so
  * they stay usable after the Realm instance is closed.
  */
-public class CoDriverLocalSourceCode implements CoDriverSourceCode {
+public class CoDriverLocalDataSource implements CoDriverDataSource {
 
     @Override
     public Observable<List<CoDriver>> fetchCoDrivers() {
