@@ -61,7 +61,7 @@ public class TimeClockDialogEldStatus extends BottomSheetDialogFragment {
      * Placeholder shown for any value that is unknown or unavailable while the ELD is not
      * connected.
      */
-    private static final String NILL = "-";
+    private static final String EMPTY_DASH = "-";
 
     @BindView(com.pridatra.R.id.toolbar)
     Toolbar toolbar;
@@ -210,14 +210,14 @@ public class TimeClockDialogEldStatus extends BottomSheetDialogFragment {
 
     public void presentEmptyEld() {
 
-        textFirmware.setText(NILL);
-        textVIN.setText(NILL);
-        textSpeed.setText(NILL);
-        textMACAddress.setText(NILL);
-        textEngineHours.setText(NILL);
-        textOdometer.setText(NILL);
-        textLatitude.setText(NILL);
-        textLongitude.setText(NILL);
+        textFirmware.setText(EMPTY_DASH);
+        textVIN.setText(EMPTY_DASH);
+        textSpeed.setText(EMPTY_DASH);
+        textMACAddress.setText(EMPTY_DASH);
+        textEngineHours.setText(EMPTY_DASH);
+        textOdometer.setText(EMPTY_DASH);
+        textLatitude.setText(EMPTY_DASH);
+        textLongitude.setText(EMPTY_DASH);
     }
 
     /**
@@ -241,7 +241,7 @@ public class TimeClockDialogEldStatus extends BottomSheetDialogFragment {
                 textELDStatus.setText(R.string.eld_status_not_connected);
                 break;
             default:
-                textELDStatus.setText(NILL);
+                textELDStatus.setText(EMPTY_DASH);
                 break;
         }
     }

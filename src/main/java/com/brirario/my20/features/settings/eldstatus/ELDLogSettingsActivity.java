@@ -46,7 +46,7 @@ public class ELDLogSettingsActivity extends BaseActivity implements EldStatusCon
     /**
      * Placeholder shown for any value that is unknown or unavailable.
      */
-    private static final String NILL = "-";
+    private static final String EMPTY_DASH = "-";
 
     @BindView(com.pridatra.R.id.toolbar)
     Toolbar toolbar;
@@ -192,7 +192,7 @@ public class ELDLogSettingsActivity extends BaseActivity implements EldStatusCon
                 textELDStatus.setText(R.string.eld_status_not_connected);
                 break;
             default:
-                textELDStatus.setText(NILL);
+                textELDStatus.setText(EMPTY_DASH);
                 break;
         }
     }
@@ -204,14 +204,14 @@ public class ELDLogSettingsActivity extends BaseActivity implements EldStatusCon
 
     @Override
     public void presentEmptyEld() {
-        textFirmware.setText(NILL);
-        textVIN.setText(NILL);
-        textSpeed.setText(NILL);
-        textMACAddress.setText(NILL);
-        textEngineHours.setText(NILL);
-        textOdometer.setText(NILL);
-        textLatitude.setText(NILL);
-        textLongitude.setText(NILL);
+        textFirmware.setText(EMPTY_DASH);
+        textVIN.setText(EMPTY_DASH);
+        textSpeed.setText(EMPTY_DASH);
+        textMACAddress.setText(EMPTY_DASH);
+        textEngineHours.setText(EMPTY_DASH);
+        textOdometer.setText(EMPTY_DASH);
+        textLatitude.setText(EMPTY_DASH);
+        textLongitude.setText(EMPTY_DASH);
     }
 
     @Override
