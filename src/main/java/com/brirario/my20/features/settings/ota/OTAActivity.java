@@ -165,10 +165,10 @@ public class OTAActivity extends BaseActivity implements OTAContract.View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateStated(UpdateStarted updateStated) {
+    public void onUpdateStarted(UpdateStarted updateStarted) {
         Timber.d("onUpdateStarted");
         runOnUiThread(() -> {
-            progressText.setText(getString(R.string.settings_ota_activity_updating_firmware, updateStated.getProgress()));
+            progressText.setText(getString(R.string.settings_ota_activity_updating_firmware, updateStarted.getProgress()));
         });
     }
 
