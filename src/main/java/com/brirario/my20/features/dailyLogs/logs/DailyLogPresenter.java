@@ -138,20 +138,20 @@ public class DailyLogPresenter implements DailyLogContract.Presenter {
                     //Logs on graphGrid
                     view.presentLogsInGraph(logList);
 
-                    List<DataDailyWrapper> providers = new ArrayList<>();
+                    List<DataDailyWrapper> wrappers = new ArrayList<>();
 
                     // Duplicate logs are removed only from the list; the graph above gets the
                     // unfiltered logs.
                     List<LogView> logslist = LogUtils.suppressDuplicateLogs(logsFiltered);
                     for (final LogView log : logslist) {
-                        providers.add(new DataDailyWrapper(log.getLog(), log));
+                        wrappers.add(new DataDailyWrapper(log.getLog(), log));
                     }
 
                     for (final Annotation annotation : annotationList) {
                         // Only annotations that start on this day enter the list, but every
                         // returned annotation is drawn on the graph.
                         if (DateUtils.isTheSameDay(annotation.getFromTimestamp(), DateUtils.parseYDM(this.date))) {
-                            providers.add(
+                            wrappers.add(
                                     new DataDailyWrapper(annotation));
                         }
                         //Annotation on Graph
@@ -182,7 +182,7 @@ public class DailyLogPresenter implements DailyLogContract.Presenter {
                     }
                     // After this step, items are split out and located one at a time. concatMap
                     // keeps their order before they are gathered and sorted.
-                    return providers;
+                    return wrappers;
                 })
                 //Save thread of the background
                 .observeOn(Schedulers.io())
@@ -190,12 +190,12 @@ public class DailyLogPresenter implements DailyLogContract.Presenter {
                 .concatMap(wrapper -> setLocationObservable(wrapper))
                 .toList()
                 .map(this::sortLogsAnnotation)
-                .map(providers -> {
+                .map(wrappers -> {
 
                     final List<DataDailyWrapper> logsNotEngineStatus = new ArrayList<>();
 
-                    for (int i = 0; i < providers.size(); i++) {
-                        final String logStatus = providers.get(i).getImageType();
+                    for (int i = 0; i < wrappers.size(); i++) {
+                        final String logStatus = wrappers.get(i).getImageType();
 
                         if (logStatus != null) {
                             // Spaces become underscores to match LogState names. An unknown state
@@ -204,10 +204,10 @@ public class DailyLogPresenter implements DailyLogContract.Presenter {
                             // Engine on/off entries are dropped here; annotations, which have a
                             // null imageType, are kept.
                             if (logState != LogState.ENGINE_OFF && logState != LogState.ENGINE_ON) {
-                                logsNotEngineStatus.add(providers.get(i));
+                                logsNotEngineStatus.add(wrappers.get(i));
                             }
                         } else {
-                            logsNotEngineStatus.add(providers.get(i));
+                            logsNotEngineStatus.add(wrappers.get(i));
                         }
                     }
 
@@ -238,11 +238,11 @@ public class DailyLogPresenter implements DailyLogContract.Presenter {
                             sortedList.add(logsNotEngineStatus.get(i));
                         }
                     }
-                    return providers;
+                    return wrappers;
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(providers -> view.updateDailyData(providers), e -> {
+                .subscribe(wrappers -> view.updateDailyData(wrappers), e -> {
                     // An error anywhere in the chain, including location lookup, shows the failed
                     // state.
                     Timber.e(e);
