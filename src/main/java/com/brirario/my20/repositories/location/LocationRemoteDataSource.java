@@ -3,8 +3,6 @@ package com.brirario.my20.repositories.location;
 import com.brirario.eldlogapi.ElectronicLoggingDevice;
 import com.brirario.my20.network.api.ThirdLocationService;
 import com.brirario.my20.network.responses.GeocodeResponse;
-import com.brirario.my20.network.responses.GeocodeView;
-import com.brirario.my20.network.responses.GeocodeViewResult;
 
 import rx.Observable;
 
@@ -43,7 +41,7 @@ public class LocationRemoteDataSource {
      */
     String getAddressText(GeocodeResponse wrappedResponse) {
         try{
-            return ((GeocodeViewResult) ((GeocodeView) wrappedResponse.getResponse().getViews().get(0)).getResults().get(0)).getLocation().getAddress().addressText();
+            return wrappedResponse.getResponse().getViews().get(0).getResults().get(0).getLocation().getAddress().addressText();
         }catch (Exception e){ return "--"; }
     }
 
