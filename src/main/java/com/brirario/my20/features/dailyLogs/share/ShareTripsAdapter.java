@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brirario.eldlogapi.model.form.FormTrip;
-import com.brirario.eldlogapi.model.form.ImageDocument;
 import com.brirario.my20.R;
 import com.brirario.my20.app.BrirarioApplication;
 import com.brirario.my20.app.Session;
@@ -169,10 +168,9 @@ public class ShareTripsAdapter extends RecyclerView.Adapter<ShareTripsAdapter.Tr
 
             String shippingDocs = "";
 
-            // Joins each document's notes with ", " and leaves no trailing separator. Every entry
-            // is cast to ImageDocument.
+            // Joins each document's notes with ", " and leaves no trailing separator.
             for (int i = 0; i < trip.getShippingDocuments().size(); i++) {
-                String notes = ((ImageDocument) trip.getShippingDocuments().get(i)).getNotes();
+                String notes = trip.getShippingDocuments().get(i).getNotes();
                 shippingDocs = shippingDocs.concat(notes != null ? notes : "");
 
                 if (i + 1 < trip.getShippingDocuments().size())
