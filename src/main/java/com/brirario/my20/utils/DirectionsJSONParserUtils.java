@@ -48,8 +48,8 @@ public class DirectionsJSONParserUtils {
                             HashMap<String, String> hm = new HashMap<String, String>();
                             // Coordinates are stored as text under "lat" and "lng", so readers
                             // must parse them back to double.
-                            hm.put("lat", Double.toString(((LatLng) list.get(l)).latitude));
-                            hm.put("lng", Double.toString(((LatLng) list.get(l)).longitude));
+                            hm.put("lat", Double.toString(list.get(l).latitude));
+                            hm.put("lng", Double.toString(list.get(l).longitude));
                             path.add(hm);
                         }
                     }
