@@ -587,7 +587,7 @@ public class TimeClockFragment extends BaseFragment implements TimeClockContract
                     updateTimeClock();
                 }
             }
-        }, (int) (1000 * 4));
+        }, 4000);
     }
 
     private void updateTimeClock() {
