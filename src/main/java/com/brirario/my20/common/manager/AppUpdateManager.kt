@@ -38,8 +38,7 @@ object AppUpdateManager {
                             showForceUpdate()
                         } else {
                             if (Session.getInstance().user.masterAppVersionReleaseDate != null) {
-                                val FORMATTER = shortFormatter
-                                val dateTime = FORMATTER.parseDateTime(Session.getInstance().user.masterAppVersionReleaseDate)
+                                val dateTime = shortFormatter.parseDateTime(Session.getInstance().user.masterAppVersionReleaseDate)
                                 val today = DateTime.now()
                                 // Released 3 days ago gives 3, which posts a warning naming the
                                 // release date plus 7 days. At 7 or more days the update is
