@@ -30,16 +30,6 @@ object DateUtils {
     internal val HH_MM_SS = DateTimeFormat.forPattern("HH:mm:ss")
     internal val FULL_Z_UTC = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC()
 
-    /**
-     * These are computed once, when the object is first used, and are not recalculated on later
-     * days. They call toDate, so YYYY_MM_DD must stay declared above them or it is still null
-     * here.
-     */
-    private val YESTERDAY: DateTime = DateTime().minusDays(1)
-    private val WEEK_AGO: DateTime = YESTERDAY.minusDays(6)
-    private val WEEK_AGO_PRINT: String = toDate(WEEK_AGO)
-    private val YESTERDAY_PRINT: String = toDate(YESTERDAY)
-
     private val COMPLETE_DATE_MILI_FORMAT = DateTimeFormat.forPattern("yyyy-MM-ddHH:mm:ss.SSS")
 
     init {

@@ -25,10 +25,6 @@ object DateUtils {
     internal val FULL_Z_UTC: DateTimeFormatter =
         DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC()
 
-    private val YESTERDAY = DateTime().minusDays(1)
-    private val WEEK_AGO = YESTERDAY.minusDays(6)
-    private val WEEK_AGO_PRINT = toDate(WEEK_AGO)
-    private val YESTERDAY_PRINT = toDate(YESTERDAY)
     /**
      * No separator between the date and the hour, so the date and time digits run together in the
      * output.
