@@ -81,13 +81,7 @@ class AudioNotifier
                 {
                     // After the last play, focus is dropped and the player released before the
                     // caller is told playback finished.
-                    mAudioManager.abandonAudioFocus(afChangeListener);
-
-                    if (null != mediaPlayer)
-                    {
-                        mediaPlayer.release();
-                        mediaPlayer = null;
-                    }
+                    releasePlayer();
 
                     if (null != playbackCompletedCallback)
                     {
