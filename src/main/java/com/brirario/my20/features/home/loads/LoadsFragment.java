@@ -245,14 +245,7 @@ public class LoadsFragment extends BaseFragment implements HomeLoadsAdapter.Load
 
         // Request codes: 2 is the filter screen, 3 is LoadExecution, and 4 is LoadAcceptance.
         if (requestCode == RESULT_CODE) {
-            deliveries.clear();
-            godeliveries.clear();
-            historydeliveries.clear();
-            adapter.notifyDataSetChanged();
-            pageLoad = 0;
-            pageGoLoad = 0;
-            pageHistoryLoad = 0;
-            callLoadsServices();
+            fetchLoads();
         } else if (requestCode == 2 && data != null) {
             sortByOption = data.getIntExtra("sortBy", 1);
             filterSortByDirection = data.getBooleanExtra("sortByDirection", true);
