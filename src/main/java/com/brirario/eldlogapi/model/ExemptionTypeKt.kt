@@ -15,6 +15,7 @@ fun String.toExemptionKey(): String {
         "Adverse Weather" -> ExemptionType.ADVERSE_WEATHER.name
         "Adverse Conditions" -> ExemptionType.ADVERSE_WEATHER.name
         "Short Haul" -> ExemptionType.SHORT_HAUL.name
+        "Short Haul - Concrete Delivery" -> ExemptionType.SHORT_HAUL_CONCRETE.name
         "Oil Field" -> ExemptionType.OIL_FIELD.name
         "Well Waiting" -> ExemptionType.WELL_WAITING.name
         "Sleeper Berth" -> ExemptionType.SLEEPER_BERTH.name
@@ -24,6 +25,7 @@ fun String.toExemptionKey(): String {
         "Agriculture Execution" -> ExemptionType.AGRICULTURE_EXECUTION.name
         "Short Haul Execution" -> ExemptionType.SHORT_HAUL_EXECUTION.name
         "Short Haul 2 Hours" -> ExemptionType.SHORT_HAUL_2_HRS.name
+        "Overweight" -> ExemptionType.OVERWEIGHT.name
         else -> this
     }
 }

@@ -316,14 +316,19 @@ public class CommsJobsTest {
     }
 
     @Test
-    public void oilFieldReachesTheServerAsOilFieldAndComesBackAsIt() throws Exception {
+    public void oilFieldAndOverweightReachTheServerByTheirLabelsAndComeBackAsThemselves() throws Exception {
         ExceptionsActivity screen = Robolectric.buildActivity(ExceptionsActivity.class).setup().get();
         RecyclerView rows = exemptionRows(screen);
         rows.findViewHolderForAdapterPosition(row(rows, ExemptionType.OIL_FIELD)).itemView.performClick();
         waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "exemptions").contains("\"kind\":\"Oil Field\""));
+        rows.scrollToPosition(row(rows, ExemptionType.OVERWEIGHT));
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(row(rows, ExemptionType.OVERWEIGHT)).itemView.performClick();
+        waitFor(() -> server.dumpForTest(BackendServer.DEMO_EMAIL, "exemptions").contains("\"kind\":\"Overweight\""));
 
         await(ElectronicDeviceManager.instance.getLoggingDevice().fetchWholeDailyLogs());
         assertTrue(active(ExemptionType.OIL_FIELD));
+        assertTrue(active(ExemptionType.OVERWEIGHT));
     }
 
     @Test
