@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tracks whether data is moving through the server or the ELD, and posts an event on entering
- * either in-progress state.
+ * either in-progress state and on finishing.
  */
 public class DataTransmissionManager {
 
@@ -71,8 +71,8 @@ public class DataTransmissionManager {
 	private void updateState(TransmissionState state) {
 		currentState = state;
 		switch (currentState) {
-			// FINISHED posts no event.
 			case FINISHED: {
+				eventBus.post(TRANSMISSION_FINISHED);
 				break;
 			}
 			case IN_PROGRESS_BY_ELD: {
