@@ -373,12 +373,15 @@ public abstract class AbstractDriveManager {
 
             // Callbacks are grouped by data type, so several requests made before a response are
             // all answered by the first matching response.
-            ArrayList<GetDataCallback> callbacks = dataResponseCallbacks.get(dataType);
-            if (callbacks == null) {
-                callbacks = new ArrayList<>();
-                dataResponseCallbacks.put(dataType, callbacks);
+            // Guarded by the map itself: the worker thread takes the callbacks of a response.
+            synchronized (dataResponseCallbacks) {
+                ArrayList<GetDataCallback> callbacks = dataResponseCallbacks.get(dataType);
+                if (callbacks == null) {
+                    callbacks = new ArrayList<>();
+                    dataResponseCallbacks.put(dataType, callbacks);
+                }
+                callbacks.add(callback);
             }
-            callbacks.add(callback);
 
             emitEvent(getDataEvent.toString());
 
@@ -891,7 +894,7 @@ public abstract class AbstractDriveManager {
         }
 
         /**
-         * All callbacks waiting on a data type run once and are then removed, so each getData
+         * All callbacks waiting on a data type are taken out and then run once, so each getData
          * callback fires at most once. A response nobody asked for is ignored. A missing dataType
          * or dataPayload returns false.
          */
@@ -902,12 +905,14 @@ public abstract class AbstractDriveManager {
                 String dataType = dataResponse.getString("dataType");
                 String dataPayload = dataResponse.getString("dataPayload");
 
-                ArrayList<GetDataCallback> callbacks = dataResponseCallbacks.get(dataType);
+                ArrayList<GetDataCallback> callbacks;
+                synchronized (dataResponseCallbacks) {
+                    callbacks = dataResponseCallbacks.remove(dataType);
+                }
                 if (callbacks != null) {
                     for (GetDataCallback cb : callbacks) {
                         cb.onDataReady(dataType, dataPayload);
                     }
-                    dataResponseCallbacks.remove(dataType);
                 }
 
                 return true;
