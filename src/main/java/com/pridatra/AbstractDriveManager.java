@@ -1352,6 +1352,7 @@ public abstract class AbstractDriveManager {
                     address = InetAddress.getByName(_udpServerAddress);
                 } catch (UnknownHostException e) {
                     Log.exception("DebugEventHandler", "Failed to send event.");
+                    return "Sent!";
                 }
             }
             buf = msg.getBytes();
