@@ -1049,8 +1049,8 @@ public class AndroidUiProvider extends UiProvider {
 
             // With the WEB option, a URL opens the web frame. Without a URL, WEB and TEXT both
             // fall back to showHelpText content shown as TEXT. If there is no help text either,
-            // the popup type becomes the empty string. Any other option value is passed through
-            // unchanged.
+            // the popup type becomes NONE and no popup shows. Any other option value is passed
+            // through unchanged.
             if (popupType.equals("WEB") && !url.equals(""))
             {
                 content = url;
@@ -1065,7 +1065,7 @@ public class AndroidUiProvider extends UiProvider {
                 }
                 else
                 {
-                    popupType = "";
+                    popupType = "NONE";
                 }
             }
 
