@@ -124,9 +124,9 @@ public class HomeDailyLogRepository{
         Func1<List<LogView>, Observable<Duration>> transformLogs = list -> {
             if(list != null && list.size() > 0)
             {
-                // The end bound is the end of the day of the first entry, so the list is assumed
-                // to hold one day's logs.
-                return Observable.just(LogUtils.getStateDuration(list, LogState.DRIVING, TimeUtils.getDayMaxInstant(list.get(0).getLog().getTimestamp())));
+                // The end bound is the end of the day of the first entry, or now while that day
+                // lasts, so the list is assumed to hold one day's logs.
+                return Observable.just(LogUtils.getStateDuration(list, LogState.DRIVING, Math.min(System.currentTimeMillis(), TimeUtils.getDayMaxInstant(list.get(0).getLog().getTimestamp()))));
             } else {
                 return Observable.just(Duration.ZERO);
             }
