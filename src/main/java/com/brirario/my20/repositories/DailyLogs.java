@@ -159,6 +159,7 @@ public class DailyLogs {
         if (Session.getInstance().getUser().getHomeTerminalAddress() != null) {
             formAttributes.setHomeTerminalAddress(Session.getInstance().getUser().getHomeTerminalAddress());
         }
+        dailyLogRequest.setFormAttributes(formAttributes);
 
         // The placeholder covers the whole local day as a single log, from 00:00:00 to 23:59:59.
         String startTime = String.format("%s 00:00:00", date);
@@ -238,6 +239,7 @@ public class DailyLogs {
 
                 if (Session.getInstance().getUser().getHomeTerminalAddress() != null)
                     formAttributes.setHomeTerminalAddress(Session.getInstance().getUser().getHomeTerminalAddress());
+                dailyLogRequest.setFormAttributes(formAttributes);
 
                 for (ELDLog log : logs) {
                     DailyLogRequest.LogRequest logRequest = new DailyLogRequest.LogRequest();
@@ -322,6 +324,7 @@ public class DailyLogs {
 
                     if (Session.getInstance().getUser().getHomeTerminalAddress() != null)
                         formAttributes.setHomeTerminalAddress(Session.getInstance().getUser().getHomeTerminalAddress());
+                    dailyLogRequest.setFormAttributes(formAttributes);
 
                     for (ELDLog log : logs) {
                         DailyLogRequest.LogRequest logRequest = new DailyLogRequest.LogRequest();
