@@ -120,7 +120,9 @@ public class AnnotationPresenter implements AnnotationContract.Presenter {
 
                         getChartData();
                     }, e -> {
+                        // Without the annotation there is nothing to show or save here.
                         Timber.e(e);
+                        this.view.leaveScreen();
                     }));
 
         } else {

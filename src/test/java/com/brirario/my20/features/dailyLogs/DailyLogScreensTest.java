@@ -38,6 +38,7 @@ import com.brirario.eldlogapi.storage.EldRealm;
 import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
+import com.brirario.my20.features.annotations.AnnotationActivity;
 import com.brirario.my20.features.dvir.DVIRActivity;
 import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.repositories.LogModuleRepository;
@@ -175,6 +176,13 @@ public class DailyLogScreensTest {
 
         assertTrue(waitFor(annotation::isFinishing));
         assertTrue(waitForText(dailyLog(yesterday), "12:00 AM | 01hr 00min"));
+    }
+
+    @Test
+    public void anAnnotationThatIsNoLongerStoredClosesItsScreen() throws Exception {
+        Activity annotation = open(new Intent(RuntimeEnvironment.getApplication(), AnnotationActivity.class)
+                .putExtra("date", today).putExtra("annotation_id", "deleted-meanwhile"));
+        assertTrue(waitFor(annotation::isFinishing));
     }
 
     @Test
