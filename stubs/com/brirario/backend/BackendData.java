@@ -18,6 +18,8 @@ final class BackendData {
     static final class Carrier {
         final int id;
         String name;
+        /** The carrier as the carrier endpoint stores and returns it (snake case keys). */
+        final JsonObject details = new JsonObject();
         /** Unidentified driving records of the carrier; "assigned_to" holds a driver id or 0. */
         final Map<String, JsonObject> unidentifiedLogs = new LinkedHashMap<>();
         /** Smart locks by id. */

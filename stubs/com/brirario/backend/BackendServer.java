@@ -295,6 +295,9 @@ public final class BackendServer {
         if (is(method, "POST") && path.equals("/v1/users/password")) {
             return forgotPassword(body(request));
         }
+        if (is(method, "POST") && path.equals("/v1/carriers")) {
+            return createCarrier(unwrap(body(request), "carrier"));
+        }
         Account account = auth(request);
         if (account == null) {
             return error(401, "You need to sign in before continuing.");
@@ -465,6 +468,24 @@ public final class BackendServer {
         Account account = createAccount(profile, password, carrier);
         newSession(account);
         return json(200, account.user);
+    }
+
+    /**
+     * A new carrier with the details given; a sign-up with its id joins it.
+     */
+    private MockResponse createCarrier(JsonObject given) {
+        Carrier carrier = newCarrier(BackendData.string(given, "name"));
+        for (String key : new String[]{"office_terminal_address", "city", "state", "zip", "time_zone"}) {
+            if (given.has(key) && !given.get(key).isJsonNull()) {
+                carrier.details.add(key, given.get(key));
+            }
+        }
+        carrier.details.addProperty("id", carrier.id);
+        carrier.details.addProperty("name", carrier.name);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error", false);
+        answer.add("carrier", carrier.details);
+        return json(200, answer);
     }
 
     private MockResponse forgotPassword(JsonObject body) {
@@ -1086,7 +1107,8 @@ public final class BackendServer {
         user.addProperty("company_name", carrier.name);
         user.addProperty("scac", "DEMO");
         user.addProperty("usdot", String.valueOf(1000000 + carrier.id));
-        user.addProperty("office_terminal_address", "100 Main St, Dallas, TX 75201");
+        user.addProperty("office_terminal_address", carrier.details.has("office_terminal_address")
+                ? BackendData.string(carrier.details, "office_terminal_address") : "100 Main St, Dallas, TX 75201");
         JsonObject restartRule = new JsonObject();
         restartRule.add("timestamp", JsonNull.INSTANCE);
         restartRule.addProperty("type", "34h");

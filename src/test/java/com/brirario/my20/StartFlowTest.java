@@ -194,6 +194,8 @@ public class StartFlowTest {
         open(signIn);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Ruiz", Session.getInstance().getUser().getLastName());
+        assertEquals("Ruiz Freight", Session.getInstance().getUser().getCarrierName());
+        assertEquals("2 Main St", Session.getInstance().getUser().getOfficeTerminalAddress());
     }
 
     private SignInActivity signIn(String password) throws Exception {
@@ -226,7 +228,8 @@ public class StartFlowTest {
     }
 
     /**
-     * Taps the caller's field, fills the screen it opens, continues and hands the result back.
+     * Taps the caller's field, fills the screen it opens, continues, waits for it to finish (at most
+     * 15 s) and hands the result back.
      */
     private void fillForResult(Activity caller, int field, Object... idsAndTexts) throws Exception {
         caller.findViewById(field).performClick();
@@ -234,6 +237,9 @@ public class StartFlowTest {
         Activity form = open(request);
         type(form, idsAndTexts);
         form.findViewById(R.id.buttonContinue).performClick();
+        for (int i = 0; i < 150 && !form.isFinishing(); i++) {
+            idle(100);
+        }
         shadowOf(caller).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 

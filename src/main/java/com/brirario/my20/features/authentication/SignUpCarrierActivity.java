@@ -16,11 +16,16 @@ import butterknife.ButterKnife;
 import com.brirario.my20.R;
 import com.brirario.my20.features.base.BaseActivity;
 import com.brirario.my20.models.Carrier;
+import com.brirario.my20.network.api.AuthenticationService;
+import com.brirario.my20.network.api.ServiceFactory;
+import com.brirario.my20.network.requests.CarrierRequest;
+import com.brirario.my20.network.responses.CarrierResponse;
+import com.brirario.my20.network.rx.NetworkObserver;
 import com.brirario.my20.utils.ViewUtils;
 
 /**
- * Collects a new carrier's name, office terminal address and time zone and returns them to the
- * caller as a Carrier under the "carrier" extra.
+ * Collects a new carrier's name, office terminal address and time zone, creates the carrier at the
+ * backend and returns it, with the id the backend gave, to the caller under the "carrier" extra.
  */
 public class SignUpCarrierActivity extends BaseActivity {
 
@@ -81,9 +86,33 @@ public class SignUpCarrierActivity extends BaseActivity {
         carrier.setZip(zipCode);
         carrier.setTimeZone(spinnerTimeZone.getSelectedItem().toString());
 
-        Intent intent = new Intent();
-        intent.putExtra("carrier", carrier);
-        setResult(RESULT_OK, intent);
-        finish();
+        CarrierRequest request = new CarrierRequest();
+        request.setCarrier(carrier);
+        createNetworkObservable(ServiceFactory.createService(AuthenticationService.class, false)
+                .createCarrier(request)).subscribe(new NetworkObserver<CarrierResponse>() {
+            @Override
+            public void onNext(CarrierResponse response) {
+                if (!response.isSuccess()) {
+                    showError(response.getReason());
+                    return;
+                }
+                Intent intent = new Intent();
+                intent.putExtra("carrier", response.getCarrier());
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                hideProgress();
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                super.onError(error);
+                showError(R.string.error_save);
+            }
+        });
     }
 }

@@ -2,9 +2,11 @@ package com.brirario.my20.network.api;
 
 import com.brirario.my20.models.RestartRuleRequest;
 import com.brirario.my20.models.User;
+import com.brirario.my20.network.requests.CarrierRequest;
 import com.brirario.my20.network.requests.ChangePasswordRequest;
 import com.brirario.my20.network.requests.ForgotPasswordRequest;
 import com.brirario.my20.network.requests.LoginRequest;
+import com.brirario.my20.network.responses.CarrierResponse;
 import com.brirario.my20.network.responses.LoginResponse;
 import com.brirario.my20.utils.Constants.EndpointVersion;
 
@@ -27,6 +29,9 @@ public interface AuthenticationService {
 
     @POST(EndpointVersion.v1 + "users")
     Observable<User> signup(@Body User user);
+
+    @POST(EndpointVersion.v1 + "carriers")
+    Observable<CarrierResponse> createCarrier(@Body CarrierRequest request);
 
     @GET(EndpointVersion.v1 + "users/me")
     Observable<User> fetchUserDetails();
