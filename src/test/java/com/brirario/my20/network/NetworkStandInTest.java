@@ -23,6 +23,7 @@ import com.brirario.my20.features.splash.repository.InitialRepository;
 import com.brirario.my20.models.RequestCall;
 import com.brirario.my20.models.User;
 import com.brirario.my20.network.api.LogsService;
+import com.brirario.my20.network.api.EndPointQueueService;
 import com.brirario.my20.network.api.ServiceFactory;
 import com.brirario.my20.network.requests.FMCSAUploadRequest;
 import com.brirario.my20.network.requests.LoginRequest;
@@ -30,6 +31,7 @@ import com.brirario.my20.network.responses.LoginResponse;
 import com.brirario.my20.network.rx.NetworkObserver;
 import com.brirario.my20.repositories.auth.AuthRemoteDataSource;
 import com.brirario.my20.repositories.endpointqueue.LocalEndPointQueueRepository;
+import com.brirario.my20.repositories.endpointqueue.RemoteEndPointQueueRepository;
 import com.brirario.my20.services.ServerConfirmationService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -47,11 +49,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import retrofit2.adapter.rxjava.HttpException;
+
+import io.realm.RealmList;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -266,6 +271,19 @@ public class NetworkStandInTest {
         String uploads = server.dumpForTest(BackendServer.DEMO_EMAIL, "fmcsa_uploads");
         assertTrue(uploads, uploads.contains("weekly report") && uploads.contains("second report"));
         assertTrue(queue.getAllPendingCalls().toBlocking().first().isEmpty());
+    }
+
+    @Test
+    public void aQueuedHeadCallIsSentAgain() throws Exception {
+        RequestCall call = new RequestCall();
+        call.setMethod("HEAD");
+        call.setUrl("https://server.example/");
+        call.setHeaders(new RealmList<>());
+        call.setBody("");
+        TestSubscriber<ResponseBody> sent = await(new RemoteEndPointQueueRepository(
+                ServiceFactory.createServiceWithNoToken(EndPointQueueService.class)).makeCall(call));
+        sent.assertNoErrors();
+        sent.assertCompleted();
     }
 
     private static LoginRequest loginRequest(String password) {

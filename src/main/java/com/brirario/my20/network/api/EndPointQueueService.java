@@ -37,8 +37,9 @@ public interface EndPointQueueService {
     @DELETE
     Observable<ResponseBody> deleteRequest(@HeaderMap Map<String, String> headers, @Url String url);
 
+    // Retrofit takes a HEAD method only with a Void response.
     @HEAD
-    Observable<ResponseBody> headRequest(@HeaderMap Map<String, String> headers, @Url String url);
+    Observable<Void> headRequest(@HeaderMap Map<String, String> headers, @Url String url);
 
     @GET
     Observable<ResponseBody> makePing(@Url String url);

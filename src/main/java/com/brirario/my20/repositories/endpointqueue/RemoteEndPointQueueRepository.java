@@ -55,7 +55,7 @@ public class RemoteEndPointQueueRepository {
       case PATCH:
         return mEndPointQueueService.patchRequest(headers, url, body);
       case HEAD:
-        return mEndPointQueueService.headRequest(headers, url);
+        return mEndPointQueueService.headRequest(headers, url).map(noBody -> null);
     }
     return Observable.just(null);
   }
