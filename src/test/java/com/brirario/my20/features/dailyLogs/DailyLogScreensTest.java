@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brirario.backend.BackendServer;
 import com.brirario.my20.DemoBackend;
 import com.brirario.eldlogapi.ElectronicDeviceManager;
+import com.brirario.eldlogapi.ElectronicDeviceManagerKt;
 import com.brirario.eldlogapi.config.ConfigLocalDataSource;
 import com.brirario.eldlogapi.config.LogModuleConfiguration;
 import com.brirario.eldlogapi.logsource.LogLocalDataSource;
@@ -67,6 +68,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Pair;
 
 /**
  * The day's log screen and the screens it opens, signed in to the backend stand-in with the demo
@@ -115,10 +118,15 @@ public class DailyLogScreensTest {
     }
 
     @Test
-    public void theDaysLogListsItsStatuses() throws Exception {
+    public void theDaysLogListsItsStatusesWithTheirPlaces() throws Exception {
+        ElectronicDeviceManagerKt.setLocation(new Pair<>(32.7767f, -96.797f));
         status(LogState.ON_DUTY);
 
-        assertTrue(waitForText(dailyLog(today), "On duty"));
+        // The status is half an hour old, so shortly after midnight it is yesterday's.
+        DailyLogActivity day = dailyLog(DateTime.now().minusMinutes(30).toString("yyyy-MM-dd"));
+        assertTrue(waitForText(day, "On duty"));
+        ElectronicDeviceManagerKt.setLocation(new Pair<>(0f, 0f));
+        assertTrue(waitForText(day, "Dallas, Dallas, TX"));
     }
 
     @Test

@@ -323,16 +323,15 @@ public class DailyLogPresenter implements DailyLogContract.Presenter {
                         return "";
                     }
 
-                    // The lookup's emitted value is not read here; the result comes from the
-                    // wrapper as it stands after the call.
-                    dailyRepository.getLocation(wrapper.getId(), wrapper.getLatitude(), wrapper.getLongitude()).subscribe(result -> {
-                    }, throwable -> {
-                    });
-                    if (wrapper.getLocation() == null || wrapper.getLocation().isEmpty()) {
+                    // This runs on the io scheduler, so the lookup is waited for here; a failed
+                    // lookup gives "--" like an empty one.
+                    String result = dailyRepository.getLocation(wrapper.getId(), wrapper.getLatitude(), wrapper.getLongitude())
+                            .onErrorReturn(throwable -> null).toBlocking().firstOrDefault(null);
+                    if (result == null || result.isEmpty()) {
                         return "--";
                     }
 
-                    return wrapper.getLocation();
+                    return result;
                 })
                 .doOnError(throwable -> Timber.d("Cant load location"))
                 .map(locationNotEmpty -> {
