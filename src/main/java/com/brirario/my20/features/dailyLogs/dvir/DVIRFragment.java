@@ -26,6 +26,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
@@ -92,9 +94,12 @@ public class DVIRFragment extends BaseFragment {
         recyclerDVIRs.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerDVIRs.setHasFixedSize(false);
 
-        // The day's reports are the pre-trip and post-trip DVIRs of its trips.
+        // The day's reports are the pre-trip and post-trip DVIRs of its trips, read off the main
+        // thread.
         mGetDVIRSubscription = Observable.fromCallable(() -> ElectronicDeviceManager.instance.getLoggingDevice()
                 .tripsFor(DateUtils.YYYY_MM_DD.parseDateTime(date)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(trips -> {
                     for (FormTrip trip : trips) {
                         if (trip.getPreTripDvir() != null) DVIRs.add(trip.getPreTripDvir());
@@ -119,9 +124,9 @@ public class DVIRFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Unsubscribing here keeps a pending load from delivering into a paused fragment. The
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unsubscribing here keeps a pending load from delivering into a destroyed view. The
         // field is null until a request has started.
         if (mGetDVIRSubscription != null) {
             mGetDVIRSubscription.unsubscribe();
