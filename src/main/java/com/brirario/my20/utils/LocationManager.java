@@ -43,6 +43,10 @@ public class LocationManager {
     private Session session;
     private ElectronicLoggingDevice logApi;
     private CompositeSubscription subscriptions;
+    /**
+     * The updates startLocationUpdate asked for last, replaced by its next call.
+     */
+    private LocationCallback locationCallback;
 
     public LocationManager(Context context, LogModuleDataSource dataSource) {
         mContext = context;
@@ -152,16 +156,20 @@ public class LocationManager {
         mLocationRequest.setInterval(LOCATION_UPDATES);
         mLocationRequest.setFastestInterval(LOCATION_UPDATES / 2);
         FusedLocationProviderClient mFusedLocationClient = new FusedLocationProviderClient(mContext);
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
 
         // Callbacks run on the looper of the calling thread, and each fix is written to the data
         // source.
-        mFusedLocationClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 moduleDataSource.updateLocation(locationResult.getLastLocation().getLatitude(), locationResult.getLastLocation().getLongitude());
             }
 
-        }, Looper.myLooper());
+        };
+        mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, Looper.myLooper());
     }
 
     /**
