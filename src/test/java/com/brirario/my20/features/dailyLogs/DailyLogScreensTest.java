@@ -1,6 +1,7 @@
 package com.brirario.my20.features.dailyLogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,24 @@ public class DailyLogScreensTest {
 
         assertTrue(waitFor(edit::isFinishing));
         assertTrue(waitForText(dailyLog(today), "Sleeper"));
+    }
+
+    @Test
+    public void tappingADrivingOrEngineLogOpensNoEditor() throws Exception {
+        ElectronicDeviceManager.instance.getLoggingDevice().newStatus(LogState.ENGINE_ON, DateTime.now().minusMinutes(40), "test", null);
+        status(LogState.DRIVING);
+        assertTrue(waitFor(() -> logs(LogState.ENGINE_ON) == 1 && logs(LogState.DRIVING) == 1));
+        DailyLogActivity activity = dailyLog(today);
+        assertTrue(waitForText(activity, "Driving"));
+        assertTrue(waitForText(activity, "Engine on"));
+        RecyclerView logs = activity.findViewById(R.id.recyclerLogs);
+        for (int i = 0; i < logs.getChildCount(); i++) {
+            TextView label = logs.getChildAt(i).findViewById(R.id.textLogStatus);
+            if (label != null && label.getText().toString().matches("Driving|Engine on")) logs.getChildAt(i).performClick();
+        }
+        idle();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

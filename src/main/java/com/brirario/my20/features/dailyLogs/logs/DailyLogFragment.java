@@ -148,7 +148,8 @@ public class DailyLogFragment extends BaseFragment implements DailyLogContract.V
 
 
     @Override
-    public void onLogClicked(final String id, final Boolean isNewLog) {
+    public void onLogClicked(final String id, final Boolean isEditable) {
+        if (!isEditable) return;
         Intent intent = new Intent(getActivity(), StatusChangeActivity.class);
         intent.putExtra("date", date);
         intent.putExtra("log_id", id);
