@@ -32,8 +32,8 @@ public class SettingsSelectionFragment<T extends ISettingsElement> extends Botto
     private T selectedItem;
 
     /**
-     * Fields are set directly, so items must be non-null before the view is created, as the view
-     * loop iterates it.
+     * Fields are set directly, so a sheet the system re-creates after its activity is rebuilt has
+     * no items and closes.
      */
     public static <T extends ISettingsElement> SettingsSelectionFragment newInstance(T[] items,
                                                                                      T selectedItem,
@@ -52,6 +52,11 @@ public class SettingsSelectionFragment<T extends ISettingsElement> extends Botto
         ButterKnife.bind(this, view);
 
         buttonClose.setOnClickListener(v -> dismiss());
+
+        if (items == null) {
+            dismiss();
+            return view;
+        }
 
         for (T item : items) {
             // Inflated against the container for its layout params but not attached; addView below

@@ -47,6 +47,7 @@ import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.base.basedrawer.BaseDrawerActivity;
 import com.brirario.my20.features.dailyLogs.DailyLogActivity;
+import com.brirario.my20.features.settings.hos_notification.HOSNotificationActivity;
 import com.brirario.my20.models.User;
 import com.brirario.my20.network.api.AuthenticationService;
 import com.brirario.my20.network.api.ServiceFactory;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -231,6 +233,20 @@ public class SettingsJobsTest {
         ((ViewGroup) alerts.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.itemContainer)).getChildAt(1).performClick();
         until(() -> "30 MINUTES BEFORE VIOLATION".contentEquals(((TextView) alerts.findViewById(R.id.buttonHosAlerts)).getText()));
         assertEquals(30, await(auth().fetchUserDetails()).getHosAlertsDuration());
+    }
+
+    @Test
+    public void anOpenChoiceSheetClosesWhenTheScreenIsRecreatedAndTheScreenStillWorks() throws Exception {
+        home(BackendServer.DEMO_PASSWORD);
+        ActivityController<HOSNotificationActivity> controller = Robolectric.buildActivity(HOSNotificationActivity.class).setup();
+        controller.get().findViewById(R.id.buttonHosAlerts).performClick();
+        until(() -> !controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        controller.recreate();
+        until(() -> controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        controller.get().findViewById(R.id.buttonHosAlerts).performClick();
+        until(() -> !controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        ((ViewGroup) controller.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.itemContainer)).getChildAt(1).performClick();
+        until(() -> "30 MINUTES BEFORE VIOLATION".contentEquals(((TextView) controller.get().findViewById(R.id.buttonHosAlerts)).getText()));
     }
 
     @Test
