@@ -1,6 +1,7 @@
 package com.brirario.my20.features.dailyLogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import com.brirario.my20.AppReset;
 import com.brirario.my20.R;
 import com.brirario.my20.app.Session;
 import com.brirario.my20.features.annotations.AnnotationActivity;
+import com.brirario.my20.features.dailyLogs.form.codriversearch.CoDriverSearchActivity;
 import com.brirario.my20.features.dvir.DVIRActivity;
 import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.repositories.LogModuleRepository;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -265,6 +268,22 @@ public class DailyLogScreensTest {
 
         FormTrip saved = ElectronicDeviceManager.instance.getLoggingDevice().tripsFor(DateTime.now()).get(0);
         assertEquals("carl@demo.example", saved.getCoDriver().getEmail());
+    }
+
+    @Test
+    public void aCoDriverSaveStaysLockedWhenTheScreenIsRecreatedDuringIt() throws Exception {
+        ActivityController<CoDriverSearchActivity> search = Robolectric.buildActivity(CoDriverSearchActivity.class).setup();
+        search.get().findViewById(R.id.add_new_driver_button).performClick();
+        idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.first_name_edit)).setText("Carl");
+        ((TextView) dialog.findViewById(R.id.last_name_edit)).setText("Codriver");
+        ((TextView) dialog.findViewById(R.id.email_edit)).setText("carl@demo.example");
+        dialog.findViewById(R.id.save_button).performClick();
+        search.recreate();
+
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.save_button).isEnabled());
+        assertTrue(waitFor(search.get()::isFinishing));
     }
 
     @Test

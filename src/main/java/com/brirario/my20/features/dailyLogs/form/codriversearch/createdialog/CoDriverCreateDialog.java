@@ -99,6 +99,9 @@ public class CoDriverCreateDialog extends DialogFragment implements CoDriverCrea
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupStateAdapter();
+        if (savedInstanceState != null) {
+            subject.checkSavingState(savedInstanceState.getBoolean(SAVING_KEY));
+        }
     }
 
     private void setupStateAdapter() {
