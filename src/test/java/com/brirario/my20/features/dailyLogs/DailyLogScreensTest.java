@@ -44,6 +44,8 @@ import com.brirario.my20.app.Session;
 import com.brirario.my20.features.annotations.AnnotationActivity;
 import com.brirario.my20.features.dailyLogs.form.codriversearch.CoDriverSearchActivity;
 import com.brirario.my20.features.dvir.DVIRActivity;
+import com.brirario.my20.features.vehicleTrailerDefect.defectList.DefectActivity;
+import com.brirario.my20.models.settings.TypeDefect;
 import com.brirario.my20.network.requests.LoginRequest;
 import com.brirario.my20.repositories.LogModuleRepository;
 import com.brirario.my20.network.responses.LoginResponse;
@@ -320,6 +322,17 @@ public class DailyLogScreensTest {
             ElectronicDeviceManager.instance.getLoggingDevice().masterSync();
             return server.dumpForTest(BackendServer.DEMO_EMAIL, "dvirs").contains(BackendServer.DEMO_VIN);
         }));
+    }
+
+    @Test
+    public void aDefectListOpenedWithNoReportInTheSessionTakesATapAndCloses() throws Exception {
+        Activity defects = open(new Intent(RuntimeEnvironment.getApplication(), DefectActivity.class)
+                .putExtra("dvir_v_or_t", DefectActivity.VEHICLE).putExtra("dvir_category_defect", TypeDefect.BRAKE_SYSTEM.getDescription()));
+        idle();
+        ((RecyclerView) defects.findViewById(R.id.recyclerDefects)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        defects.onBackPressed();
+
+        assertTrue(defects.isFinishing());
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.Locale;
 /**
  * Checklist of defects for one category, for the vehicle or one trailer of the session's report.
  * Tapped items are added to the report right away, and unchecked ones are dropped when the screen
- * closes.
+ * closes. With no report in the session, neither changes anything.
  */
 public class DefectActivity extends BaseActivity {
 
@@ -94,6 +94,8 @@ public class DefectActivity extends BaseActivity {
         }
 
         listenerDefect = (view, position) -> {
+            // The report lives only in memory, so after a process restore there is none to change.
+            if (dvir == null) return;
             List<Defect> targetDefects;
             if (vehicleTrailer.equalsIgnoreCase(VEHICLE)) {
                 targetDefects = dvir.getVehicle().getDefects();
@@ -253,6 +255,7 @@ public class DefectActivity extends BaseActivity {
 
     // Removes the defects that were unchecked from the report
     private void saveActiveDefects() {
+        if (dvir == null) return;
         List<Defect> defects;
         if (vehicleTrailer.equalsIgnoreCase(VEHICLE)) {
             defects = dvir.getVehicle().getDefects();
