@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -80,6 +81,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -360,6 +362,20 @@ public class CommsJobsTest {
 
         shadowOf(screen).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         waitFor(() -> active(ExemptionType.AGRICULTURE) && switchOn(rows, row(rows, ExemptionType.AGRICULTURE)));
+    }
+
+    @Test
+    public void thePinSheetStillWorksAfterItsScreenIsRecreated() throws Exception {
+        ActivityController<MapPinSelectionActivity> map = Robolectric.buildActivity(MapPinSelectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapPinSelectionActivity.class).putExtra("exceptionToStart", "AGRICULTURE")).setup();
+        waitFor(() -> map.get().getSupportFragmentManager().findFragmentByTag("MapPinSelectionBottomSheet") != null);
+        map.recreate();
+        waitFor(() -> map.get().getSupportFragmentManager().findFragmentByTag("MapPinSelectionBottomSheet") != null);
+        Dialog sheet = ((DialogFragment) map.get().getSupportFragmentManager().findFragmentByTag("MapPinSelectionBottomSheet")).getDialog();
+
+        assertEquals("Radius: 150.0 mi", ((TextView) sheet.findViewById(R.id.radiusText)).getText().toString());
+        sheet.findViewById(R.id.useCurrentLocationButton).performClick();
+        waitFor(map.get()::isFinishing);
     }
 
     @Test
