@@ -217,10 +217,12 @@ public class DailyLogScreensTest {
 
     @Test
     public void tappingADrivingOrEngineLogOpensNoEditor() throws Exception {
-        ElectronicDeviceManager.instance.getLoggingDevice().newStatus(LogState.ENGINE_ON, DateTime.now().minusMinutes(40), "test", null);
-        status(LogState.DRIVING);
+        // Yesterday's, so both stay on one day whatever the hour.
+        DateTime yesterday = DateTime.now().minusDays(1).withTimeAtStartOfDay();
+        ElectronicDeviceManager.instance.getLoggingDevice().newStatus(LogState.ENGINE_ON, yesterday.plusHours(10), "test", null);
+        ElectronicDeviceManager.instance.getLoggingDevice().newStatus(LogState.DRIVING, yesterday.plusHours(10).plusMinutes(10), "test", null);
         assertTrue(waitFor(() -> logs(LogState.ENGINE_ON) == 1 && logs(LogState.DRIVING) == 1));
-        DailyLogActivity activity = dailyLog(today);
+        DailyLogActivity activity = dailyLog(yesterday.toString("yyyy-MM-dd"));
         assertTrue(waitForText(activity, "Driving"));
         assertTrue(waitForText(activity, "Engine on"));
         RecyclerView logs = activity.findViewById(R.id.recyclerLogs);
